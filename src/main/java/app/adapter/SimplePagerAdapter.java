@@ -1,0 +1,43 @@
+package app.adapter;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.List;
+
+import app.support.FragmentPagerBase;
+
+/**
+ * One fragment per page, with a fixed title for every page.
+ */
+public class SimplePagerAdapter extends FragmentPagerBase {
+
+    public List<Fragment> fragments;
+
+    public SimplePagerAdapter(androidx.fragment.app.d_2 fm, List<Fragment> fragments) {
+        super(fm, 1);
+        this.fragments = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        // The page count follows the fragments list, which must not be null.
+        return fragments.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        // Every page reports the same title.
+        return "test";
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // -2: no fixed position, so pages are recreated on refresh
+        return -2;
+    }
+}

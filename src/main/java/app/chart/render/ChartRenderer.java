@@ -1,0 +1,55 @@
+package app.chart.render;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import core.DataProvider;
+import app.chart.data.ChartDataSet;
+import highlight.Highlight;
+import provider.BarDataProvider;
+import utils.ChartUtils;
+import utils.ViewPortHandler;
+
+public abstract class ChartRenderer extends ChartRendererBase {
+    public DataProvider dataProvider;
+    public Paint valuePaint;
+    public Paint fillPaint;
+    public Paint highlightPaint;
+
+    public boolean isWithinVisibleCount(BarDataProvider chart) {
+        return chart.getData().getEntryCount() < chart.getMaxVisibleCount() * viewPortHandler.scaleX;
+    }
+
+    public ChartRenderer(DataProvider c, ViewPortHandler vh) {
+        super(vh);
+
+        dataProvider = c;
+        fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        fillPaint.setStyle(Paint.Style.FILL);
+        new Paint(Paint.DITHER_FLAG);
+        valuePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        valuePaint.setColor(Color.rgb(63, 63, 63));
+        valuePaint.setTextAlign(Paint.Align.CENTER);
+        valuePaint.setTextSize(ChartUtils.convertDpToPixel(9.0F));
+        highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        highlightPaint.setStyle(Paint.Style.STROKE);
+        highlightPaint.setStrokeWidth(2.0F);
+        highlightPaint.setColor(Color.rgb(255, 187, 115));
+    }
+
+    public void applyValueStyle(ChartDataSet set) {
+        valuePaint.setTypeface(set.getTypeface());
+        valuePaint.setTextSize(set.getFormLineWidth());
+    }
+
+    public abstract void initBuffers();
+
+    public abstract void drawData(Canvas c);
+
+    public abstract void drawValues(Canvas c);
+
+    public abstract void drawHighlighted(Canvas c, Highlight[] indices);
+
+    public abstract void drawExtras(Canvas c);
+}

@@ -1,0 +1,26 @@
+package app.heart;
+
+import android.view.View;
+
+import app.artery.request.DeleteReportTask;
+import app.http.PrefUtils;
+import app.model.Report;
+
+public class DeleteConfirmListener implements View.OnClickListener {
+
+    private final UserEstimateFragment fragment;
+
+    public DeleteConfirmListener(UserEstimateFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        String phone = PrefUtils.getString(fragment.p(), "account", "number");
+        Report report = fragment.reports.get(fragment.selectedIndex);
+        int serviceId = report.serverId;
+        new Thread(new DeleteReportTask(serviceId, phone, null)).start();
+        fragment.store.dismiss();
+    }
+}

@@ -1,0 +1,79 @@
+package app.heart;
+
+import android.os.Handler;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+
+import app.artery.request.AddRiskTask;
+import app.http.PrefUtils;
+import app.model.EstimateRecord;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class EstimateResponseHandler extends AsyncHttpResponseHandler {
+
+    private final EstimateFragment fragment;
+
+    public EstimateResponseHandler(EstimateFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+
+        Log.i("heartffrapp_log", "onSuccess:"+statusCode);
+        StringBuilder builder = new StringBuilder();
+        for(int i=0; i<responseBody.length; i++){
+            builder.append((char) (responseBody[i] & 0xff));
+        }
+        String buffer = builder.substring(3);
+        Log.i("heartffrapp_log", "onSuccess,data:"+buffer);
+        String jsonCode;
+        try {
+            JSONObject jsonObject = new JSONObject(buffer);
+            JSONArray dataResult = jsonObject.getJSONArray("data");
+            Log.i("heartffrapp_log", "onSuccess,dataResult:"+dataResult);
+            JSONObject dataObject = dataResult.getJSONObject(0);
+            Log.i("heartffrapp_log", "onSuccess,dataResult:"+dataObject);
+            jsonCode = dataObject.getString("js_result");
+            String zsfxCode = dataObject.getString("zsfx_res");
+            String zsfxIdealCode = dataObject.getString("ideal_res");
+            String safeCode = dataObject.getString("peril");
+            String hearthCode = dataObject.getString("content");
+            long currentTimeMillis = System.currentTimeMillis();
+
+            String bmi = dataObject.getString("wc");
+            String c = dataObject.getString("sd");
+            String js_result = dataObject.getString("js_result");
+            String zsfx_peril = dataObject.getString("zsfx_peril");
+            String zsfx_ideal_result = dataObject.getString("zsfx_ideal_result");
+
+            String account = PrefUtils.getString(fragment.p(), "account", "number");
+            fragment.currentRecord = new EstimateRecord(
+                    account, fragment.sex, fragment.age, fragment.region, fragment.area, fragment.waist,
+                    fragment.cholesterol1Mode, fragment.maxCholesterol1, fragment.cholesterol2Mode, fragment.maxCholesterol2, fragment.pressure, fragment.diastolic, fragment.isMed, fragment.isDiabetes,
+                    fragment.isSmoke, fragment.isAscvd, js_result, zsfxIdealCode, zsfxCode, zsfx_peril, zsfx_ideal_result, "", currentTimeMillis, safeCode,
+                    hearthCode, bmi, c, fragment.coronaryFlag, fragment.statusText
+            );
+            Handler handler = fragment.handler;
+            new Thread(new AddRiskTask(account, fragment.currentRecord, handler)).start();
+            Log.i("heartffrapp_log", "onSuccess,js_result:"+jsonCode);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            Log.i("heartffrapp_log", "onSuccess,error:"+e);
+        }
+    }
+
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+        Toast.makeText(fragment.p(), "连接网络失败，请检查网络！", Toast.LENGTH_SHORT).show();
+    }
+}

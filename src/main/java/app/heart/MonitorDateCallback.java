@@ -1,0 +1,57 @@
+package app.heart;
+
+import app.text.LogBuilder;
+import android.content.Context;
+import android.util.Log;
+import android.widget.TextView;
+import app.artery.request.ArteryRequests;
+import app.http.ToastHelper;
+import com.quasafen.heartffrapp.R;
+import app.time.DateUtils;
+import app.listener.DateSetListener;
+
+/**
+ * Handles a picked day on the monitor chart: a future date is refused with a toast, otherwise data
+ * for that day is requested and the label is updated.
+ */
+class MonitorDateCallback implements DateSetListener {
+    private final TextView dateText;
+    private final Context context;
+    private final HeartFragment fragment;
+
+    MonitorDateCallback(HeartFragment fragment, Context context, TextView dateText) {
+        this.fragment = fragment;
+        this.context = context;
+        this.dateText = dateText;
+    }
+
+    @Override
+    public void onDateSelected(int year, int month, int day) {
+        Log.i("heartffrapp_log", LogBuilder.start("selectDateCb,now time").append(System.currentTimeMillis() / 1000).toString());
+        long seconds = DateUtils.toSeconds(year, month, day);
+        // Both sides are whole seconds, so a date later than the current second is rejected and
+        // nothing else changes.
+        if (seconds > (System.currentTimeMillis() / 1000)) {
+            ToastHelper.show(fragment.p(), R.string.ffr_time_error);
+            Log.i("heartffrapp_log", "selectDateCb,ToastUtil.show error");
+        } else {
+            // The request uses the selected day's seconds, computed the same way as in the check
+            // above.
+            ArteryRequests.getFfrInfo(fragment.handler, fragment.number, fragment.timeType, DateUtils.toSeconds(year, month, day));
+            // The current fields are stored before formatting because the label text below reads
+            // them back from the fragment.
+            fragment.currentMonth = month;
+            fragment.currentDay = day;
+            fragment.currentYear = year;
+            String date = context.getResources().getString(R.string.show_date_text5, fragment.currentYear, fragment.currentMonth, fragment.currentDay);
+            context.getResources().getString(R.string.show_date_text3, fragment.currentYear, fragment.currentMonth, fragment.currentDay, 0, 0);
+            // Only year and day are compared; a match shows "当日" instead of the formatted date.
+            if (fragment.currentYearValue == fragment.currentYear && fragment.currentDayValue == fragment.currentDay) {
+                dateText.setText("当日");
+            } else {
+                dateText.setText(date);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,19 @@
+package app.heart;
+
+import java.text.DecimalFormat;
+
+/**
+ * Renders every value with exactly three decimals, for example 0.8 as "0.800" and 1.23456 as
+ * "1.235".
+ */
+class ThreeDecimalFormatter extends b2.d_2 {
+
+    ThreeDecimalFormatter(HeartFragment fragment) {
+    }
+
+    @Override
+    public String a(float value) {
+        DecimalFormat mFormat = new DecimalFormat("0.000");
+        return mFormat.format(value);
+    }
+}

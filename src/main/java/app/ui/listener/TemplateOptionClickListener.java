@@ -1,0 +1,56 @@
+package app.ui.listener;
+
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.http.AvatarResources;
+import app.http.PrefUtils;
+import app.http.ToastHelper;
+import com.quasafen.heartffrapp.R;
+import com.quasafen.heartffrapp.ui.UploadReportActivity;
+import permissionrequest.PermissionRequester;
+import permissioncheck.PermissionChecker;
+
+public class TemplateOptionClickListener implements AdapterView.OnItemClickListener {
+    private final UploadReportActivity activity;
+
+    public TemplateOptionClickListener(UploadReportActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Log.i("heartffrapp_log","Listoption,onItemClick");
+        activity.typePopup.dismiss();
+        switch (position) {
+            case 0:
+                UploadReportActivity.gotoCamera(activity);
+                break;
+            case 1:
+                if (PermissionChecker.checkPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == 0
+                        && PermissionChecker.checkPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                    Log.i("heartffrapp_log","");
+                    Intent intent;
+                    if (AvatarResources.supportsOpenDocument()) {
+                        intent = new Intent("android.intent.action.OPEN_DOCUMENT");
+                    } else {
+                        intent = new Intent("android.intent.action.PICK");
+                    }
+                    intent.addCategory("android.intent.category.OPENABLE");
+                    intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                    intent.addFlags(1);
+                    activity.startActivityForResult(intent, 53);
+                } else if (!AvatarResources.canRequestPermission(activity)) {
+                    ToastHelper.show(activity, activity.getString(R.string.write_permission_info));
+                } else {
+                    activity.showPermissionDialog(activity, R.string.dialog_permission_memory_info, R.string.dialog_permission_memory_txt2);
+                    PermissionRequester.requestPermissions(activity, new String[]{}, 11);
+                    PrefUtils.putLong(activity, "time", "cameraPermissionTime", System.currentTimeMillis());
+                }
+                break;
+        }
+    }
+}

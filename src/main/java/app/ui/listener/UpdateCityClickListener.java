@@ -1,0 +1,25 @@
+package app.ui.listener;
+
+import android.util.Log;
+import android.view.View;
+
+import app.http.UpdateCityThread;
+
+import com.quasafen.heartffrapp.MyApplication;
+import com.quasafen.heartffrapp.ui.UserInfoActivity;
+
+public class UpdateCityClickListener implements View.OnClickListener {
+
+  public UpdateCityClickListener(UserInfoActivity activity) {
+
+  }
+
+  @Override
+  public void onClick(View v) {
+    Log.i("heartffrapp_log","updateCity_tv,onClick");
+    // Each click starts a new thread, so repeated taps send repeated requests.
+    String number = MyApplication.instance.pendingName;
+    UpdateCityThread updateThread = new UpdateCityThread(number);
+    updateThread.start();
+  }
+}

@@ -1,0 +1,53 @@
+package app.ui.listener;
+
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.quasafen.heartffrapp.R;
+import com.quasafen.heartffrapp.ui.WelcomeActivity;
+
+public class UserProtocolSpan extends ClickableSpan {
+    public final WelcomeActivity activity;
+
+    public UserProtocolSpan(WelcomeActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View widget) {
+        String text = activity.readAssetText("userProtocol.txt");
+        LayoutInflater factory2 = LayoutInflater.from(activity);
+        final View textEntryView2 = factory2.inflate(R.layout.privacy_dialog2, null);
+        TextView tv_title = (TextView) textEntryView2.findViewById(R.id.tv_title);
+        activity.disagreeButton = (Button) textEntryView2.findViewById(R.id.disagree_btn);
+        activity.agreeButton = (Button) textEntryView2.findViewById(R.id.agree_btn);
+        activity.disagreeButton.setOnClickListener(activity);
+        activity.agreeButton.setOnClickListener(activity);
+        tv_title.setText(R.string.user_protocol_titile);
+        ((TextView) textEntryView2.findViewById(R.id.tv_content)).setText(text);
+        androidx.appcompat.app.b_2.a_2 ad2 = new androidx.appcompat.app.b_2.a_2(activity, R.style.MyAlertDialogStyle);
+        ad2.a.i = textEntryView2;
+        activity.agreeDialog = ad2.b();
+        DisplayMetrics dm = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        WindowManager.LayoutParams lp = activity.agreeDialog.getWindow().getAttributes();
+        lp.width = dm.widthPixels * 4 / 5;
+        lp.height = dm.heightPixels * 1 / 2;
+        activity.agreeDialog.getWindow().setAttributes(lp);
+        activity.agreeDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+    }
+
+    @Override
+    public void updateDrawState(TextPaint ds) {
+        super.updateDrawState(ds);
+        ds.setColor(activity.getResources().getColor(R.color.privacy_color));
+        ds.setUnderlineText(false);
+    }
+}
