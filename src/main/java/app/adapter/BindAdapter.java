@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import app.http.AvatarResources;
 import app.model.BoundUser;
 import app.support.TextJoiner;
-import app.text.LogBuilder;
+import log.LogBuilder;
 import app.ui.listener.BoundListItemListener;
 
 /**

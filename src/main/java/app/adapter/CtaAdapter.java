@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import app.model.CtaInfo;
-import app.text.LogBuilder;
+import model.CtaInfo;
+import log.LogBuilder;
 
 /**
  * Shows CtaInfo rows with a date and a number label.

@@ -19,7 +19,7 @@ import java.util.Locale;
 
 import app.adapter.ReportAdapter.ReportClickType;
 import app.model.EstimateRecord;
-import app.text.LogBuilder;
+import log.LogBuilder;
 
 /**
  * Shows EstimateRecord rows and reports clicks through EstimateClickListener.

@@ -14,8 +14,8 @@ import com.quasafen.heartffrapp.R;
 
 import java.util.List;
 
-import app.model.PicRecord;
-import app.text.LogBuilder;
+import model.PicRecord;
+import log.LogBuilder;
 
 /**
  * Shows report pictures in a grid, with a camera icon when a record has no picture.

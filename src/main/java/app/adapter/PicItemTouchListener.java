@@ -9,7 +9,7 @@ import com.quasafen.heartffrapp.R;
 import action.PicAction;
 import app.selsarix.HeartDatabase;
 import app.dialog.ConfirmDialog;
-import touch.OnItemTouchListenerBase;
+import app.ui.recycler.OnItemTouchListenerBase;
 
 // 图片列表项的触摸事件监听器，处理图片点击事件，如果图片不存在，则操作为添加图片，否则为查看图片
 public class PicItemTouchListener extends OnItemTouchListenerBase {

@@ -14,7 +14,7 @@ import com.quasafen.heartffrapp.R;
 
 import java.util.List;
 
-import app.model.AudioRecord2;
+import model.AudioRecord2;
 
 /**
  * Shows recordings as bars whose width grows with duration.

@@ -15,7 +15,7 @@ import com.quasafen.heartffrapp.R;
 import java.util.ArrayList;
 
 import app.heart.ReportMenuListener;
-import app.model.Report;
+import model.Report;
 
 /**
  * Shows Report rows and reports clicks through the listener.

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.CtaAdapter;
 import com.quasafen.heartffrapp.ui.ShowCtaDetails;
-import listener.OnItemTouchListenerBase;
+import app.ui.recycler.OnItemTouchListenerBase;
 import model.CtaInfo;
 
 public class CtaItemTouchListener extends OnItemTouchListenerBase {

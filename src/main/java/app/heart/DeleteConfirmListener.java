@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.artery.request.DeleteReportTask;
 import app.http.PrefUtils;
-import app.model.Report;
+import model.Report;
 
 public class DeleteConfirmListener implements View.OnClickListener {
 

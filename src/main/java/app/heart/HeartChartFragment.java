@@ -36,12 +36,12 @@ import org.json.JSONObject;
 import app.dialog.DatePickerDialog;
 import app.http.PrefUtils;
 import app.http.ToastHelper;
-import app.request.FfrRequests;
+import app.artery.request.ArteryRequests;
 import app.ui2.ChartMarkerView;
 
 /**
  * Shows one patient's FFR values over time in a line chart. The four tabs pick the period, and
- * each FfrRequests reply arrives through handleMessage.
+ * each ArteryRequests reply arrives through handleMessage.
  */
 public class HeartChartFragment extends Fragment implements View.OnClickListener, g2.d_2, Handler.Callback{
 
@@ -215,7 +215,7 @@ public class HeartChartFragment extends Fragment implements View.OnClickListener
 		
 		dataType = 1;
 		// Asks for today's values (dataType 1), sending the current time in seconds.
-		FfrRequests.getBindFfr(handler, accountNumber, patientId, dataType, System.currentTimeMillis() / 1000l);
+		ArteryRequests.getBindFfr(handler, accountNumber, patientId, dataType, System.currentTimeMillis() / 1000l);
 		
 		day7View.setOnClickListener(this);
 		monthView.setOnClickListener(this);
@@ -494,17 +494,17 @@ public class HeartChartFragment extends Fragment implements View.OnClickListener
 				displayMode = 1;
 				dataType = 2;
 				// Sends the current time in seconds.
-				FfrRequests.getBindFfr(handler, accountNumber, patientId, dataType, System.currentTimeMillis() / 1000l);
+				ArteryRequests.getBindFfr(handler, accountNumber, patientId, dataType, System.currentTimeMillis() / 1000l);
 				break;
 			case R.id.month_tv:
 				displayMode = 2;
 				dataType = 3;
-				FfrRequests.getBindFfr(handler, accountNumber, patientId, dataType, System.currentTimeMillis() / 1000l);
+				ArteryRequests.getBindFfr(handler, accountNumber, patientId, dataType, System.currentTimeMillis() / 1000l);
 				break;
 			case R.id.year_tv:
 				displayMode = 3;
 				dataType = 4;
-				FfrRequests.getBindFfr(handler, accountNumber, patientId, dataType, System.currentTimeMillis() / 1000l);
+				ArteryRequests.getBindFfr(handler, accountNumber, patientId, dataType, System.currentTimeMillis() / 1000l);
 				break;
 			default:
 				return;

@@ -65,7 +65,7 @@ import app.dialog.DatePickerDialog;
 import app.dialog.PickerConfirmListener;
 import app.dialog.WheelPickerDialog;
 import app.dialog.WheelScrollListener;
-import app.event.RefreshEvent;
+import event.RefreshEvent;
 import app.http.PrefUtils;
 import app.http.ToastHelper;
 import app.ui2.ChartMarkerView;

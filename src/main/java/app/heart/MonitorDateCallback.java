@@ -1,13 +1,13 @@
 package app.heart;
 
-import app.text.LogBuilder;
+import log.LogBuilder;
 import android.content.Context;
 import android.util.Log;
 import android.widget.TextView;
 import app.artery.request.ArteryRequests;
 import app.http.ToastHelper;
 import com.quasafen.heartffrapp.R;
-import app.time.DateUtils;
+import date.DateUtils;
 import app.listener.DateSetListener;
 
 /**

@@ -24,7 +24,7 @@ import app.selsarix.HeartDatabase;
 import app.http.PrefUtils;
 import app.http.ToastHelper;
 import app.model.EstimateRecord;
-import app.model.Report;
+import model.Report;
 
 /**
  * Lists the estimate records of one account and handles the reply to a report delete request.

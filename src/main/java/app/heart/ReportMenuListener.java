@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import app.adapter.ReportAdapter;
 import com.quasafen.heartffrapp.R;
 import com.quasafen.heartffrapp.ui.ViewReportActivity;
-import app.model.Report;
+import model.Report;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,10 +10,10 @@ import android.util.Log;
 import app.adapter.LogUtils;
 
 import model.AudioRecord2;
-import model.BindMsg;
-import model.BoundUser;
+import app.model.BindMsg;
+import app.model.BoundUser;
 import model.CtaInfo;
-import model.EstimateRecord;
+import app.model.EstimateRecord;
 import model.PicRecord;
 import model.Report;
 

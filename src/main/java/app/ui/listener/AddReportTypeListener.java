@@ -4,8 +4,8 @@ import android.util.Log;
 import android.view.View;
 
 import app.http.ToastHelper;
-import app.model.PicRecord;
-import app.util.LogBuilder;
+import model.PicRecord;
+import log.LogBuilder;
 
 import com.quasafen.heartffrapp.R;
 import com.quasafen.heartffrapp.ui.ViewReportActivity;

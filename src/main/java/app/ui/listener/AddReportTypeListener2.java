@@ -3,7 +3,7 @@ package app.ui.listener;
 import android.view.View;
 
 import app.http.ToastHelper;
-import app.model.PicRecord;
+import model.PicRecord;
 
 import com.quasafen.heartffrapp.R;
 import com.quasafen.heartffrapp.ui.UploadReportActivity;

@@ -5,7 +5,7 @@ import android.view.View;
 import app.selsarix.HeartDatabase;
 import app.http.PrefUtils;
 import app.http.ToastHelper;
-import app.model.AudioRecord2;
+import model.AudioRecord2;
 
 import com.quasafen.heartffrapp.R;
 import com.quasafen.heartffrapp.ui.ViewReportActivity;

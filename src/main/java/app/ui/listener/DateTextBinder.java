@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.quasafen.heartffrapp.R;
 import com.quasafen.heartffrapp.ui.UploadReportActivity;
-import datepicker.DateSetListener;
+import app.listener.DateSetListener;
 
 public class DateTextBinder implements DateSetListener{
     private final TextView dateText;

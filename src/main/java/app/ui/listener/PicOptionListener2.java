@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 
 import app.adapter.ChoicePicAdapter;
 import app.http.dialog.PicOptionCallback;
-import app.type.PicAction;
+import action.PicAction;
 
 import com.quasafen.heartffrapp.R;
 import com.quasafen.heartffrapp.ui.PreviewPicActivity;

@@ -15,7 +15,7 @@ import app.adapter.RecorderAdapter;
 import audio.AudioPlayer;
 import com.quasafen.heartffrapp.R;
 import com.quasafen.heartffrapp.ui.UploadReportActivity;
-import recycler.OnItemTouchListenerBase;
+import app.ui.recycler.OnItemTouchListenerBase;
 
 import java.util.ArrayList;
 

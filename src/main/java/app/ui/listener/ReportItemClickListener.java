@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.DetailListAdapter;
 import app.adapter.PicGridAdapter;
-import app.ui.touch.OnItemTouchListenerBase;
+import app.ui.recycler.OnItemTouchListenerBase;
 
 import com.quasafen.heartffrapp.ui.ViewReportActivity;
 

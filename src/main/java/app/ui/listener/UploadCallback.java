@@ -2,11 +2,11 @@ package app.ui.listener;
 
 import android.os.Message;
 
-import app.request.UploadTask;
+import app.artery.request.OssImageTransfer;
 
 import com.quasafen.heartffrapp.ui.UploadReportActivity;
 
-public class UploadCallback implements UploadTask.UploadListener {
+public class UploadCallback implements OssImageTransfer.UploadListener {
     public final UploadReportActivity activity;
 
     public UploadCallback(UploadReportActivity activity) {

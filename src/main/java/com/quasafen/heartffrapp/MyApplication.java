@@ -17,7 +17,7 @@ import app.http.AvatarResources;
 import app.http.PrefUtils;
 import app.http.ToastHelper;
 
-import model.BoundUser;
+import app.model.BoundUser;
 
 import g4.h_2;
 

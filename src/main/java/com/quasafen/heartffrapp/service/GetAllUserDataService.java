@@ -16,7 +16,7 @@ import com.quasafen.heartffrapp.MyApplication;
 import date.DateUtils;
 
 import model.AudioRecord2;
-import model.EstimateRecord;
+import app.model.EstimateRecord;
 import model.PicRecord;
 import model.Report;
 

@@ -13,13 +13,13 @@ import android.util.Log;
 
 import com.quasafen.heartffrapp.MyApplication;
 
-import e.DateUtils;
+import date.DateUtils;
 
-import g1.AudioRecord2;
-import g1.BoundUser;
-import g1.EstimateRecord;
-import g1.PicRecord;
-import g1.Report;
+import model.AudioRecord2;
+import app.model.BoundUser;
+import app.model.EstimateRecord;
+import model.PicRecord;
+import model.Report;
 
 import app.artery.request.ArteryRequests;
 import app.artery.request.BindReportCountTask;
@@ -42,7 +42,7 @@ import app.http.PrefUtils;
 
 import i6.b_2;
 
-import l1.RefreshEvent;
+import event.RefreshEvent;
 
 public class GetBindUserDataService extends Service {
     public String accountNumber;

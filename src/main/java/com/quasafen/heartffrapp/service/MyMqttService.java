@@ -15,7 +15,7 @@ import android.os.Message;
 import android.util.Log;
 
 import app.artery.request.UpdateRebindTask;
-import app.event.RefreshEvent;
+import event.RefreshEvent;
 import app.selsarix.HeartDatabase;
 import app.http.PrefUtils;
 import app.http.ToastHelper;

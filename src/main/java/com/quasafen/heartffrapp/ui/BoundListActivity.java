@@ -28,7 +28,7 @@ import com.quasafen.heartffrapp.service.MyMqttService;
 import app.adapter.BindAdapter;
 import app.adapter.LogUtils;
 import app.dialog.ConfirmDialog;
-import app.event.RefreshEvent;
+import event.RefreshEvent;
 import app.selsarix.HeartDatabase;
 import app.http.ToastHelper;
 import app.model.BindMsg;

@@ -27,7 +27,7 @@ import app.http.ToastHelper;
 
 import app.ui.listener.EstimateItemListener;
 
-import model.EstimateRecord;
+import app.model.EstimateRecord;
 
 import java.util.ArrayList;
 

@@ -12,7 +12,7 @@ import com.quasafen.heartffrapp.R;
 
 import app.selsarix.HeartDatabase;
 
-import model.EstimateRecord;
+import app.model.EstimateRecord;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import app.adapter.EstimateAdapter;
 
 import app.selsarix.HeartDatabase;
 
-import model.EstimateRecord;
+import app.model.EstimateRecord;
 
 import java.util.ArrayList;
 

@@ -19,7 +19,7 @@ import app.heart.InputUtils;
 import app.http.PhoneNumberValidator;
 import app.http.ToastHelper;
 import app.http.VerifyCodeTimer;
-import request.AccountRequests;
+import app.artery.request.ArteryRequests;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -78,7 +78,7 @@ public class ResetPwdAcitvity extends BaseActivity implements View.OnClickListen
                 return;
             }
             showLoading(getString(R.string.doing_network_request_info));
-            AccountRequests.resetPassword(mHandler, number, this.resultMessage, newPwd, veryfyCodeStr);
+            ArteryRequests.resetPassword(mHandler, number, this.resultMessage, newPwd, veryfyCodeStr);
             return;
         } else if (id == R.id.change_pwd_visible) {//设置密码可见性
             pwdVisible = !pwdVisible;
@@ -102,7 +102,7 @@ public class ResetPwdAcitvity extends BaseActivity implements View.OnClickListen
             VerifyCodeTimer timer = new VerifyCodeTimer(sendVerCodeTv, 60000L, 1000L);
             timer.start();
             //发送验证码
-            AccountRequests.sendChangePasswordCode(mHandler, number);
+            ArteryRequests.sendChangePasswordCode(mHandler, number);
             return;
         } else if (id == R.id.back_iv) {
             finish();

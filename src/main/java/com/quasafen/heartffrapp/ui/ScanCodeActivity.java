@@ -50,7 +50,7 @@ import app.http.AvatarResources;
 import app.http.PrefUtils;
 import app.http.ToastHelper;
 import app.ui.listener.ScanCodeTask;
-import text.LogBuilder;
+import log.LogBuilder;
 
 /**
  * Scans codes with the camera; an image can also be picked from the gallery.

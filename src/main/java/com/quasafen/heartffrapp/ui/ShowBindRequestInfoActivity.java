@@ -21,8 +21,8 @@ import com.quasafen.heartffrapp.service.MyMqttService;
 
 import app.selsarix.HeartDatabase;
 import app.heart.InputUtils;
-import model.BoundUser;
-import request.ApiRequests;
+import app.model.BoundUser;
+import app.artery.request.ArteryRequests;
 import app.http.PrefUtils;
 import app.http.ToastHelper;
 
@@ -134,7 +134,7 @@ public class ShowBindRequestInfoActivity extends BaseActivity implements View.On
             case R.id.bind_tv:
                 //绑定
                 state = 1;
-                ApiRequests.setBindStatus(handler, userNumber, this.bindNumber, this.bindNotes, InputUtils.textOf(notesEt), 1, locationFlag, estimateFlag, monitorFlag);
+                ArteryRequests.setBindStatus(handler, userNumber, this.bindNumber, this.bindNotes, InputUtils.textOf(notesEt), 1, locationFlag, estimateFlag, monitorFlag);
                 try {
                     ToastHelper.show(this, R.string.send_bind_user_info);
                 } catch (Exception e) {
@@ -146,7 +146,7 @@ public class ShowBindRequestInfoActivity extends BaseActivity implements View.On
                 break;
             case R.id.refuse_tv: //拒绝
                 state = 0;
-                ApiRequests.setBindStatus(handler, userNumber, this.bindNumber, this.bindNotes, InputUtils.textOf(notesEt), 0, false, false, false);
+                ArteryRequests.setBindStatus(handler, userNumber, this.bindNumber, this.bindNotes, InputUtils.textOf(notesEt), 0, false, false, false);
                 ToastHelper.show(this, R.string.send_bind_user_info);
                 if (this.position != -1) {
                     HeartDatabase.deleteBindMsgById(this.position);

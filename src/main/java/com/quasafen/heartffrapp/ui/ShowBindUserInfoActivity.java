@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.adapter.TitledPagerAdapter;
 import app.heart.CtaListFragment;
 import app.heart.HeartChartFragment;
-import heart.ReportListFragment;
+import app.heart.ReportListFragment;
 import app.heart.UserEstimateFragment;
 import app.heart.UserLocationFragment;
 import app.selsarix.HeartDatabase;
@@ -22,7 +22,7 @@ import com.quasafen.heartffrapp.R;
 import com.quasafen.heartffrapp.service.GetBindUserDataService;
 import com.google.android.material.tabs.TabLayout;
 
-import model.BoundUser;
+import app.model.BoundUser;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -36,7 +36,7 @@ import app.http.ToastHelper;
 import app.artery.request.ArteryRequests;
 import app.selsarix.HeartDatabase;
 import app.dialog.ConfirmDialog;
-import model.BoundUser;
+import app.model.BoundUser;
 
 /**
  * 注销账户

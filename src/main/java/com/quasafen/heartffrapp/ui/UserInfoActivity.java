@@ -52,7 +52,7 @@ import app.http.PrefUtils;
 import app.http.ToastHelper;
 import app.http.AvatarResources;
 
-import logging.LogBuilder;
+import log.LogBuilder;
 import geo.ClientHelper;
 import geo.ClientHolder;
 import app.dialog.PlainDialog;

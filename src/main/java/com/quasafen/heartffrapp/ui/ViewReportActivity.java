@@ -68,7 +68,7 @@ import http.FileUtils;
 import app.http.PrefUtils;
 import app.http.ToastHelper;
 
-import join.TextJoiner;
+import app.support.TextJoiner;
 
 import app.ui.listener.AddReportTypeListener;
 import app.ui.listener.CloseDialogClickListener;
@@ -91,7 +91,7 @@ import app.artery.request.UpdateReportVoiceTask;
 
 import requester.PermissionRequester;
 
-import text.LogBuilder;
+import log.LogBuilder;
 
 import java.io.File;
 import java.io.FileNotFoundException;

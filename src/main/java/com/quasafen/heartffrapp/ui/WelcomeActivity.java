@@ -31,7 +31,7 @@ import app.ui.listener.UserProtocolSpan;
 
 import app.http.AvatarResources;
 
-import logging.LogBuilder;
+import log.LogBuilder;
 
 /**
  * Splash screen with a countdown to LoginActivity. On first launch it also carries the privacy

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import app.heart.EstimateFragment;
 import app.heart.EstimateSelectListener;
 
-import n1.OnItemSelectListener;
+import app.listener.OnItemSelectListener;
 
 public class CheckboxItemClickListener implements AdapterView.OnItemClickListener {
 

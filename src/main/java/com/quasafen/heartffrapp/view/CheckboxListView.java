@@ -18,7 +18,7 @@ import app.ui2.DropdownToggleListener;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import select.OnItemSelectListener;
+import app.listener.OnItemSelectListener;
 
 /**
  * Dropdown-like field that shows the chosen names joined by commas. A click on the view goes to
