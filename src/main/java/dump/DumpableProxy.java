@@ -3,16 +3,16 @@ package dump;
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
 
-import service.ServiceHandle;
-import service.ServiceHost;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 public abstract class DumpableProxy {
 
     /**
-     * The argument must be both a ServiceHost and a ServiceHandle.
+     * The argument must be both a LifecycleOwner and a ViewModelStoreOwner.
      */
-    public static <T extends ServiceHost & ServiceHandle> DumpableProxy wrap(T dumpable) {
-        return new DumpWrapper(dumpable, dumpable.getHandle());
+    public static <T extends LifecycleOwner & ViewModelStoreOwner> DumpableProxy wrap(T dumpable) {
+        return new DumpWrapper(dumpable, dumpable.getViewModelStore());
     }
 
     @Deprecated

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quasafen.heartffrapp.R;
-import com.quasafen.heartffrapp.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 
@@ -68,7 +68,7 @@ public class BindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.nameView.setText(info.name);
         }
 
-        holder.avatarView.setImageResource(AvatarResources.avatars[info.avatarIndex]);
+        holder.avatarView.setImageResource(AvatarResources.avatars[info.defPic]);
 
         // Tags carry the bound position to onClick. Rebinding a recycled holder refreshes them.
         holder.optionView.setTag(position);
@@ -111,6 +111,7 @@ public class BindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public interface OnItemClickListener {
+        void onItemOptionClick(View view, ClickType clickType, int pos);
     }
 
     public enum ClickType{

@@ -65,11 +65,11 @@ public class CtaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         // info.date is epoch milliseconds. It is formatted in the device's default time zone and
         // locale, so the same value can read differently per device.
-        String dateStr = f.format(new Date(info.date));
+        String dateStr = f.format(new Date(info.time));
         Log.i("heartffrapp_log", "dateStr:"+dateStr);
         holder.dateView.setText(dateStr);
-        // The number is shown after a fixed label prefix.
-        holder.numberView.setText(LogBuilder.create("编号:").append(info.number).toString());
+        // The CTA number is shown after a fixed label prefix.
+        holder.numberView.setText(LogBuilder.create("编号:").append(info.ctaNo).toString());
     }
 
 

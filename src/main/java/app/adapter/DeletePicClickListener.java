@@ -30,7 +30,7 @@ public class DeletePicClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        PrefUtils.get(adapter.context, "account", "number");
+        PrefUtils.getString(adapter.context, "account", "number");
         // 执行删除
         if (adapter.selectedPosition != -1) {
             // 先查询该类型的图片列表
@@ -52,12 +52,12 @@ public class DeletePicClickListener implements View.OnClickListener {
                 // 列表为空或未达到最大数量时，在列表末尾添加一项空记录，用于显示加号添加图片
                 if (picList.size() == 0 || picList.get(picList.size() - 1) != null && picList.size() < adapter.maxCount) {
                     PicRecord pic = new PicRecord();
-                    pic.path = null;
+                    pic.picOosPath = null;
                     picList.add(pic);
                 }
                 // 删除数据后，需要刷新适配器，重新加载图片网格
                 picAdapter = typeHolder.picAdapter;
-                picAdapter.picList = picList;
+                picAdapter.items = picList;
                 picAdapter.notifyDataSetChanged();
                 // 如果事先指定了项目点击事件监听器，需要触发该项点击事件
                 if (adapter.clickListener != null) {

@@ -84,17 +84,17 @@ public class EstimateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // 将毫秒转为日期
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         // Shows only the day. The time of day is dropped.
-        String dateStr = f.format(new Date(info.date));
+        String dateStr = f.format(new Date(info.createTime));
         Log.i("heartffrapp_log", "dateStr:"+dateStr);
         holder.dateView.setText(dateStr);
         holder.contextView.setText(info.content);
         // result is expected to start with a number before "%": "7.5%" gives 7.5. A null result,
         // or text that does not parse, throws.
-        String[] percent=info.result.split("%");
+        String[] percent=info.jsResult.split("%");
         float number=Float.parseFloat(percent[0]);
         // riskFlag must not be null. "1" replaces the value with a fixed ">10%" text and
         // overwrites the content set above with the warning, so the content must be set first.
-        if(info.riskFlag.equals("1")){
+        if(info.isCoronary.equals("1")){
             holder.resultView.setTextColor(context.getResources().getColor(R.color.text_color28, null));
             holder.resultView.setText(context.getString(R.string.risk_value_text)+">10% "
                     + context.getResources().getString(R.string.estimate_result_gaowei));
@@ -108,7 +108,7 @@ public class EstimateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.resultView.setTextColor(context.getResources().getColor(R.color.text_color28, null));
             }
             // result already carries "%". The unit follows after a space.
-            holder.resultView.setText(context.getString(R.string.risk_value_text)+info.result +" "+ info.unit);
+            holder.resultView.setText(context.getString(R.string.risk_value_text)+info.jsResult +" "+ info.peril);
         }
 
         // Tags carry the bound position to onClick.

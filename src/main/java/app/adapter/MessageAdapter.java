@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quasafen.heartffrapp.R;
-import com.quasafen.heartffrapp.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 
@@ -67,7 +67,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // avatarIndex must be a valid index into AvatarResources.avatars, or the array access
         // throws.
-        holder.avatarView.setImageResource(AvatarResources.avatars[msg.avatarIndex]);
+        holder.avatarView.setImageResource(AvatarResources.avatars[msg.pic]);
     }
 
     public class MessageHolder extends RecyclerView.ViewHolder {

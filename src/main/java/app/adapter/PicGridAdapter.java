@@ -51,10 +51,10 @@ public class PicGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
         PicGridHolder holder = (PicGridHolder) holder1;
         Uri picUri = items.get(position).picUri;
-        Uri uri = items.get(position).uri;
+        Uri uri = items.get(position).picUri;
 
         // Logs reportType for the bound record.
-        Log.i("heartffrapp_log", LogBuilder.create("onBindViewHolder,getReport_type:").append(items.get(position).reportType).toString());
+        Log.i("heartffrapp_log", LogBuilder.create("onBindViewHolder,getReport_type:").append(items.get(position).picType).toString());
 
         // A null picUri shows the camera icon placeholder.
         if(picUri==null) {

@@ -54,14 +54,14 @@ public class PicItemTouchListener extends OnItemTouchListenerBase {
 
     // 重写长按事件方法，是自定义图片，才执行删除图片逻辑
     @Override
-    public void onLongItemClick(RecyclerView.ViewHolder vh) {
+    public void onItemLongClick(RecyclerView.ViewHolder vh) {
         // 该模式下不处理长按
         if (adapter.picMode == 1) return;
         PicGridAdapter.PicGridHolder holder = (PicGridAdapter.PicGridHolder) vh;
         // 查询报告该影像的图片
         HeartDatabase.queryReportPicsByReportIdAndType(adapter.ownerId, holder.path);
         // 记录长按的项索引
-        adapter.selectedPosition = holder.e();
+        adapter.selectedPosition = holder.getAdapterPosition();
         // 如果是用户自定义添加图片，则弹框询问是否删除
         if (holder.uri != null) {
             // The delete listener gets both the grid cell and its type row, so it can replace that

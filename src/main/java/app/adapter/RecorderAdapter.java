@@ -49,12 +49,12 @@ public class RecorderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         AudioRecord2 audio = items.get(position);
 
         // Rounded to whole seconds for the label: 12.6 shows as 13".
-        int duration = Math.round(audio.duration);
+        int duration = Math.round(audio.recordSecond);
         holder.timeView.setText(duration + "\"");
         ViewGroup.LayoutParams mParams = holder.lengthView.getLayoutParams();
         // Width grows linearly to itemWidth at 60 s, plus padding. With itemWidth 756 and padding
         // 162, 30 s gives 378 + 162 = 540. Clips longer than 60 s go past itemWidth + padding.
-        mParams.width = (int) (itemWidth / 60f * audio.duration + padding);
+        mParams.width = (int) (itemWidth / 60f * audio.recordSecond + padding);
     }
 
 

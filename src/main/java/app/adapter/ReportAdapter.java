@@ -14,7 +14,6 @@ import com.quasafen.heartffrapp.R;
 
 import java.util.ArrayList;
 
-import app.heart.ReportMenuListener;
 import model.Report;
 
 /**
@@ -29,10 +28,8 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public int headerCount = 0;
     public boolean hideOptions = false;
 
-    /**
-     * onClick casts the listener to ReportMenuListener, so the object assigned must implement it.
-     */
     public interface ReportClickListener {
+        void onItemClick(View v, ReportClickType clickType, int position);
     }
 
     /**
@@ -78,8 +75,8 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         ReportHolder holder = (ReportHolder)holder1;
         Report info = items.get(position);
 
-        holder.timeView.setText(info.time);
-        holder.contextView.setText(info.context);
+        holder.timeView.setText(info.reportDate);
+        holder.contextView.setText(info.description);
         holder.departmentView.setText(info.department);
 
         // Tags carry the bound position to onClick.
@@ -100,10 +97,10 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Here the option icon reports PRACTISE, and the row reports ITEM.
             if(v.getId() != R.id.option_iv) {
                 Log.i("heartffrapp_log", "onClick:click list");
-                ((ReportMenuListener) listener).onItemClick(v,ReportClickType.ITEM,position);
+                listener.onItemClick(v,ReportClickType.ITEM,position);
             }else{
                 Log.i("heartffrapp_log", "onClick:click option");
-                ((ReportMenuListener) listener).onItemClick(v,ReportClickType.PRACTISE,position);
+                listener.onItemClick(v,ReportClickType.PRACTISE,position);
             }
         }
     }

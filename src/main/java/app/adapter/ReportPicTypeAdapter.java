@@ -64,7 +64,7 @@ public class ReportPicTypeAdapter extends RecyclerView.Adapter {
         String type = types.get(position);
         // 1.显示类型的文本描述
         holder.titleView.setText(type);
-        holder.type = holder.type;
+        holder.type = type;
         // 3.设置网格列表
         if (holder.picAdapter == null) {
             ArrayList<PicRecord> picList = HeartDatabase.queryReportPicsByReportIdAndType(ownerId, type);
@@ -72,7 +72,7 @@ public class ReportPicTypeAdapter extends RecyclerView.Adapter {
             // 对自定义图片，如果是初始状态，或者未超过最大数量时，手动添加一项空项，用于显示加号添加图片
             if (picList.size() == 0 || picList.get(picList.size() - 1) != null && picList.size() < maxCount) {
                 PicRecord pic = new PicRecord();
-                pic.path = null;
+                pic.picOosPath = null;
                 picList.add(pic);
             }
             // 适配网格数据源
@@ -92,11 +92,12 @@ public class ReportPicTypeAdapter extends RecyclerView.Adapter {
             // 对自定义图片，如果是初始状态，或者未超过最大数量时，手动添加一项空项，用于显示加号添加图片
             if (picList.size() == 0 || picList.get(picList.size() - 1) != null && picList.size() < maxCount) {
                 PicRecord pic = new PicRecord();
-                pic.path = null;
+                pic.picOosPath = null;
                 picList.add(pic);
             }
             // 网格适配器已创建，重新刷新数据即可
-            holder.picAdapter.picList = picList;
+            holder.picAdapter.items = picList;
+            holder.picAdapter.imagePath = type;
             holder.picAdapter.notifyDataSetChanged();
         }
     }

@@ -4,16 +4,17 @@ import androidx.fragment.app.Fragment;
 
 import java.util.List;
 
-import app.support.FragmentPagerBase;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * One fragment per page, with a fixed title for every page.
  */
-public class SimplePagerAdapter extends FragmentPagerBase {
+public class SimplePagerAdapter extends FragmentPagerAdapter {
 
     public List<Fragment> fragments;
 
-    public SimplePagerAdapter(androidx.fragment.app.d_2 fm, List<Fragment> fragments) {
+    public SimplePagerAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm, 1);
         this.fragments = fragments;
     }

@@ -4,18 +4,19 @@ import androidx.fragment.app.Fragment;
 
 import java.util.List;
 
-import app.support.FragmentPagerBase;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * One fragment per page, titled from the titles list.
  */
-public class TitledPagerAdapter extends FragmentPagerBase {
+public class TitledPagerAdapter extends FragmentPagerAdapter {
 
     public List<Fragment> fragments;
 
     public List<String> titles;
 
-    public TitledPagerAdapter(androidx.fragment.app.d_2 fm, List<Fragment> fragments, List<String> titles) {
+    public TitledPagerAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
         super(fm);
         this.fragments = fragments;
         this.titles = titles;

@@ -15,8 +15,9 @@ public class PickerConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Nothing is applied unless there is both a listener and a selection. The dialog closes
-        // either way.
+        // The wheel's current item is the selection. Nothing is applied without a listener. The
+        // dialog closes either way.
+        this.builder.selectedText = this.builder.items.get(this.builder.wheelPicker.getCurrentItemPosition());
         if (this.builder.listener != null && this.builder.selectedText != null) {
             // The listener must be an IndexedCallback, or this cast throws ClassCastException.
             // Indices other than 0, 1 and 2 only dismiss.
@@ -26,9 +27,9 @@ public class PickerConfirmListener implements View.OnClickListener {
                 // Values from 60 to 100 inclusive show green; anything outside that range uses
                 // color3.
                 if ((((IndexedCallback)builder.listener).fragment.userHeart > 100) || (((IndexedCallback)builder.listener).fragment.userHeart < 60)) {
-                    ((IndexedCallback)builder.listener).fragment.heartTv.setTextColor(((IndexedCallback)builder.listener).fragment.p().getResources().getColor(R.color.color3, null));
+                    ((IndexedCallback)builder.listener).fragment.heartTv.setTextColor(((IndexedCallback)builder.listener).fragment.getResources().getColor(R.color.color3, null));
                 } else {
-                    ((IndexedCallback)builder.listener).fragment.heartTv.setTextColor(((IndexedCallback)builder.listener).fragment.p().getResources().getColor(R.color.green, null));
+                    ((IndexedCallback)builder.listener).fragment.heartTv.setTextColor(((IndexedCallback)builder.listener).fragment.getResources().getColor(R.color.green, null));
                 }
                 // FFR is recomputed and pushed to the dashboard only when the value at index 0
                 // changes.
@@ -40,18 +41,18 @@ public class PickerConfirmListener implements View.OnClickListener {
                 ((IndexedCallback)builder.listener).fragment.userGaoya = Integer.valueOf(builder.selectedText);
                 // Values from 90 to 139 inclusive show green.
                 if ((((IndexedCallback)builder.listener).fragment.userGaoya > 139) || (((IndexedCallback)builder.listener).fragment.userGaoya < 90)) {
-                    ((IndexedCallback)builder.listener).fragment.gaoyaTv.setTextColor(((IndexedCallback)builder.listener).fragment.p().getResources().getColor(R.color.color3, null));
+                    ((IndexedCallback)builder.listener).fragment.gaoyaTv.setTextColor(((IndexedCallback)builder.listener).fragment.getResources().getColor(R.color.color3, null));
                 } else {
-                    ((IndexedCallback)builder.listener).fragment.gaoyaTv.setTextColor(((IndexedCallback)builder.listener).fragment.p().getResources().getColor(R.color.green, null));
+                    ((IndexedCallback)builder.listener).fragment.gaoyaTv.setTextColor(((IndexedCallback)builder.listener).fragment.getResources().getColor(R.color.green, null));
                 }
             } else if  (((IndexedCallback) this.builder.listener).index == 2) {
                 ((IndexedCallback)builder.listener).fragment.diyaTv.setText(builder.selectedText);
                 ((IndexedCallback)builder.listener).fragment.userDiya = Integer.valueOf(builder.selectedText);
                 // Values from 60 to 89 inclusive show green.
                 if ((((IndexedCallback)builder.listener).fragment.userDiya > 89) || (((IndexedCallback)builder.listener).fragment.userDiya < 60)) {
-                    ((IndexedCallback)builder.listener).fragment.diyaTv.setTextColor(((IndexedCallback)builder.listener).fragment.p().getResources().getColor(R.color.color3, null));
+                    ((IndexedCallback)builder.listener).fragment.diyaTv.setTextColor(((IndexedCallback)builder.listener).fragment.getResources().getColor(R.color.color3, null));
                 } else {
-                    ((IndexedCallback)builder.listener).fragment.diyaTv.setTextColor(((IndexedCallback)builder.listener).fragment.p().getResources().getColor(R.color.green, null));
+                    ((IndexedCallback)builder.listener).fragment.diyaTv.setTextColor(((IndexedCallback)builder.listener).fragment.getResources().getColor(R.color.green, null));
                 }
             }
         }

@@ -29,14 +29,14 @@ public class WheelPickerDialog extends Dialog implements  View.OnClickListener {
          */
         public static WheelPickerDialog dialog;
         public WheelPicker wheelPicker;
-        public TextView leftLabel;
-        public TextView rightLabel;
+        public TextView titleTv;
+        public TextView saveBtn;
         public List<String> items = new ArrayList<>();
         public int minValue = 0;
         public int maxValue = 0;
         public String unit = "";
         public String selectedText;
-        public int currentValue = 0;
+        public int type = 0;
         public ValueChangeListener listener = null;
 
         public WheelPickerBuilder(Context context) {
@@ -44,7 +44,7 @@ public class WheelPickerDialog extends Dialog implements  View.OnClickListener {
         }
 
         /**
-         * Only stores the range; fillItems builds the list separately.
+         * Only stores the range; initItems builds the list separately.
          */
         public void setRange(int minValue, int maxValue, String unit) {
             this.minValue = minValue;
@@ -56,7 +56,7 @@ public class WheelPickerDialog extends Dialog implements  View.OnClickListener {
          * Appends to items without clearing, so a second call duplicates entries. max is
          * exclusive, and wheelPicker must already be set.
          */
-        public final void fillItems(int min, int max, String unit) {
+        public final void initItems(int min, int max, String unit) {
             if ("小时".equals(unit)) {
                 // Hour values step by 0.5. With min 1 and max 3 this gives 1, 1.5, 2 and 2.5.
                 for (float i=min; i<max; i+=0.5) {

@@ -2,14 +2,13 @@ package app.graph;
 
 import android.util.SparseArray;
 
-import c0.c_2;
+import androidx.collection.ArrayMap;
+import androidx.collection.LongSparseArray;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.util.Pools;
 
 import java.util.ArrayList;
 import java.util.HashSet;
-
-import sparsearray.a_2;
-import sparsearray.e_2;
-import sparsearray.h_2;
 
 /**
  * Graph of nodes and, per node, the nodes listed under it. The constructor fills the four fields
@@ -26,25 +25,25 @@ public class DependencyGraph<T> {
   //mode为1时创建映射表集合，否则创建依赖图所需的结构
   public DependencyGraph(int mode) {
     if (mode != 1) {
-      lookup = new c_2<>(10);
+      lookup = new Pools.SimplePool<>(10);
       //每个节点对应其依赖节点列表
-      edges = new h_2<>();
+      edges = new SimpleArrayMap<>();
       order = new ArrayList<>();
       visited = new HashSet<>();
       return;
     }
-    lookup = new a_2<>();
+    lookup = new ArrayMap<>();
     edges = new SparseArray<>();
-    order = new e_2<>();
-    visited = new a_2<>();
+    order = new LongSparseArray<>();
+    visited = new ArrayMap<>();
   }
 
   //添加依赖节点，无返回
   public void addNode(T node) {
     // With mode 1, edges is a SparseArray, so this cast throws ClassCastException.
-    boolean containsKey = ((h_2) edges).e(node) >= 0;
+    boolean containsKey = ((SimpleArrayMap) edges).indexOfKey(node) >= 0;
     if(!containsKey) {
-      ((h_2) edges).put(node, null);
+      ((SimpleArrayMap) edges).put(node, null);
     }
   }
 
@@ -67,7 +66,7 @@ public class DependencyGraph<T> {
 
     visited.add(node);
     @SuppressWarnings("unchecked")
-    ArrayList<T> impactedNodes = (ArrayList<T>) ((h_2) edges).getOrDefault(node, null);
+    ArrayList<T> impactedNodes = (ArrayList<T>) ((SimpleArrayMap) edges).getOrDefault(node, null);
     // A null entry, as addNode stores, means the node has no listed nodes.
     if(impactedNodes != null){
       for (int i = 0, size = impactedNodes.size(); i < size ; i++) {

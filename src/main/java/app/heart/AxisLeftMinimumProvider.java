@@ -1,9 +1,13 @@
 package app.heart;
 
+import com.github.mikephil.charting.formatter.IFillFormatter;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
 /**
  * Reads the left axis on every call, so later axis changes are picked up.
  */
-public class AxisLeftMinimumProvider implements b2.c_2 {
+public class AxisLeftMinimumProvider implements IFillFormatter {
 	
 	public final HeartChartFragment owner;
 	
@@ -12,8 +16,8 @@ public class AxisLeftMinimumProvider implements b2.c_2 {
 	}
 	
 	@Override
-	public float a(e2.e_2 dataSet, d2.c_2 dataProvider) {
-		return owner.chart.getAxisLeft().D;
+	public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider) {
+		return owner.chart.getAxisLeft().mAxisMinimum;
 	}
 
 }

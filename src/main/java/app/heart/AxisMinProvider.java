@@ -1,9 +1,13 @@
 package app.heart;
 
+import com.github.mikephil.charting.formatter.IFillFormatter;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
 /**
  * Supplies a fill limit from the chart's left axis.
  */
-class AxisMinProvider implements b2.c_2 {
+class AxisMinProvider implements IFillFormatter {
     private final HeartFragment chart;
 
     AxisMinProvider(HeartFragment chart) {
@@ -11,8 +15,8 @@ class AxisMinProvider implements b2.c_2 {
     }
 
     @Override
-    public float a(e2.e_2 dataSet, d2.c_2 provider) {
+    public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider provider) {
         // Both arguments are ignored, so the result follows the axis and not the data set.
-        return chart.lineChart.getAxisLeft().D;
+        return chart.lineChart.getAxisLeft().mAxisMinimum;
     }
 }

@@ -23,7 +23,7 @@ public class ConfirmDeleteListener implements View.OnClickListener {
 
         // The delete request runs off the UI thread. The dialog closes immediately, without
         // waiting for the result.
-        Thread thread = new Thread(new DeleteReportTask(report.reportId, number, handler));
+        Thread thread = new Thread(new DeleteReportTask(report.serviceId, number, handler));
         thread.start();
 
         fragment.dialog.dismiss();

@@ -72,10 +72,10 @@ public class CtaListFragment extends Fragment implements View.OnClickListener {
             cta.id = cursor.getInt(0);
             cta.number = cursor.getString(cursor.getColumnIndex("number"));
             cta.ctaNo = cursor.getString(cursor.getColumnIndex("cta_no"));
-            cta.ctaName = cursor.getString(cursor.getColumnIndex("cta_name"));
-            cta.ctaAge = cursor.getInt(cursor.getColumnIndex("cta_age"));
-            cta.ctaSex = cursor.getString(cursor.getColumnIndex("cta_sex"));
-            cta.ctaTime = cursor.getLong(cursor.getColumnIndex("cta_time"));
+            cta.name = cursor.getString(cursor.getColumnIndex("cta_name"));
+            cta.age = cursor.getInt(cursor.getColumnIndex("cta_age"));
+            cta.sex = cursor.getString(cursor.getColumnIndex("cta_sex"));
+            cta.time = cursor.getLong(cursor.getColumnIndex("cta_time"));
             items.add(cta);
         }
         // The touch listener resolves clicks through ctaItems, so it must hold the same list the

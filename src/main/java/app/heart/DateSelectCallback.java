@@ -26,16 +26,16 @@ class DateSelectCallback implements DateSetListener {
     }
 
     @Override
-    public void onDateSelected(int year, int month, int day) {
+    public void onDateSet(int year, int month, int day) {
         Log.i("heartffrapp_log", LogBuilder.start("selectDateCb,now time").append(System.currentTimeMillis() / 1000).toString());
         long seconds = DateUtils.toSeconds(year, month, day);
         // Both sides are whole seconds, so the selected date is compared against the current time
         // truncated to the second.
         if (seconds > (System.currentTimeMillis() / 1000)) {
-            ToastHelper.show(fragment.p(), R.string.ffr_time_error);
+            ToastHelper.show(fragment.requireContext(), R.string.ffr_time_error);
             Log.i("heartffrapp_log", "selectDateCb,ToastUtil.show error");
         } else {
-            ArteryRequests.getBindFfr(fragment.handler, fragment.accountNumber, fragment.patientId, fragment.dataType, System.currentTimeMillis() / 1000);
+            ArteryRequests.getBindFfr(fragment.handler, fragment.accountNumber, fragment.patientId, fragment.dataType, seconds);
             // The start fields are stored before formatting because the label text below reads
             // them back from the fragment.
             fragment.startYear = year;
@@ -43,9 +43,9 @@ class DateSelectCallback implements DateSetListener {
             fragment.startDay = day;
             String date = context.getResources().getString(R.string.show_date_text5, fragment.startYear, fragment.startMonth, fragment.startDay);
             context.getResources().getString(R.string.show_date_text3, fragment.startYear, fragment.startMonth, fragment.startDay, 0, 0);
-            // Only year and day are compared with the current values here; a match shows "当日"
-            // instead of the formatted date.
-            if (fragment.currentYear == fragment.startYear && fragment.currentDay == fragment.startDay) {
+            // The picked day is compared with the current one; a match shows "当日" instead of the
+            // formatted date.
+            if (fragment.currentYear == fragment.startYear && fragment.currentMonth == fragment.startMonth && fragment.currentDay == fragment.startDay) {
                 dateText.setText("当日");
             } else {
                 dateText.setText(date);

@@ -17,9 +17,9 @@ public class DeleteConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        String phone = PrefUtils.getString(fragment.p(), "account", "number");
+        String phone = PrefUtils.getString(fragment.requireContext(), "account", "number");
         Report report = fragment.reports.get(fragment.selectedIndex);
-        int serviceId = report.serverId;
+        int serviceId = report.serviceId;
         new Thread(new DeleteReportTask(serviceId, phone, null)).start();
         fragment.store.dismiss();
     }

@@ -25,7 +25,7 @@ public class DeleteOptionItemListener implements AdapterView.OnItemClickListener
         Log.i("heartffrapp_log", "Listoption,onItemClick");
         window.dismiss();
         if (position == 0) {
-            ConfirmDialog.Builder builder = new ConfirmDialog.Builder(fragment.p(), new DeleteConfirmListener(fragment));
+            ConfirmDialog.Builder builder = new ConfirmDialog.Builder(fragment.requireContext(), new DeleteConfirmListener(fragment));
             if (fragment.store != null && fragment.store.isShowing())
                 fragment.store.dismiss();
 

@@ -26,12 +26,14 @@ import com.loopj.android.http.RequestParams;
 
 import app.dialog.ConfirmDialog;
 import app.selsarix.HeartDatabase;
+import app.http.HttpUtil;
+import app.http.PrefUtils;
 import app.http.ToastHelper;
 import app.model.EstimateRecord;
-import i6.b_2;
 
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -70,7 +72,7 @@ public class EstimateFragment extends Fragment implements View.OnClickListener,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_estimat, container, false);
         heartOptions = new ArrayList<>();
-        String[] optionArr = this.x().getStringArray(R.array.coronary_heart_arr);
+        String[] optionArr = this.getResources().getStringArray(R.array.coronary_heart_arr);
         for(int i=0; i<optionArr.length; i++) heartOptions.add(optionArr[i]);
 
         commitButton = (Button) rootView.findViewById(R.id.commit_btn);
@@ -100,13 +102,15 @@ public class EstimateFragment extends Fragment implements View.OnClickListener,
         statusList.setData(heartOptions);
         cholesterol1ToggleUp.setOnClickListener(this);
         cholesterol2ToggleUp.setOnClickListener(this);
+        cholesterol1ToggleDown.setOnClickListener(this);
+        cholesterol2ToggleDown.setOnClickListener(this);
         hypotensorSpinner.setSelection(1);
         diabetesSpinner.setSelection(1);
         smokeSpinner.setSelection(1);
         heartSpinner.setSelection(1);
         heartSpinner.setSelection(0);
 
-        records = HeartDatabase.queryAllEstimates();
+        records = HeartDatabase.queryEstimatesByNumber(PrefUtils.getString(getContext(), "account", "number"));
         if(records.size() > 0){
             currentRecord = records.get(records.size() - 1);
             if(currentRecord != null){
@@ -140,11 +144,11 @@ public class EstimateFragment extends Fragment implements View.OnClickListener,
                     heartSpinner.setSelection(0);
                 else heartSpinner.setSelection(1);
 
-                if(currentRecord.coronary.equals("1"))
+                if(currentRecord.isCoronary.equals("1"))
                     coronarySpinner.setSelection(0);
                 else coronarySpinner.setSelection(1);
 
-                statusText = currentRecord.status;
+                statusText = currentRecord.coronaryStatus;
                 if( statusText != null && !statusText.isEmpty()){
                     String[] split = statusText.split(",");
                     if(selectedStatusList == null){
@@ -169,7 +173,7 @@ public class EstimateFragment extends Fragment implements View.OnClickListener,
         cholesterol4Edit.setOnFocusChangeListener(new LdlRangeListener(this));
         pressureEdit.setOnFocusChangeListener(new SystolicFocusListener(this));
         diastolicEdit.setOnFocusChangeListener(new DiastolicFocusListener(this));
-        statusList.setSelectItemListener(new PressureRangeHolder(this));
+        statusList.setSelectItemListener(new EstimateSelectListener(this));
         commitButton.setOnClickListener(this);
         handler = new Handler(Looper.myLooper(), this);
 
@@ -238,7 +242,7 @@ public class EstimateFragment extends Fragment implements View.OnClickListener,
                         || "".equals(diastolic) || "".equals(maxCholesterol1)
                         || "".equals(maxCholesterol2)) return;
 
-                Toast.makeText(p(), R.string.estimate_doing_submit, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.estimate_doing_submit, Toast.LENGTH_SHORT).show();
                 // 添加参数
                 RequestParams params = new RequestParams();
                 params.put("uid", "");
@@ -261,20 +265,20 @@ public class EstimateFragment extends Fragment implements View.OnClickListener,
                 // 发送请求到服务器
                 AsyncHttpClient client = new AsyncHttpClient();
                 client.setTimeout(50000);
-                client.post("http://api.heartestimate.example/mobile/web/appraise", params, new EstimateResponseHandler(this));
+                client.post(HttpUtil.url("http://api.heartestimate.example/mobile/web/appraise"), params, new EstimateResponseHandler(this));
                 break;
         }
     }
 
     @Override
-    public void K() {
-        super.K();
-        b_2.b().l(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -284,8 +288,8 @@ public class EstimateFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -298,7 +302,7 @@ public class EstimateFragment extends Fragment implements View.OnClickListener,
                     JSONObject resultObject = new JSONObject(resultData);
                     int httpCode = resultObject.getInt("code");
                     if(httpCode != 200) {
-                        ToastHelper.show(p(), R.string.send_para_error);
+                        ToastHelper.show(getContext(), R.string.send_para_error);
                         return false;
                     }
                     if(!resultObject.isNull("message")){
@@ -306,12 +310,12 @@ public class EstimateFragment extends Fragment implements View.OnClickListener,
                         int code = messageGroup.isNull("code") ? 0 : messageGroup.getInt("code");
                         int id = messageGroup.isNull("message") ? -1 : messageGroup.getInt("message");
                         if(code == 0){
-                            currentRecord.riskId = id;
+                            currentRecord.serviceId = id;
                             // 保存评估数据到本地
                             long codeInsert = HeartDatabase.insertEstimate(currentRecord);
-                            ToastHelper.show(p(), R.string.estimate_submit_ok);
+                            ToastHelper.show(getContext(), R.string.estimate_submit_ok);
                             Log.i("heartffrapp_log", "startEstimateResultActivity");
-                            Intent intent = new Intent(p(), EstimateResultActivity.class);
+                            Intent intent = new Intent(getContext(), EstimateResultActivity.class);
                             intent.putExtra("id", (int)codeInsert);
                             startActivity(intent);
                         }
@@ -321,14 +325,14 @@ public class EstimateFragment extends Fragment implements View.OnClickListener,
                 }
                 break;
             case 116:
-                ToastHelper.show(p(), R.string.send_para_error);
+                ToastHelper.show(getContext(), R.string.send_para_error);
                 break;
         }
         return false;
     }
 
     public void showErrorDialog(String errorText){
-        ConfirmDialog.Builder builder = new ConfirmDialog.Builder(p(), new View.OnClickListener() {
+        ConfirmDialog.Builder builder = new ConfirmDialog.Builder(getContext(), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 EditText focusEdit = null;

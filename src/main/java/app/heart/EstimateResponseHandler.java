@@ -12,6 +12,8 @@ import app.artery.request.AddRiskTask;
 import app.http.PrefUtils;
 import app.model.EstimateRecord;
 
+import java.nio.charset.StandardCharsets;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,11 +31,7 @@ public class EstimateResponseHandler extends AsyncHttpResponseHandler {
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
         Log.i("heartffrapp_log", "onSuccess:"+statusCode);
-        StringBuilder builder = new StringBuilder();
-        for(int i=0; i<responseBody.length; i++){
-            builder.append((char) (responseBody[i] & 0xff));
-        }
-        String buffer = builder.substring(3);
+        String buffer = new String(responseBody, 3, responseBody.length - 3, StandardCharsets.UTF_8);
         Log.i("heartffrapp_log", "onSuccess,data:"+buffer);
         String jsonCode;
         try {
@@ -55,7 +53,7 @@ public class EstimateResponseHandler extends AsyncHttpResponseHandler {
             String zsfx_peril = dataObject.getString("zsfx_peril");
             String zsfx_ideal_result = dataObject.getString("zsfx_ideal_result");
 
-            String account = PrefUtils.getString(fragment.p(), "account", "number");
+            String account = PrefUtils.getString(fragment.getContext(), "account", "number");
             fragment.currentRecord = new EstimateRecord(
                     account, fragment.sex, fragment.age, fragment.region, fragment.area, fragment.waist,
                     fragment.cholesterol1Mode, fragment.maxCholesterol1, fragment.cholesterol2Mode, fragment.maxCholesterol2, fragment.pressure, fragment.diastolic, fragment.isMed, fragment.isDiabetes,
@@ -74,6 +72,6 @@ public class EstimateResponseHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-        Toast.makeText(fragment.p(), "连接网络失败，请检查网络！", Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getContext(), "连接网络失败，请检查网络！", Toast.LENGTH_SHORT).show();
     }
 }

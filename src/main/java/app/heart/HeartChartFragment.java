@@ -8,17 +8,32 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.quasafen.heartffrapp.R;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IFillFormatter;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -43,7 +58,7 @@ import app.ui2.ChartMarkerView;
  * Shows one patient's FFR values over time in a line chart. The four tabs pick the period, and
  * each ArteryRequests reply arrives through handleMessage.
  */
-public class HeartChartFragment extends Fragment implements View.OnClickListener, g2.d_2, Handler.Callback{
+public class HeartChartFragment extends Fragment implements View.OnClickListener, OnChartValueSelectedListener, Handler.Callback{
 
 	public LineChart chart;
 	public TextView todayView;
@@ -70,6 +85,7 @@ public class HeartChartFragment extends Fragment implements View.OnClickListener
 	 * Read once when the fragment object is built, not refreshed later.
 	 */
 	public int currentYear = calendar.get(Calendar.YEAR);
+	public int currentMonth = calendar.get(Calendar.MONTH) + 1;
 	public int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
 	/**
 	 * handleMessage refills this list and wraps it in a new axis formatter each time.
@@ -88,6 +104,9 @@ public class HeartChartFragment extends Fragment implements View.OnClickListener
 		// handled there and may touch views.
 		handler = new Handler(Looper.myLooper(), this);
 		accountNumber = PrefUtils.getString(getContext(), "account", "number");
+		if (getArguments() != null) {
+			patientId = getArguments().getString("patientId");
+		}
 	}
 	
 	@Override
@@ -101,13 +120,13 @@ public class HeartChartFragment extends Fragment implements View.OnClickListener
 		monthView = (TextView) rootView.findViewById(R.id.month_tv);
 		yearView = (TextView) rootView.findViewById(R.id.year_tv);
 		chart.setBackgroundColor(Color.WHITE);
-		chart.getDescription().a = false;
+		chart.getDescription().setEnabled(false);
 
 		chart.setTouchEnabled(true);
 		chart.setOnChartValueSelectedListener(this);
 		chart.setDrawGridBackground(false);
 
-		z1.h_2 mv = new ChartMarkerView (getContext(), R.layout.custom_marker_view); 
+		MarkerView mv = new ChartMarkerView (getContext(), R.layout.custom_marker_view); 
 		mv.setChartView(chart); // For bounds control
 		chart.setMarker(mv); // Set the marker to the chart
 		
@@ -116,102 +135,100 @@ public class HeartChartFragment extends Fragment implements View.OnClickListener
 		chart.setScaleXEnabled(true);
 		chart.setScaleYEnabled(true);
 		chart.setPinchZoom(true);
-		z1.i_2 xAxis = chart.getXAxis();
-		xAxis.G = 2;
+		XAxis xAxis = chart.getXAxis();
+		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 		// Cleared first, so the loop below adds no points. The chart stays empty until the request
 		// below answers.
 		xLabels.clear();
 		Log.i("heartffrapp_log", "setData,values,lineTitles:"+xLabels.toString());
-		xAxis.g = new b2.b_2 (xLabels);
-		xAxis.d(10f, 10f, 0f);
-		xAxis.j(xLabels.size(), false);
-		z1.a_2 axisLeft = chart.getAxisLeft();
+		xAxis.setValueFormatter(new IndexAxisValueFormatter(xLabels));
+		xAxis.enableGridDashedLine(10f, 10f, 0f);
+		xAxis.setLabelCount(xLabels.size(), false);
+		YAxis axisLeft = chart.getAxisLeft();
 		
-		chart.getAxisRight().a = false;
-		axisLeft.j(5, false);
-		axisLeft.d(10f, 10f, 0f);
-		axisLeft.h(0.9f);
-		axisLeft.i(0.7f);
+		chart.getAxisRight().setEnabled(false);
+		axisLeft.setLabelCount(5, false);
+		axisLeft.enableGridDashedLine(10f, 10f, 0f);
+		axisLeft.setAxisMaximum(0.9f);
+		axisLeft.setAxisMinimum(0.7f);
 		
-		z1.g_2 llXAxis = new z1.g_2(0.8f, "");
-		llXAxis.c(2f);
-		llXAxis.b(10f, 10f, 0f);
-		llXAxis.i = R.color.text_gay;
-		llXAxis.a(10f);
-		llXAxis.d = typeface;
-		axisLeft.b(llXAxis);
+		LimitLine llXAxis = new LimitLine(0.8f, "");
+		llXAxis.setLineWidth(2f);
+		llXAxis.enableDashedLine(10f, 10f, 0f);
+		llXAxis.setLineColor(getResources().getColor(R.color.text_gay));
+		llXAxis.setTextSize(10f);
+		llXAxis.setTypeface(typeface);
+		axisLeft.addLimitLine(llXAxis);
 		
-		z1.g_2 llXAxis2 = new z1.g_2(0.75f, "");
-		llXAxis2.c(2f);
-		llXAxis2.b(10f, 10f, 0f);
-		llXAxis2.a(10f);
-		llXAxis2.d = typeface;
-		llXAxis2.i = R.color.text_gay;
-		axisLeft.b(llXAxis2);
+		LimitLine llXAxis2 = new LimitLine(0.75f, "");
+		llXAxis2.setLineWidth(2f);
+		llXAxis2.enableDashedLine(10f, 10f, 0f);
+		llXAxis2.setTextSize(10f);
+		llXAxis2.setTypeface(typeface);
+		llXAxis2.setLineColor(getResources().getColor(R.color.text_gay));
+		axisLeft.addLimitLine(llXAxis2);
 		
 		Log.d("heartffrapp_log", "lineTitles.size():"+xLabels.size());
 		
 		int itemCount = xLabels.size();
-		ArrayList<a2.f_2> values = new ArrayList<a2.f_2>();
+		ArrayList<Entry> values = new ArrayList<Entry>();
 		for (int i = 0; i < itemCount; i++) {
 			float val = (float) Math.random();
 			DecimalFormat mFormat = new DecimalFormat("0.000");
 			// Rounding mode 4 is half-up: 0.82351 becomes 0.824.
 			double u = new BigDecimal(val).setScale(3, 4).doubleValue();
-			values.add(new a2.f_2(i, (float) u, getResources().getDrawable(R.drawable.star)));
+			values.add(new Entry(i, (float) u, getResources().getDrawable(R.drawable.star)));
 		}
 		Log.i("heartffrapp_log", "setData,values:"+values.toString());
 		
-		a2.h_2 set1;
+		LineDataSet set1;
 
 		// Reuses the first data set when the chart already has data. Otherwise it builds and
 		// styles a new one.
-		if (chart.getData() != null && ((a2.g_2) chart.getData()).c() > 0) {
-			set1 = (a2.h_2) ((a2.g_2) chart.getData()).b(0);
-			set1.p = values;
-			set1.h0();
-			set1.h0();
-			((a2.g_2) chart.getData()).a();
-			chart.i();
+		if (chart.getData() != null && chart.getData().getDataSetCount() > 0) {
+			set1 = (LineDataSet) chart.getData().getDataSetByIndex(0);
+			set1.setValues(values);
+			set1.notifyDataSetChanged();
+			set1.notifyDataSetChanged();
+			chart.getData().notifyDataChanged();
+			chart.notifyDataSetChanged();
 		} else {
-			set1 = new a2.h_2(values, "FFR值");
-			set1.l = false;
-			set1.i0(Color.BLACK);
-			set1.p0(Color.BLACK);
-			set1.o0(1f);
-			set1.q0(3f);
-			set1.M = false;
-			set1.i = 1f;
-			set1.j = new DashPathEffect(new float[]{2, 5}, 0f);
-			set1.h = 15f;
-			set1.D(new DecimalValueFormatter(this));
+			set1 = new LineDataSet(values, "FFR值");
+			set1.setDrawIcons(false);
+			set1.setColor(Color.BLACK);
+			set1.setCircleColor(Color.BLACK);
+			set1.setLineWidth(1f);
+			set1.setCircleRadius(3f);
+			set1.setDrawCircleHole(false);
+			set1.setFormLineWidth(1f);
+			set1.setFormLineDashEffect(new DashPathEffect(new float[]{2, 5}, 0f));
+			set1.setFormSize(15f);
+			set1.setValueFormatter(new DecimalValueFormatter(this));
 			
-			set1.Q(9.0f);
-			set1.E = 3;
+			set1.setValueTextSize(9.0f);
+			set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
 			
-			set1.m0(10f, 5f, 0f);
-			set1.D = true;
-			set1.K = new AxisLeftMinimumProvider(this);
+			set1.enableDashedHighlightLine(10f, 5f, 0f);
+			set1.setDrawFilled(true);
+			set1.setFillFormatter(new AxisLeftMinimumProvider(this));
 			// set color of filled area
-			DisplayMetrics metrics = i2.g_2.a;
 			Context context = getContext();
-			Object lock = u.a_2.a;
-			set1.A = context.getDrawable(R.drawable.fade_red);
+			set1.setFillDrawable(ContextCompat.getDrawable(context, R.drawable.fade_red));
 			
-			ArrayList<e2.e_2> dataSets = new ArrayList<e2.e_2>();
+			ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
 			dataSets.add(set1); // add the data Sets
 			// create a data object with the Sets
-			a2.g_2 data = new a2.g_2(dataSets);
+			LineData data = new LineData(dataSets);
 			// set data
 			chart.setData(data);
 		}
 
 		chart.setExtraBottomOffset(15f);
-		chart.p(1f, xLabels.size());
-		chart.b(500);
+		chart.setVisibleXRange(1f, xLabels.size());
+		chart.animateX(500);
 		chart.setBackgroundColor(Color.parseColor("#edf3f9"));
 		chart.setDrawGridBackground(false);
-		chart.getLegend().m = 5;
+		chart.getLegend().setForm(Legend.LegendForm.CIRCLE);
 		
 		dataType = 1;
 		// Asks for today's values (dataType 1), sending the current time in seconds.
@@ -240,82 +257,80 @@ public class HeartChartFragment extends Fragment implements View.OnClickListener
 	 * keeps its style. Only a new set gets the styling below, including the single-value case.
 	 */
 	public final void setChartValues(List<Float> values) {
-		ArrayList<a2.f_2> cValues = new ArrayList<a2.f_2>();
+		ArrayList<Entry> cValues = new ArrayList<Entry>();
 		for (int i = 0; i < values.size(); i++) {
-			cValues.add(new a2.f_2(i, values.get(i), getResources().getDrawable(R.drawable.star)));
+			cValues.add(new Entry(i, values.get(i), getResources().getDrawable(R.drawable.star)));
 		}
-		a2.h_2 set1;
-		if (chart.getData() != null && ((a2.g_2) chart.getData()).c() > 0) {
-			set1 = (a2.h_2) ((a2.g_2) chart.getData()).b(0);
-			set1.p = cValues;
-			set1.h0();
-			set1.h0();
-			((a2.g_2) chart.getData()).a();
-			chart.i();
+		LineDataSet set1;
+		if (chart.getData() != null && chart.getData().getDataSetCount() > 0) {
+			set1 = (LineDataSet) chart.getData().getDataSetByIndex(0);
+			set1.setValues(cValues);
+			set1.notifyDataSetChanged();
+			set1.notifyDataSetChanged();
+			chart.getData().notifyDataChanged();
+			chart.notifyDataSetChanged();
 		} else {
-			set1 = new a2.h_2(cValues, "FFR值");
+			set1 = new LineDataSet(cValues, "FFR值");
 
-			set1.l = false;
-			set1.i0(Color.BLACK);
-			set1.p0(Color.BLACK);
-			set1.o0(1f);
-			set1.q0(3f);
-			set1.M = false;
-			set1.i = 1f;
+			set1.setDrawIcons(false);
+			set1.setColor(Color.BLACK);
+			set1.setCircleColor(Color.BLACK);
+			set1.setLineWidth(1f);
+			set1.setCircleRadius(3f);
+			set1.setDrawCircleHole(false);
+			set1.setFormLineWidth(1f);
 			// Dash length follows the point count: 3 values give 3 on, 5 off.
-			set1.j = new DashPathEffect(new float[]{values.size(), 5}, 0f);
-			set1.h = 15f;
-			set1.D(new b2.d_2() {
+			set1.setFormLineDashEffect(new DashPathEffect(new float[]{values.size(), 5}, 0f));
+			set1.setFormSize(15f);
+			set1.setValueFormatter(new ValueFormatter() {
 	            @Override
-	            public String a(float value) {
+	            public String getFormattedValue(float value) {
 
 	                DecimalFormat mFormat = new DecimalFormat("0.000");
 	                return mFormat.format(value);
 	            }
 	        });
 			
-			set1.Q(9.0f);
-			set1.E = 3;
+			set1.setValueTextSize(9.0f);
+			set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
 			
-			set1.m0(10f, 5f, 0f);
-			set1.D = true;
-			set1.K = new b2.c_2() {
+			set1.enableDashedHighlightLine(10f, 5f, 0f);
+			set1.setDrawFilled(true);
+			set1.setFillFormatter(new IFillFormatter() {
                 @Override
-                public float a(e2.e_2 dataSet, d2.c_2 dataProvider) {
+                public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider) {
 
-                    return chart.getAxisLeft().D;
+                    return chart.getAxisLeft().mAxisMinimum;
                 }
-            };
+            });
 			// set color of filled area
-			DisplayMetrics metrics = i2.g_2.a;
 			Context context = getContext();
-			Object lock = u.a_2.a;
-			set1.A = context.getDrawable(R.drawable.fade_red);
+			set1.setFillDrawable(ContextCompat.getDrawable(context, R.drawable.fade_red));
 			// With exactly one value the set gets a pink color and two flags switched on.
 			// Otherwise both flags are off.
 			if(values.size() == 1){
-				set1.L = true;
-				set1.p0(Color.parseColor("#FF4081"));
-				set1.w = true;
+				set1.setDrawCircles(true);
+				set1.setCircleColor(Color.parseColor("#FF4081"));
+				set1.setDrawHorizontalHighlightIndicator(true);
 			}else{
-				set1.L = false;
-				set1.w = false;
+				set1.setDrawCircles(false);
+				set1.setDrawHorizontalHighlightIndicator(false);
 			}
-			ArrayList<e2.e_2> dataSets = new ArrayList<e2.e_2>();
+			ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
 			dataSets.add(set1); // add the data Sets
 			// create a data object with the Sets
-			a2.g_2 data = new a2.g_2(dataSets);
+			LineData data = new LineData(dataSets);
 			// set data
 			chart.setData(data);
 		}
 	}
 
 	@Override
-	public void f(a2.f_2 e, c2.b_2 h) {
+	public void onValueSelected(Entry e, Highlight h) {
 	}
 
 	@Override
-	public void i() {
+	public void onNothingSelected() {
 		
 	}
 
@@ -391,7 +406,7 @@ public class HeartChartFragment extends Fragment implements View.OnClickListener
 									if(array.length() == 0){
 										setChartValues(values);
 										chart.setNoDataText("无数据");
-										chart.getXAxis().g = new b2.b_2(xLabels);
+										chart.getXAxis().setValueFormatter(new IndexAxisValueFormatter(xLabels));
 										chart.refreshDrawableState();
 										chart.invalidate();
 										return false;
@@ -434,22 +449,22 @@ public class HeartChartFragment extends Fragment implements View.OnClickListener
 									Log.i("heartffrapp_log", "lineTitles:"+xLabels.toString());
 									Log.i("heartffrapp_log", "values:"+values1.toString());
 									Log.i("heartffrapp_log", "xVaules:"+values.toString());
-									z1.a_2 xAxis = chart.getXAxis();
-									z1.a_2 yAxis = chart.getAxisLeft();
+									XAxis xAxis = chart.getXAxis();
+									YAxis yAxis = chart.getAxisLeft();
 									// Pads the rounded range by 0.1 on each side: values from 0.78
 									// to 0.91 give 0.68 and 1.01.
-									yAxis.h((float) (max+0.1));
-									yAxis.i((float) (min-0.1));
-									xAxis.g = new b2.b_2(xLabels);
+									yAxis.setAxisMaximum((float) (max+0.1));
+									yAxis.setAxisMinimum((float) (min-0.1));
+									xAxis.setValueFormatter(new IndexAxisValueFormatter(xLabels));
 									int count = values.size();
 									// At most 7 labels are asked for, so 12 points give 7.
 									count = count >= 7 ? 7:count;
-									xAxis.j(count, false);
+									xAxis.setLabelCount(count, false);
 									Log.i("heartffrapp_log", "count:"+count);
 									setChartValues(values);
 									// Passes at least 2, even for a single point.
-									chart.p(1f, count > 1 ? count:2f);
-									chart.b(500);
+									chart.setVisibleXRange(1f, count > 1 ? count:2f);
+									chart.animateX(500);
 									chart.refreshDrawableState();
 									return false;
 								}
@@ -513,11 +528,18 @@ public class HeartChartFragment extends Fragment implements View.OnClickListener
 	}
 	
 	/**
-	 * patientId goes into every request. accountNumber is read from preferences in onCreate.
+	 * patientId goes into every request, kept in the arguments so that Android can recreate the
+	 * fragment. accountNumber is read from preferences in onCreate.
 	 */
+	public HeartChartFragment(){
+	}
+
 	public HeartChartFragment(String patientId){
 		calendar.get(Calendar.MONTH);
 		this.patientId = patientId;
+		Bundle args = new Bundle();
+		args.putString("patientId", patientId);
+		setArguments(args);
 	}
 	 
 }

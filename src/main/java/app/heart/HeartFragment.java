@@ -35,7 +35,7 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
-import app.chart.data.LineDataSet;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.IFillFormatter;
 import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
 import com.github.mikephil.charting.formatter.ValueFormatter;
@@ -291,8 +291,8 @@ public class HeartFragment extends Fragment implements View.OnClickListener, OnC
         changeViewType();
         timeType = 1;
 
-        ArteryRequests.getFfrInfo(handler, number, timeType, System.currentTimeMillis() / 1000);
         initData();
+        ArteryRequests.getFfrInfo(handler, number, timeType, System.currentTimeMillis() / 1000);
 
         heartTv.setOnClickListener(this);
         gaoyaTv.setOnClickListener(this);
@@ -329,7 +329,7 @@ public class HeartFragment extends Fragment implements View.OnClickListener, OnC
     public void RefreshViewEvent(final RefreshEvent event) {
         // Only the "refresh_heart_info" tag reloads the stored values and the chart for the
         // current timeType. Other tags are ignored.
-        if ("refresh_heart_info".equals(event.tag)) {
+        if ("refresh_heart_info".equals(event.action)) {
             initData();
             ArteryRequests.getFfrInfo(handler, number, timeType, System.currentTimeMillis() / 1000L);
         }
@@ -674,10 +674,10 @@ public class HeartFragment extends Fragment implements View.OnClickListener, OnC
                 timeType = 1;
                 changeViewType();
                 Context context = getContext();
-                DatePickerDialog.Builder builder = new DatePickerDialog.Builder(context);
+                DatePickerDialog.DatePickerBuilder builder = new DatePickerDialog.DatePickerBuilder(context);
                 // The date picker opens on the year and day captured when the fragment was
                 // created, with the month read from that same Calendar.
-                dateDialog = builder.create(new MonitorDateCallback(this, context, todayTv), currentYearValue, calendar.get(Calendar.MONTH) + 1, currentDayValue);
+                dateDialog = builder.show(new MonitorDateCallback(this, context, todayTv), currentYearValue, calendar.get(Calendar.MONTH) + 1, currentDayValue);
                 dateDialog.setCanceledOnTouchOutside(true);
                 dateDialog.show();
                 break;
@@ -713,8 +713,8 @@ public class HeartFragment extends Fragment implements View.OnClickListener, OnC
 
     public final void showPickerDialog(Context context, int userSelectedValue, int whichValue) {
         //返回0 代表心率  1代表高压 2 代表低压
-        WheelPickerDialog.Builder builder = new WheelPickerDialog.Builder(context);
-        PickerCallback callback = new PickerCallback(this, whichValue);
+        WheelPickerDialog.WheelPickerBuilder builder = new WheelPickerDialog.WheelPickerBuilder(context);
+        IndexedCallback callback = new IndexedCallback(this, whichValue);
         // whichValue selects the range. 0 is heart rate (20 to 200), 1 is systolic (70 to 200) and
         // 2 is diastolic (40 to 140). Any other value leaves the builder's own range in place.
         if (whichValue == 0) {
@@ -728,12 +728,12 @@ public class HeartFragment extends Fragment implements View.OnClickListener, OnC
         builder.type = whichValue;
         // The dialog lives in a static field on the Builder and is replaced on every call, so only
         // the latest picker is reachable through it.
-        WheelPickerDialog.Builder.dialog = null;
-        builder.callback = callback;
+        WheelPickerDialog.WheelPickerBuilder.dialog = null;
+        builder.listener = callback;
         LayoutInflater inflater = (LayoutInflater) builder.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        WheelPickerDialog.Builder.dialog = new WheelPickerDialog(builder.context, R.style.Dialog);
-        WheelPickerDialog.Builder.dialog.setCanceledOnTouchOutside(false);
-        WheelPickerDialog.Builder.dialog.setCancelable(true);
+        WheelPickerDialog.WheelPickerBuilder.dialog = new WheelPickerDialog(builder.context, R.style.Dialog);
+        WheelPickerDialog.WheelPickerBuilder.dialog.setCanceledOnTouchOutside(false);
+        WheelPickerDialog.WheelPickerBuilder.dialog.setCancelable(true);
         View view = inflater.inflate(R.layout.pickerview_time, null);
         builder.titleTv = view.findViewById(R.id.title_tv);
         builder.wheelPicker = view.findViewById(R.id.wp);
@@ -746,8 +746,8 @@ public class HeartFragment extends Fragment implements View.OnClickListener, OnC
             builder.titleTv.setText(R.string.dialog_select_press_di_title);
         }
         // 范围无效时使用 0~200
-        if (builder.min >= 0 && builder.max >= 0) {
-            builder.initItems(builder.min, builder.max, builder.unit);
+        if (builder.minValue >= 0 && builder.maxValue >= 0) {
+            builder.initItems(builder.minValue, builder.maxValue, builder.unit);
         } else {
             builder.initItems(0, 200, builder.unit);
         }
@@ -769,19 +769,19 @@ public class HeartFragment extends Fragment implements View.OnClickListener, OnC
             builder.wheelPicker.setSelectedItemPosition(position, false);
         } else {
             if (selected == null) {
-                builder.selectedValue = builder.items.get(0);
+                builder.selectedText = builder.items.get(0);
             }
             builder.wheelPicker.setSelectedItemPosition(0, false);
         }
         builder.wheelPicker.setOnWheelChangeListener(new WheelScrollListener(builder));
         builder.saveBtn.setOnClickListener(new PickerConfirmListener(builder));
-        WheelPickerDialog.Builder.dialog.setContentView(view);
-        WindowManager.LayoutParams attributes = WheelPickerDialog.Builder.dialog.getWindow().getAttributes();
+        WheelPickerDialog.WheelPickerBuilder.dialog.setContentView(view);
+        WindowManager.LayoutParams attributes = WheelPickerDialog.WheelPickerBuilder.dialog.getWindow().getAttributes();
         attributes.width = WindowManager.LayoutParams.WRAP_CONTENT;
         attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         attributes.gravity = Gravity.CENTER;
-        WheelPickerDialog.Builder.dialog.getWindow().setAttributes(attributes);
-        pickerDialog = WheelPickerDialog.Builder.dialog;
+        WheelPickerDialog.WheelPickerBuilder.dialog.getWindow().setAttributes(attributes);
+        pickerDialog = WheelPickerDialog.WheelPickerBuilder.dialog;
         pickerDialog.setCanceledOnTouchOutside(false);
         pickerDialog.show();
     }

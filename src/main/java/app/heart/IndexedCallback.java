@@ -5,9 +5,9 @@ import app.listener.ValueChangeListener;
 /**
  * Keeps the fragment and a fixed index, and overrides no listener method.
  */
-class IndexedCallback implements ValueChangeListener {
-    private final int index;
-    private final HeartFragment fragment;
+public class IndexedCallback implements ValueChangeListener {
+    public final int index;
+    public final HeartFragment fragment;
 
     IndexedCallback(HeartFragment fragment, int index) {
         this.fragment = fragment;

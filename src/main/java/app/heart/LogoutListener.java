@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 
+import com.quasafen.heartffrapp.service.GetAllUserDataService;
+import com.quasafen.heartffrapp.service.MyMqttService;
 import com.quasafen.heartffrapp.ui.LoginActivity;
 import app.selsarix.HeartDatabase;
 import app.http.PrefUtils;
@@ -32,6 +34,10 @@ public class LogoutListener implements View.OnClickListener {
         Log.i("heartffrapp_db", "deleteAllBindUserInfo");
         // A null where clause deletes every row of t_bind.
         HeartDatabase.database.delete("t_bind", null, null);
+
+        // 停止后台服务
+        fragment.getContext().stopService(new Intent(fragment.getContext(), MyMqttService.class));
+        fragment.getContext().stopService(new Intent(fragment.getContext(), GetAllUserDataService.class));
 
         // 退出登录，切换到Login
         fragment.startActivity(new Intent(fragment.getContext(), LoginActivity.class));

@@ -26,13 +26,13 @@ class MonitorDateCallback implements DateSetListener {
     }
 
     @Override
-    public void onDateSelected(int year, int month, int day) {
+    public void onDateSet(int year, int month, int day) {
         Log.i("heartffrapp_log", LogBuilder.start("selectDateCb,now time").append(System.currentTimeMillis() / 1000).toString());
         long seconds = DateUtils.toSeconds(year, month, day);
         // Both sides are whole seconds, so a date later than the current second is rejected and
         // nothing else changes.
         if (seconds > (System.currentTimeMillis() / 1000)) {
-            ToastHelper.show(fragment.p(), R.string.ffr_time_error);
+            ToastHelper.show(fragment.getContext(), R.string.ffr_time_error);
             Log.i("heartffrapp_log", "selectDateCb,ToastUtil.show error");
         } else {
             // The request uses the selected day's seconds, computed the same way as in the check

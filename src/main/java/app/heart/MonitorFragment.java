@@ -42,17 +42,17 @@ public class MonitorFragment extends Fragment implements View.OnClickListener {
     private View rootView;
 
     @Override
-    public void H(Context context) {
-        super.H(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View J(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_monitor, container, false);
         //通过tabLayout排版，初始化tab和mFragments的关联，
         tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
@@ -62,9 +62,9 @@ public class MonitorFragment extends Fragment implements View.OnClickListener {
         // same order.
         titles = new ArrayList<>();
 
-        titles.add(x().getString(R.string.tab_heart_txt));
-        titles.add(x().getString(R.string.tab_cta_txt));
-        titles.add(x().getString(R.string.tab_report_txt));
+        titles.add(getResources().getString(R.string.tab_heart_txt));
+        titles.add(getResources().getString(R.string.tab_cta_txt));
+        titles.add(getResources().getString(R.string.tab_report_txt));
 
 
         heartRateFragment = new HeartFragment();
@@ -72,22 +72,22 @@ public class MonitorFragment extends Fragment implements View.OnClickListener {
         ctaFragment = new CtaListFragment();
         reportFragment = new ReportListFragment();
 
-        TabLayout.g_2 heartTab = tabLayout.h();
-        heartTab.a(titles.get(0));
-        tabLayout.a(heartTab, tabLayout.a.isEmpty());
-        TabLayout.g_2 ctaTab = tabLayout.h();
-        ctaTab.a(titles.get(1));
-        tabLayout.a(ctaTab, tabLayout.a.isEmpty());
-        TabLayout.g_2 reportTab = tabLayout.h();
-        reportTab.a(titles.get(2));
-        tabLayout.a(reportTab, tabLayout.a.isEmpty());
+        TabLayout.Tab heartTab = tabLayout.newTab();
+        heartTab.setText(titles.get(0));
+        tabLayout.addTab(heartTab, tabLayout.getTabCount() == 0);
+        TabLayout.Tab ctaTab = tabLayout.newTab();
+        ctaTab.setText(titles.get(1));
+        tabLayout.addTab(ctaTab, tabLayout.getTabCount() == 0);
+        TabLayout.Tab reportTab = tabLayout.newTab();
+        reportTab.setText(titles.get(2));
+        tabLayout.addTab(reportTab, tabLayout.getTabCount() == 0);
 
         fragments = new ArrayList<>();
         fragments.add(heartRateFragment);
         fragments.add(ctaFragment);
         fragments.add(reportFragment);
 
-        TitledPagerAdapter adapter = new TitledPagerAdapter(o(), fragments, titles);
+        TitledPagerAdapter adapter = new TitledPagerAdapter(getChildFragmentManager(), fragments, titles);
         viewPager.setAdapter(adapter);
         // The adapter is set on the pager first, so the tab layout is linked to a pager that
         // already has its pages.
@@ -99,9 +99,7 @@ public class MonitorFragment extends Fragment implements View.OnClickListener {
         viewPager.setCurrentItem(0);
         // 切换界面监听
         TabSelectedListener tabListener = new TabSelectedListener(this);
-        if (!tabLayout.E.contains(tabListener)) {
-            tabLayout.E.add(tabListener);
-        }
+        tabLayout.addOnTabSelectedListener(tabListener);
 
         return rootView;
     }
@@ -186,7 +184,7 @@ public class MonitorFragment extends Fragment implements View.OnClickListener {
                     int value1 = data[0] & 0xFF;
                     Log.e("heartffrapp_log", "onCharacteristicRead,heartRate:" + value1);
 
-                    Toast.makeText(p(), "实时心率：" + String.valueOf(value1), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "实时心率：" + String.valueOf(value1), Toast.LENGTH_SHORT).show();
 
                 }
             }

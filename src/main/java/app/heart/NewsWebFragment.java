@@ -28,24 +28,24 @@ public class NewsWebFragment extends Fragment implements View.OnClickListener, H
     public ProgressBar progressBar;
 
     @Override
-    public void G(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     @Override
-    public void H(Context context) {
-        super.H(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The handler runs callbacks on the looper of the thread that calls this method, with this
         // fragment as its callback.
         handler = new Handler(Looper.myLooper(), this);
     }
 
     @Override
-    public View J(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_info, container, false);
         webView = (WebView) rootView.findViewById(R.id.webview);
         webView.loadUrl("http://www.cardionews.example/news.php?types=2");
@@ -64,21 +64,21 @@ public class NewsWebFragment extends Fragment implements View.OnClickListener, H
         progressBar = rootView.findViewById(R.id.progressbar);
         webView.setWebChromeClient(new WebProgressChromeClient(this));
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(p());
-        layoutManager.k1(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         return rootView;
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onPause() {
+        super.onPause();
         // Drops every pending message, which also ends the one-second repeat started by message 1.
         handler.removeCallbacksAndMessages(null);
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override

@@ -29,7 +29,7 @@ class PopupDeleteListener implements AdapterView.OnItemClickListener {
 
         // Position 0 is the only option the menu offers, "删除".
         if (position == 0) {
-            ConfirmDialog.Builder b = new ConfirmDialog.Builder(fragment.p(), new ConfirmDeleteListener(fragment));
+            ConfirmDialog.Builder b = new ConfirmDialog.Builder(fragment.requireContext(), new ConfirmDeleteListener(fragment));
             // Any dialog still showing is closed before the field is replaced, so the old one is
             // not left open without a reference.
             if (fragment.dialog != null && fragment.dialog.isShowing()) {

@@ -71,7 +71,7 @@ public class ReportListFragment extends Fragment implements View.OnClickListener
         int unreadCount = PrefUtils.getInt(getContext(), "account", "unread_msg");
         // Still null on first creation; onResume supplies the list.
         reportAdapter.items = reports;
-        reportAdapter.unreadCount = unreadCount;
+        reportAdapter.headerCount = unreadCount;
 
         // feed adapter to recycler view and set it's layout manager to linear one etc...
         reportList.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -111,7 +111,7 @@ public class ReportListFragment extends Fragment implements View.OnClickListener
         reports = HeartDatabase.queryReportsByNumber(userNumber);
         Log.i("heartffrapp_log", "reportList:" + reports);
         reportAdapter.items = reports;
-        reportAdapter.unreadCount = 0;
+        reportAdapter.headerCount = 0;
         reportAdapter.notifyDataSetChanged();
     }
 
@@ -153,8 +153,8 @@ public class ReportListFragment extends Fragment implements View.OnClickListener
             if (errorData == 0) {
                 // selectedIndex must still index the report that was sent for deletion.
                 Report report = reports.get(selectedIndex);
-                // Records are removed under both reportId and id before the report row itself.
-                HeartDatabase.deleteRecordsByReportId(report.reportId);
+                // Pictures and records are removed under the report's id before the report row itself.
+                HeartDatabase.deleteReportPicsByReportId(report.id);
                 HeartDatabase.deleteRecordsByReportId(report.id);
                 HeartDatabase.deleteReportById(report.id);
 
@@ -163,11 +163,11 @@ public class ReportListFragment extends Fragment implements View.OnClickListener
 
                 ToastHelper.show(getContext(), R.string.delete_report_ok);
                 reportAdapter.items = reports;
-                reportAdapter.unreadCount = 0;
+                reportAdapter.headerCount = 0;
                 reportAdapter.notifyDataSetChanged();
             } else if (errorData == 10020) {
                 Report report = reports.get(selectedIndex);
-                HeartDatabase.deleteRecordsByReportId(report.reportId);
+                HeartDatabase.deleteReportPicsByReportId(report.id);
                 HeartDatabase.deleteRecordsByReportId(report.id);
                 HeartDatabase.deleteReportById(report.id);
 
@@ -176,7 +176,7 @@ public class ReportListFragment extends Fragment implements View.OnClickListener
 
                 ToastHelper.show(getContext(), R.string.delete_report_ok);
                 reportAdapter.items = reports;
-                reportAdapter.unreadCount = 0;
+                reportAdapter.headerCount = 0;
                 reportAdapter.notifyDataSetChanged();
             } else {
                 ToastHelper.show(getContext(), R.string.delete_report_fail);

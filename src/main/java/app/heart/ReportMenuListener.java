@@ -37,10 +37,10 @@ class ReportMenuListener implements ReportAdapter.ReportClickListener {
             Log.i("heartffrapp_log", "showContextMenu");
             List<String> options = new ArrayList<>();
             options.add("删除");
-            LayoutInflater inflater = LayoutInflater.from(fragment.p());
+            LayoutInflater inflater = LayoutInflater.from(fragment.requireContext());
             View popupView = inflater.inflate(R.layout.template_option_popup, null);
             ListView listView = (ListView) popupView.findViewById(R.id.opton_lv);
-            ArrayAdapter<String> arrayAdapter = new ArrayAdapter(fragment.p(), R.layout.my_template_option_item, R.id.template_option_tv, options);
+            ArrayAdapter<String> arrayAdapter = new ArrayAdapter(fragment.requireContext(), R.layout.my_template_option_item, R.id.template_option_tv, options);
             listView.setAdapter(arrayAdapter);
             PopupWindow popup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             int[] vLocation = new int[2];
@@ -65,12 +65,12 @@ class ReportMenuListener implements ReportAdapter.ReportClickListener {
             popup.showAsDropDown(v, x, y);
         } else {
             Report report = fragment.reports.get(position);
-            Intent intent = new Intent(fragment.p(), ViewReportActivity.class);
+            Intent intent = new Intent(fragment.requireContext(), ViewReportActivity.class);
             // Only the report id and the bound user are passed on; the activity reads the rest
             // itself.
             intent.putExtra("id", report.id);
-            intent.putExtra("bind_user", fragment.bindUser);
-            fragment.i0(intent);
+            intent.putExtra("bind_user", fragment.readOnly);
+            fragment.startActivity(intent);
         }
     }
 

@@ -42,10 +42,10 @@ public class ResultOptionClickListener implements EstimateAdapter.EstimateClickL
         Log.i("heartffrapp_log", "showContextMenu");
         final ArrayList<String> options = new ArrayList<>();
         options.add("删除");
-        final View realOptionView = LayoutInflater.from(fragment.p()).inflate(R.layout.template_option_popup, null);
+        final View realOptionView = LayoutInflater.from(fragment.requireContext()).inflate(R.layout.template_option_popup, null);
         ListView optionList = (ListView) realOptionView.findViewById(R.id.opton_lv);
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(fragment.p(),
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(fragment.requireContext(),
                 R.layout.my_template_option_item, R.id.template_option_tv, options);
         optionList.setAdapter(adapter);
         final PopupWindow optionPop = new PopupWindow(realOptionView, ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -65,7 +65,7 @@ public class ResultOptionClickListener implements EstimateAdapter.EstimateClickL
 
     private void startEstimateResultActivity(int recId){
         Log.i("heartffrapp_log", "startEstimateResultActivity");
-        Intent intent = new Intent(fragment.p(), EstimateResultActivity.class);
+        Intent intent = new Intent(fragment.requireContext(), EstimateResultActivity.class);
         intent.putExtra("id", recId);
         fragment.startActivity(intent);
     }

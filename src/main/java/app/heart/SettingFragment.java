@@ -40,7 +40,7 @@ import com.quasafen.heartffrapp.ui.ShowScanBindUserInfoActivity;
 import com.quasafen.heartffrapp.ui.UserInfoActivity;
 
 import app.adapter.LogUtils;
-import app.compat.PermissionChecker;
+import androidx.core.content.ContextCompat;
 import app.dialog.BindUserClickListener;
 import app.dialog.ConfirmDialog;
 import app.dialog.ScanCodeClickListener;
@@ -80,6 +80,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, H
     public ConfirmDialog signOutDialog;
     public TipDialog bindWayDialog;
     public String scanResult = null;
+    public Handler handler;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -108,7 +109,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, H
         }
         userNumberTv.setText(PrefUtils.getString(getContext(), "account", "number"));
 
-        new Handler(Looper.myLooper(), this);
+        handler = new Handler(Looper.myLooper(), this);
         estimateDataTv.setOnClickListener(this);
         privacyPolicyLl.setOnClickListener(this);
         boundLl.setOnClickListener(this);
@@ -126,14 +127,14 @@ public class SettingFragment extends Fragment implements View.OnClickListener, H
         // Request 11 only reports failure. A result other than 0 (PERMISSION_GRANTED) for either
         // storage permission shows a toast, and nothing is retried.
         if (requestCode == 11) {
-            if (PermissionChecker.checkPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != 0
-                    || PermissionChecker.checkPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != 0
+                    || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
                 ToastHelper.showToast(getContext(), "存储权限获取失败!");
                 Log.i("heartffrapp_log", "存储权限获取失败");
             }
         } else if (requestCode == 1) {
             Log.i("heartffrapp_log", "onRequestPermissionsResult,GET_CAMERA");
-            if (PermissionChecker.checkPermission(getContext(), Manifest.permission.CAMERA) == 0) {
+            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == 0) {
                 Log.i("heartffrapp_log", "startScanCodeActivity");
                 // Request code 1001 must match the check in onActivityResult, or the scan result
                 // is ignored.

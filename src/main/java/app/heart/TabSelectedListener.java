@@ -7,21 +7,21 @@ import com.google.android.material.tabs.TabLayout;
 /**
  * Only logs the one tab event; the fragment passed in is not kept.
  */
-class TabSelectedListener implements TabLayout.d_2 {
+class TabSelectedListener implements TabLayout.OnTabSelectedListener {
 
     TabSelectedListener(MonitorFragment fragment) {
     }
 
     @Override
-    public void a(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void b(TabLayout.g_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         Log.i("heartffrapp_log", "onTabSelected");
     }
 
     @Override
-    public void c(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 }

@@ -28,31 +28,31 @@ public class UserLocationFragment extends Fragment implements View.OnClickListen
      * -1 means no user, so the view keeps its layout text and no database query is made.
      */
     private int index = -1;
-    private TextView cityText;
+    public TextView cityText;
 
     public UserLocationFragment(int index) {
         this.index = index;
     }
 
     @Override
-    public void G(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     @Override
-    public void H(Context context) {
-        super.H(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The handler runs callbacks on the looper of the thread that calls this method, with this
         // fragment as its callback.
         handler = new Handler(Looper.myLooper(), this);
     }
 
     @Override
-    public View J(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_user_loction_info, container, false);
         cityText = rootView.findViewById(R.id.updateCity_tv);
         if (index != -1) {
@@ -63,20 +63,20 @@ public class UserLocationFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onPause() {
+        super.onPause();
         // Drops every pending message, which also ends the one-second repeat started by message 1.
         handler.removeCallbacksAndMessages(null);
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override

@@ -1,12 +1,12 @@
 package app.qrcode;
 
-import o4.h_2;
-import o4.m_2;
-
-import s4.b_2;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.detector.MathUtils;
 
 public final class QuadrilateralDetector {
-    public final b_2 image;
+    public final BitMatrix image;
     public final int top;
     public final int bottom;
     public final int left;
@@ -18,21 +18,21 @@ public final class QuadrilateralDetector {
      * Builds a square of side width around (cenX, cenY); e.g. width 10 at (50, 50) gives left 45,
      * right 55, top 45, bottom 55.
      */
-    public QuadrilateralDetector(b_2 image,int width, int cenX, int cenY) throws h_2 {
-        imageWidth = image.b;
-        imageHeight = image.a;
+    public QuadrilateralDetector(BitMatrix image,int width, int cenX, int cenY) throws NotFoundException {
+        imageWidth = image.getHeight();
+        imageHeight = image.getWidth();
         this.image = image;
         left = cenX - width / 2;
         right = cenX + width / 2;
         top = cenY - width / 2;
         bottom = cenY + width / 2;
-        // left and right are bounded by image.a, top and bottom by image.b.
+        // left and right are bounded by image.getWidth(), top and bottom by image.getHeight().
         if (top < 0 || left < 0 || bottom >= imageWidth || right >= imageHeight) {
-            throw h_2.c;
+            throw NotFoundException.getNotFoundInstance();
         }
     }
 
-    public m_2[] detectCorners() throws h_2 {
+    public ResultPoint[] detectCorners() throws NotFoundException {
         int left = this.left;
         int top = this.top;
         int right = this.right;
@@ -59,9 +59,9 @@ public final class QuadrilateralDetector {
                     right++;
                 }
             }
-            // Reaching the image edge on any side throws h_2.c.
+            // Reaching the image edge on any side throws NotFoundException.
             if (right >= imageHeight) {
-                throw h_2.c;
+                throw NotFoundException.getNotFoundInstance();
             }
             test = true;
             while ((test || !inc_bottom) && bottom < imageWidth) {
@@ -75,7 +75,7 @@ public final class QuadrilateralDetector {
                 }
             }
             if (bottom >= imageWidth) {
-                throw h_2.c;
+                throw NotFoundException.getNotFoundInstance();
             }
             test = true;
             while ((test || !inc_left) && left >= 0) {
@@ -89,7 +89,7 @@ public final class QuadrilateralDetector {
                 }
             }
             if (left < 0) {
-                throw h_2.c;
+                throw NotFoundException.getNotFoundInstance();
             }
             test = true;
             while ((test || !inc_top) && top >= 0) {
@@ -103,7 +103,7 @@ public final class QuadrilateralDetector {
                 }
             }
             if (top < 0) {
-                throw h_2.c;
+                throw NotFoundException.getNotFoundInstance();
             }
             if (need_step) {
                 atLeastOneMoveMade = true;
@@ -111,85 +111,85 @@ public final class QuadrilateralDetector {
         }
         // Throws when no pass ever found a dark line to push past.
         if (!atLeastOneMoveMade) {
-            throw h_2.c;
+            throw NotFoundException.getNotFoundInstance();
         }
         int dim = right - left;
-        m_2 bottomRightPoint = null;
+        ResultPoint bottomRightPoint = null;
         // Each search sweeps diagonals across one box corner, moving inward until one hits a dark
         // pixel; e.g. i = 3 scans from (left, bottom - 3) to (left + 3, bottom).
         for (int i = 1; (bottomRightPoint == null) && (i < dim); i++) {
             bottomRightPoint = findDarkPointAlong(left, bottom - i, left + i, bottom);
         }
         if (bottomRightPoint == null) {
-            throw h_2.c;
+            throw NotFoundException.getNotFoundInstance();
         }
-        m_2 bottomLeftPoint = null;
+        ResultPoint bottomLeftPoint = null;
         for (int i = 1; (bottomLeftPoint == null) && (i < dim); i++) {
             bottomLeftPoint = findDarkPointAlong(left, top + i, left + i, top);
         }
         if (bottomLeftPoint == null) {
-            throw h_2.c;
+            throw NotFoundException.getNotFoundInstance();
         }
-        m_2 topLeftPoint = null;
+        ResultPoint topLeftPoint = null;
         for (int i = 1; (topLeftPoint == null) && (i < dim); i++) {
             topLeftPoint = findDarkPointAlong(right, top + i, right - i, top);
         }
         if (topLeftPoint == null) {
-            throw h_2.c;
+            throw NotFoundException.getNotFoundInstance();
         }
-        m_2 topRightPoint = null;
+        ResultPoint topRightPoint = null;
         for (int i = 1; (topRightPoint == null) && (i < dim); i++) {
             topRightPoint = findDarkPointAlong(right, bottom - i, right - i, bottom);
         }
         if (topRightPoint == null) {
-            throw h_2.c;
+            throw NotFoundException.getNotFoundInstance();
         }
-        float x = topRightPoint.a;
-        float y = topRightPoint.b;
-        float x2 = bottomRightPoint.a;
-        float y2 = bottomRightPoint.b;
-        float x3 = topLeftPoint.a;
-        float y3 = topLeftPoint.b;
-        float x4 = bottomLeftPoint.a;
-        float y4 = bottomLeftPoint.b;
-        m_2[] pos_corners = new m_2[4];
+        float x = topRightPoint.getX();
+        float y = topRightPoint.getY();
+        float x2 = bottomRightPoint.getX();
+        float y2 = bottomRightPoint.getY();
+        float x3 = topLeftPoint.getX();
+        float y3 = topLeftPoint.getY();
+        float x4 = bottomLeftPoint.getX();
+        float y4 = bottomLeftPoint.getY();
+        ResultPoint[] pos_corners = new ResultPoint[4];
         // Which way each point is nudged depends on which side of imageHeight / 2 the first
         // coordinate of topRightPoint falls.
         if (x < imageHeight / 2f) {
-            pos_corners[0] = new m_2(x4 - 1, y4 + 1);
-            pos_corners[1] = new m_2(x2 + 1, y2 + 1);
-            pos_corners[2] = new m_2(x3 - 1, y3 - 1);
-            pos_corners[3] = new m_2(x + 1, y - 1);
+            pos_corners[0] = new ResultPoint(x4 - 1, y4 + 1);
+            pos_corners[1] = new ResultPoint(x2 + 1, y2 + 1);
+            pos_corners[2] = new ResultPoint(x3 - 1, y3 - 1);
+            pos_corners[3] = new ResultPoint(x + 1, y - 1);
         } else {
-            pos_corners[0] = new m_2(x4 + 1, y4 + 1);
-            pos_corners[1] = new m_2(x2 + 1, y2 - 1);
-            pos_corners[2] = new m_2(x3 - 1, y3 + 1);
-            pos_corners[3] = new m_2(x - 1, y - 1);
+            pos_corners[0] = new ResultPoint(x4 + 1, y4 + 1);
+            pos_corners[1] = new ResultPoint(x2 + 1, y2 - 1);
+            pos_corners[2] = new ResultPoint(x3 - 1, y3 + 1);
+            pos_corners[3] = new ResultPoint(x - 1, y - 1);
         }
         return pos_corners;
     }
 
     /**
-     * Both bounds are inclusive; x_run varies the first argument of image.b, otherwise the second.
+     * Both bounds are inclusive; x_run varies the first argument of image.get, otherwise the second.
      */
     public final boolean hasDarkPixelRun(int low, int hi, int static_coord, boolean x_run) {
         if (x_run) {
             for (int y = low; y <= hi; y++) {
-                if (image.b(y, static_coord))
+                if (image.get(y, static_coord))
                     return true;
 
             }
         } else {
             for (int x = low; x <= hi; x++) {
-                if (image.b(static_coord, x))
+                if (image.get(static_coord, x))
                     return true;
             }
         }
         return false;
     }
 
-    public final m_2 findDarkPointAlong(float x1, float y1, float x2, float y2) {
-        int stepSize = l2.a_2.n(l2.a_2.f(x1, y1, x2, y2)); // number of samples along the segment
+    public final ResultPoint findDarkPointAlong(float x1, float y1, float x2, float y2) {
+        int stepSize = MathUtils.round(MathUtils.distance(x1, y1, x2, y2)); // number of samples along the segment
         float length = (float) stepSize;
         float xStep = (x2 - x1) / length;
         float yStep = (y2 - y1) / length;
@@ -197,10 +197,10 @@ public final class QuadrilateralDetector {
         // without using the infinite or NaN steps.
         for (int i = 0; i < stepSize; i++) {
             float curr = (float) i;
-            int x_step = l2.a_2.n(xStep * curr + x1);
-            int y_step = l2.a_2.n(yStep * curr + y1);
-            if (image.b(x_step, y_step)) {
-                return new m_2(x_step, y_step);
+            int x_step = MathUtils.round(xStep * curr + x1);
+            int y_step = MathUtils.round(yStep * curr + y1);
+            if (image.get(x_step, y_step)) {
+                return new ResultPoint(x_step, y_step);
             }
         }
         return null;

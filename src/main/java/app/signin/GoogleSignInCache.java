@@ -71,8 +71,8 @@ public class GoogleSignInCache {
             String storedString2 = getStoredString(new StringBuilder(String.valueOf(storedString).length() + 20).append("googleSignInAccount").append(":").append(storedString).toString());
             if (storedString2 != null) {
                 try {
-                    // A JSONException from h is swallowed, so unparsable data yields null.
-                    googleSignInAccount = GoogleSignInAccount.h(storedString2);
+                    // A JSONException from zaa is swallowed, so unparsable data yields null.
+                    googleSignInAccount = GoogleSignInAccount.zaa(storedString2);
                 } catch (JSONException e) {
                 }
             }

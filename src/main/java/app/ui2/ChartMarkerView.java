@@ -6,16 +6,19 @@ import android.util.Log;
 import android.widget.TextView;
 
 import com.quasafen.heartffrapp.R;
+import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 
 import java.text.DecimalFormat;
 import java.util.List;
 
-import i2.d_2;
-import z1.h_2;
-
 @SuppressLint("ViewConstructor")
-public class ChartMarkerView extends h_2 {
+public class ChartMarkerView extends MarkerView {
     public final TextView contentText;
 
     public ChartMarkerView(Context context, int layoutResource) {
@@ -25,30 +28,30 @@ public class ChartMarkerView extends h_2 {
     }
 
     @Override
-    public void a(a2.f_2 e, c2.b_2 highlight) {
-        // The value of e.g() is truncated to an int and used as an index into the first data set's
-        // list p.
-        final int xIndex = (int) e.g();
-        final y1.b_2 chart = getChartView();
+    public void refreshContent(Entry e, Highlight highlight) {
+        // The value of e.getX() is truncated to an int and used as an index into the first data set's
+        // entries.
+        final int xIndex = (int) e.getX();
+        final Chart chart = getChartView();
         if (chart instanceof LineChart) {
-            final List<?> dataSets = ((LineChart) chart).getLineData().i;
-            a2.h_2 dataSet = (a2.h_2) dataSets.get(0);
-            a2.f_2 ce = (a2.f_2) dataSet.p.get(xIndex);
-            float yValue = ce.f();
+            final List<?> dataSets = ((LineChart) chart).getLineData().getDataSets();
+            LineDataSet dataSet = (LineDataSet) dataSets.get(0);
+            Entry ce = dataSet.getValues().get(xIndex);
+            float yValue = ce.getY();
             // Three decimals are shown, e.g. 1.23456 becomes 1.235.
             DecimalFormat df = new DecimalFormat("0.000");
             Log.i("heartffrapp_log", "refreshContent,y value:" + df.format(yValue));
             contentText.setText(df.format(yValue));
         }
-        super.a(e, highlight);
+        super.refreshContent(e, highlight);
     }
 
     @Override
-    public d_2 getOffset() {
+    public MPPointF getOffset() {
         // Minus half the width and minus the full height; e.g. a 121x40 marker gives (-60, -40) by
         // integer division.
-        final d_2 result
-                = new d_2(-(getWidth() / 2), -getHeight());
+        final MPPointF result
+                = new MPPointF(-(getWidth() / 2), -getHeight());
         return result;
     }
 }

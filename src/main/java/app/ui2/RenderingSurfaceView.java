@@ -33,8 +33,11 @@ public abstract class RenderingSurfaceView extends SurfaceView implements Surfac
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        // A new thread starts on every surfaceChanged; drawing starts false, so nothing is drawn
-        // until it is set.
+        // A new thread starts on every surfaceChanged and the previous one stops; drawing starts
+        // false, so nothing is drawn until it is set.
+        if (renderThread != null) {
+            renderThread.stopped = true;
+        }
         renderThread = new RenderThread(this);
         renderThread.start();
     }
@@ -44,8 +47,10 @@ public abstract class RenderingSurfaceView extends SurfaceView implements Surfac
         // Holding the lock means the flags change between frames, never while the thread holds a
         // locked canvas.
         synchronized (renderLock) {
-            renderThread.stopped = true;
-            renderThread.drawing = false;
+            if (renderThread != null) {
+                renderThread.stopped = true;
+                renderThread.drawing = false;
+            }
             if (getHolder() != null && getHolder().getSurface() != null) {
                 getHolder().getSurface().release();
                 getHolder().removeCallback(this);
@@ -99,9 +104,11 @@ public abstract class RenderingSurfaceView extends SurfaceView implements Surfac
                         if (getSurfaceHolder() != null) {
                             Canvas canvas = getSurfaceHolder().lockCanvas();
                             // elapsedTime is milliseconds since the thread started, not since the
-                            // previous frame.
-                            getView().drawFrame(canvas, System.currentTimeMillis() - startTime);
-                            getSurfaceHolder().unlockCanvasAndPost(canvas);
+                            // previous frame. No canvas while the surface is not ready.
+                            if (canvas != null) {
+                                getView().drawFrame(canvas, System.currentTimeMillis() - startTime);
+                                getSurfaceHolder().unlockCanvasAndPost(canvas);
+                            }
                         }
                         else {
                             drawing = false;

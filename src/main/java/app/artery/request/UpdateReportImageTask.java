@@ -30,8 +30,8 @@ public class UpdateReportImageTask implements Runnable {
             for (PicRecord r : images) {
                 JSONObject reportImageParam = new JSONObject();
                 reportImageParam.put("report_id", reportId);
-                reportImageParam.put("type", r.type);
-                reportImageParam.put("path", r.path);
+                reportImageParam.put("type", r.picType);
+                reportImageParam.put("path", r.picOosPath);
                 reportImageParams.put(reportImageParam);
             }
 

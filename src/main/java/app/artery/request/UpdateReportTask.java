@@ -15,6 +15,7 @@ public class UpdateReportTask implements Runnable {
     public final String hospital;
     public final String describe;
     public final Handler handler;
+    public long creatDateTime = System.currentTimeMillis();
     public UpdateReportTask(int _id, String _number, String _departmentName, String _hospital, String _describe, Handler _handler) {
         reportId = _id;
         number = _number;
@@ -32,7 +33,7 @@ public class UpdateReportTask implements Runnable {
             reportParams.put("id", reportId);
             reportParams.put("number", number);
             reportParams.put("depart_ment", departmentName);
-            reportParams.put("creat_date_time", System.currentTimeMillis());
+            reportParams.put("creat_date_time", creatDateTime);
             reportParams.put("hospital", hospital);
             reportParams.put("describe", describe);
 

@@ -30,8 +30,8 @@ public class UpdateReportVoiceTask implements Runnable {
             for (AudioRecord2 a : voices) {
                 JSONObject reportVoiceParam = new JSONObject();
                 reportVoiceParam.put("report_id", reportId);
-                reportVoiceParam.put("duration", a.duration);
-                reportVoiceParam.put("path", a.path);
+                reportVoiceParam.put("duration", a.recordSecond);
+                reportVoiceParam.put("path", a.recordOosPath);
                 reportVoiceParams.put(reportVoiceParam);
             }
 

@@ -1,14 +1,14 @@
 package app.chart.data;
 
-import data.ChartEntry;
+import com.github.mikephil.charting.data.Entry;
 
 /**
  * Interface that defines a series of entries/values that can be used to construct a bar chart.
  */
-public interface BarDataSetBase extends BarLineDataSetBase<ChartEntry> {
+public interface BarDataSetBase extends BarLineDataSetBase<Entry> {
 
     /**
-     * Fixed to ChartEntry and inherits every BarLineDataSetBase and ChartDataSet member.
+     * Fixed to Entry and inherits every BarLineDataSetBase and ChartDataSet member.
      */
     String[] getStackLabels();
 

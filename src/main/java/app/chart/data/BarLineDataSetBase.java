@@ -1,11 +1,11 @@
 package app.chart.data;
 
-import data.ChartEntry;
+import com.github.mikephil.charting.data.Entry;
 
 /**
  * Base interface for bar and line datasets.
  */
-public interface BarLineDataSetBase<T extends ChartEntry> extends ChartDataSet<T> {
+public interface BarLineDataSetBase<T extends Entry> extends ChartDataSet<T> {
 
     /**
      * Every bar, line, scatter and candle interface extends this, so a method added here reaches

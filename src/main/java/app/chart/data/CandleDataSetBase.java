@@ -1,14 +1,14 @@
 package app.chart.data;
 
-import data.ChartEntry;
+import com.github.mikephil.charting.data.Entry;
 
 /**
  * Base data object for Candlestick data sets.
  */
-public interface CandleDataSetBase extends ScatterDataSetBase<ChartEntry> {
+public interface CandleDataSetBase extends ScatterDataSetBase<Entry> {
 
     /**
-     * Builds on the scatter members, fixed to ChartEntry rather than generic.
+     * Builds on the scatter members, fixed to Entry rather than generic.
      */
     int getIncreasingColorCount();
 

@@ -5,22 +5,22 @@ import android.graphics.Typeface;
 
 import java.util.List;
 
-import axis.AxisValueFormatter;
-import component.ChartComponent;
-import data.ChartEntry;
-import data.DataSet;
-import formatter.ValueFormatter;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 /**
  * Base object for all DataSets.
  */
-public interface ChartDataSet<T extends ChartEntry> {
+public interface ChartDataSet<T extends Entry> {
 
     /**
      * Root of the data-set hierarchy: every bar, line, scatter and candle data set must implement
      * each member here.
      */
-    ChartComponent.Mode getMode();
+    Legend.LegendForm getMode();
 
     int getDataSetIndex();
 
@@ -30,7 +30,7 @@ public interface ChartDataSet<T extends ChartEntry> {
 
     float getXMin();
 
-    void setYAxisFormatter(AxisValueFormatter f);
+    void setYAxisFormatter(IAxisValueFormatter f);
 
     ValueFormatter getValueFormatter();
 
@@ -76,10 +76,10 @@ public interface ChartDataSet<T extends ChartEntry> {
     boolean isHighlightEnabled();
 
     /**
-     * Axis formatting uses AxisValueFormatter, while getValueFormatter returns the separate
+     * Axis formatting uses IAxisValueFormatter, while getValueFormatter returns the separate
      * ValueFormatter type.
      */
-    AxisValueFormatter getAxisFormatter();
+    IAxisValueFormatter getAxisFormatter();
 
     float getFormLineWidth();
 

@@ -2,16 +2,16 @@ package app.chart.data;
 
 import android.graphics.DashPathEffect;
 
-import axis.AxisDependency;
-import data.ChartEntry;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
 
 /**
  * Interface for a line data set.
  */
-public interface LineDataSet extends LineDataSetBase<ChartEntry> {
+public interface LineDataSet extends LineDataSetBase<Entry> {
 
     /**
-     * Fixes the entry type to ChartEntry and inherits the fill, scatter, highlight and base
+     * Fixes the entry type to Entry and inherits the fill, scatter, highlight and base
      * data-set members.
      */
     float getLineWidth();
@@ -32,7 +32,7 @@ public interface LineDataSet extends LineDataSetBase<ChartEntry> {
 
     int getCircleHoleColor();
 
-    AxisDependency getAxisDependency();
+    YAxis.AxisDependency getAxisDependency();
 
     int getColor(int index);
 

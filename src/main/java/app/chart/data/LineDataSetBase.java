@@ -2,15 +2,15 @@ package app.chart.data;
 
 import android.graphics.drawable.Drawable;
 
-import data.ChartEntry;
+import com.github.mikephil.charting.data.Entry;
 
 /**
  * Base dataset for line-based DataSets.
  */
-public interface LineDataSetBase<T extends ChartEntry> extends ScatterDataSetBase<T> {
+public interface LineDataSetBase<T extends Entry> extends ScatterDataSetBase<T> {
 
     /**
-     * Generic over the entry type, and LineDataSet fixes it to ChartEntry.
+     * Generic over the entry type, and LineDataSet fixes it to Entry.
      */
     int getFillColor();
 

@@ -2,12 +2,12 @@ package app.chart.data;
 
 import android.graphics.DashPathEffect;
 
-import data.ChartEntry;
+import com.github.mikephil.charting.data.Entry;
 
 /**
  * Base interface shared by line and candle data sets.
  */
-public interface ScatterDataSetBase<T extends ChartEntry> extends BarLineDataSetBase<T> {
+public interface ScatterDataSetBase<T extends Entry> extends BarLineDataSetBase<T> {
 
     /**
      * Shared by LineDataSetBase and CandleDataSetBase, so changes here reach both.

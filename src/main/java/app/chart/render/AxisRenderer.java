@@ -3,15 +3,16 @@ package app.chart.render;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import components.YAxis;
-import utils.ChartUtils;
-import utils.PointD;
-import utils.Transformer;
-import utils.ViewPortHandler;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.renderer.Renderer;
+import com.github.mikephil.charting.utils.MPPointD;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.util.Objects;
 
-public abstract class AxisRenderer extends ChartRendererBase {
+public abstract class AxisRenderer extends Renderer {
     public Transformer transformer;
     public YAxis axis;
     public Paint fillPaint;
@@ -20,9 +21,9 @@ public abstract class AxisRenderer extends ChartRendererBase {
     public Paint limitLinePaint;
 
     public void computeAxisRange(float min, float max, boolean inverted) {
-        if (viewPortHandler != null && viewPortHandler.contentWidth() > 10.0F && !viewPortHandler.isFullyZoomedOut()) {
-            PointD p1 = transformer.pixelToValue(viewPortHandler.contentRect.left, viewPortHandler.contentRect.top);
-            PointD p2 = transformer.pixelToValue(viewPortHandler.contentRect.left, viewPortHandler.contentRect.bottom);
+        if (mViewPortHandler != null && mViewPortHandler.contentWidth() > 10.0F && !mViewPortHandler.isFullyZoomedOutY()) {
+            MPPointD p1 = transformer.getValuesByTouchPoint(mViewPortHandler.contentLeft(), mViewPortHandler.contentTop());
+            MPPointD p2 = transformer.getValuesByTouchPoint(mViewPortHandler.contentLeft(), mViewPortHandler.contentBottom());
             if (!inverted) {
                 min = (float)p2.y;
                 max = (float)p1.y;
@@ -30,32 +31,32 @@ public abstract class AxisRenderer extends ChartRendererBase {
                 min = (float)p1.y;
                 max = (float)p2.y;
             }
-            PointD.pool.recycle(p1);
-            PointD.pool.recycle(p2);
+            MPPointD.recycleInstance(p1);
+            MPPointD.recycleInstance(p2);
         }
         computeAxisValues(min, max);
     }
 
     public void computeAxisValues(float min, float max) {
-        int labelCount = axis.labelCount;
+        int labelCount = axis.getLabelCount();
         double range = Math.abs(max - min);
 
         if (labelCount == 0 || range <= 0.0D || Double.isInfinite(range)) {
-            axis.entries = new float[0];
-            axis.entryCount = 0;
+            axis.mEntries = new float[0];
+            axis.mEntryCount = 0;
             return;
         }
 
         // Find out how much spacing (in y value space) between axis values
         double rawInterval = range / labelCount;
-        double interval = ChartUtils.roundToNextSignificant(rawInterval);
+        double interval = Utils.roundToNextSignificant(rawInterval);
 
         // If granularity is enabled, then do not allow the interval to go below specified granularity.
-        if (axis.granularityEnabled)
-            interval = interval < axis.granularity ? axis.granularity : interval;
+        if (axis.isGranularityEnabled())
+            interval = interval < axis.getGranularity() ? axis.getGranularity() : interval;
 
         // Normalize interval
-        double intervalMagnitude = ChartUtils.roundToNextSignificant(Math.pow(10.0D, (int)Math.log10(interval)));
+        double intervalMagnitude = Utils.roundToNextSignificant(Math.pow(10.0D, (int)Math.log10(interval)));
         int intervalSigDigit = (int)(interval / intervalMagnitude);
         if (intervalSigDigit > 5) {
             // Use one order of magnitude higher
@@ -63,18 +64,18 @@ public abstract class AxisRenderer extends ChartRendererBase {
         }
 
         Objects.requireNonNull(axis);
-        if (axis.forceLabels) {
+        if (axis.isForceLabelsEnabled()) {
             // Spread exactly labelCount values evenly over the range
             interval = (float)range / (labelCount - 1);
-            axis.entryCount = labelCount;
+            axis.mEntryCount = labelCount;
 
-            if (axis.entries.length < labelCount) {
+            if (axis.mEntries.length < labelCount) {
                 // Ensure entries contains at least labelCount elements.
-                axis.entries = new float[labelCount];
+                axis.mEntries = new float[labelCount];
             }
 
             for (int i = 0; i < labelCount; i++) {
-                axis.entries[i] = min;
+                axis.mEntries[i] = min;
                 min = (float)(min + interval);
             }
         } else {
@@ -100,10 +101,10 @@ public abstract class AxisRenderer extends ChartRendererBase {
                 }
             }
 
-            axis.entryCount = n;
+            axis.mEntryCount = n;
 
-            if (axis.entries.length < n) {
-                axis.entries = new float[n];
+            if (axis.mEntries.length < n) {
+                axis.mEntries = new float[n];
             }
 
             for (int i = 0; i < n; ++i) {
@@ -112,16 +113,16 @@ public abstract class AxisRenderer extends ChartRendererBase {
                     first = 0.0D;
                 }
 
-                axis.entries[i] = (float) first;
+                axis.mEntries[i] = (float) first;
                 first += interval;
             }
         }
 
         // set decimals
         if (interval < 1) {
-            axis.decimals = (int)Math.ceil(-Math.log10(interval));
+            axis.mDecimals = (int)Math.ceil(-Math.log10(interval));
         } else {
-            axis.decimals = 0;
+            axis.mDecimals = 0;
         }
         Objects.requireNonNull(axis);
     }

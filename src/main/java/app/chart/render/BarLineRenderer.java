@@ -1,24 +1,24 @@
 package app.chart.render;
 
-import core.DataProvider;
-import data.ChartEntry;
-import data.DataSet;
+import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
 import app.chart.data.BarLineDataSetBase;
 import app.chart.data.ChartDataSet;
-import provider.ChartDataProvider;
-import utils.ViewPortHandler;
+import com.github.mikephil.charting.interfaces.dataprovider.BarLineScatterCandleBubbleDataProvider;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.util.Objects;
 
 public abstract class BarLineRenderer extends ChartRenderer {
     public XBounds bounds;
 
-    public BarLineRenderer(DataProvider dp, ViewPortHandler vh) {
+    public BarLineRenderer(ChartAnimator dp, ViewPortHandler vh) {
         super(dp, vh);
         this.bounds = new XBounds();
     }
 
-    public boolean isEntryInBounds(ChartEntry e, BarLineDataSetBase bar) {
+    public boolean isEntryInBounds(Entry e, BarLineDataSetBase bar) {
         if (e == null) {
             return false;
         }
@@ -37,13 +37,13 @@ public abstract class BarLineRenderer extends ChartRenderer {
         public int max;
         public int range;
 
-        public void updateBounds(ChartDataProvider chart, BarLineDataSetBase dataSet) {
+        public void updateBounds(BarLineScatterCandleBubbleDataProvider chart, BarLineDataSetBase dataSet) {
             Objects.requireNonNull(BarLineRenderer.this.dataProvider);
             float phaseX = Math.max(0.0F, Math.min(1.0F, 1.0F));
             float low = chart.getLowestVisibleX();
             float high = chart.getHighestVisibleX();
-            ChartEntry entryFrom = dataSet.getEntryByPixel(low, Float.NaN, DataSet.Direction.DOWN);
-            ChartEntry entryTo = dataSet.getEntryByPixel(high, Float.NaN, DataSet.Direction.UP);
+            Entry entryFrom = dataSet.getEntryForXValue(low, Float.NaN, DataSet.Rounding.DOWN);
+            Entry entryTo = dataSet.getEntryForXValue(high, Float.NaN, DataSet.Rounding.UP);
 
             min = entryFrom == null ? 0 : dataSet.getEntryIndex(entryFrom);
             max = entryTo == null ? 0 : dataSet.getEntryIndex(entryTo);

@@ -4,24 +4,25 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import core.DataProvider;
+import com.github.mikephil.charting.animation.ChartAnimator;
 import app.chart.data.ChartDataSet;
-import highlight.Highlight;
-import provider.BarDataProvider;
-import utils.ChartUtils;
-import utils.ViewPortHandler;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.dataprovider.ChartInterface;
+import com.github.mikephil.charting.renderer.Renderer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
-public abstract class ChartRenderer extends ChartRendererBase {
-    public DataProvider dataProvider;
+public abstract class ChartRenderer extends Renderer {
+    public ChartAnimator dataProvider;
     public Paint valuePaint;
     public Paint fillPaint;
     public Paint highlightPaint;
 
-    public boolean isWithinVisibleCount(BarDataProvider chart) {
-        return chart.getData().getEntryCount() < chart.getMaxVisibleCount() * viewPortHandler.scaleX;
+    public boolean isWithinVisibleCount(ChartInterface chart) {
+        return chart.getData().getEntryCount() < chart.getMaxVisibleCount() * mViewPortHandler.getScaleX();
     }
 
-    public ChartRenderer(DataProvider c, ViewPortHandler vh) {
+    public ChartRenderer(ChartAnimator c, ViewPortHandler vh) {
         super(vh);
 
         dataProvider = c;
@@ -31,7 +32,7 @@ public abstract class ChartRenderer extends ChartRendererBase {
         valuePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         valuePaint.setColor(Color.rgb(63, 63, 63));
         valuePaint.setTextAlign(Paint.Align.CENTER);
-        valuePaint.setTextSize(ChartUtils.convertDpToPixel(9.0F));
+        valuePaint.setTextSize(Utils.convertDpToPixel(9.0F));
         highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         highlightPaint.setStyle(Paint.Style.STROKE);
         highlightPaint.setStrokeWidth(2.0F);

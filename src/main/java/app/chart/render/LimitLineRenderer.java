@@ -5,38 +5,38 @@ import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import common.ShapeUtils;
-import components.LimitLine;
-import components.XAxis;
-import utils.ChartUtils;
-import utils.ViewPortHandler;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.LegendEntry;
+import com.github.mikephil.charting.renderer.Renderer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-public class LimitLineRenderer extends ChartRendererBase {
+public class LimitLineRenderer extends Renderer {
     public Paint linePaint;
     public Paint labelPaint;
-    public XAxis axis;
+    public Legend axis;
     public Paint.FontMetrics fontMetrics;
     public Path path;
-    public List<LimitLine> limitLines;
+    public List<LegendEntry> limitLines;
 
-    public void drawLimitLine(Canvas c, float x, float y, LimitLine limit, XAxis xAxis) {
-        if (limit.color == 0x112234
-                || limit.color == 0x112233
-                || limit.color == 0)
+    public void drawLimitLine(Canvas c, float x, float y, LegendEntry limit, Legend xAxis) {
+        if (limit.formColor == 0x112234
+                || limit.formColor == 0x112233
+                || limit.formColor == 0)
             return;
 
         int saveCount = c.save();
-        int labelAlign = limit.form;
-        if (labelAlign == 3)
-            labelAlign = xAxis.form;
-        linePaint.setColor(limit.color);
-        float lineWidth = ChartUtils.convertDpToPixel((Float.isNaN(limit.size) ? xAxis.size : limit.size));
+        Legend.LegendForm labelAlign = limit.form;
+        if (labelAlign == Legend.LegendForm.DEFAULT)
+            labelAlign = xAxis.getForm();
+        linePaint.setColor(limit.formColor);
+        float lineWidth = Utils.convertDpToPixel((Float.isNaN(limit.formSize) ? xAxis.getFormSize() : limit.formSize));
         float offset = lineWidth / 2.0f;
-        int shape = ShapeUtils.ordinalOf(labelAlign);
+        int shape = labelAlign.ordinal();
         if (shape == 2 ||
                 shape == 4
         ) {
@@ -51,8 +51,8 @@ public class LimitLineRenderer extends ChartRendererBase {
         }
         else if (shape == 5) {
 
-            float lineSize = ChartUtils.convertDpToPixel((Float.isNaN(limit.lineWidth) ? xAxis.lineWidth : limit.lineWidth));
-            DashPathEffect lineEffect = limit.dashEffect;
+            float lineSize = Utils.convertDpToPixel((Float.isNaN(limit.formLineWidth) ? xAxis.getFormLineWidth() : limit.formLineWidth));
+            DashPathEffect lineEffect = limit.formLineDashEffect;
             if (lineEffect == null) {
                 Objects.requireNonNull(xAxis);
                 lineEffect = null;
@@ -68,14 +68,14 @@ public class LimitLineRenderer extends ChartRendererBase {
         }
         c.restoreToCount(saveCount);
     }
-    public LimitLineRenderer(ViewPortHandler viewPortHandler, XAxis xAxis) {
+    public LimitLineRenderer(ViewPortHandler viewPortHandler, Legend xAxis) {
         super(viewPortHandler);
         this.limitLines = new ArrayList<>(16);
         this.fontMetrics = new Paint.FontMetrics();
         this.path = new Path();
         this.axis = xAxis;
         this.labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        this.labelPaint.setTextSize(ChartUtils.convertDpToPixel(9.0F));
+        this.labelPaint.setTextSize(Utils.convertDpToPixel(9.0F));
         this.labelPaint.setTextAlign(Paint.Align.LEFT);
         this.linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.linePaint.setStyle(Paint.Style.FILL);

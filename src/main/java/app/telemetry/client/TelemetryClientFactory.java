@@ -3,14 +3,14 @@ package app.telemetry.client;
 import android.content.Context;
 import android.os.Looper;
 
-import api.ApiDefinition;
-import apicall.ConnectionCallbacks;
-import apicall.ConnectionFailedListener;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
 
-public final class TelemetryClientFactory extends ApiDefinition.ClientBuilder {
+public final class TelemetryClientFactory extends Api.AbstractClientBuilder {
   @Override
-  public final ApiDefinition.Client buildClient(Context context, Looper looper, com.google.android.gms.common.internal.c_2 settings, Object options, ConnectionCallbacks connectionCallbacks, ConnectionFailedListener onConnectionFailedListener) {
-    ApiDefinition.Options.NoOptions clientOptions = (ApiDefinition.Options.NoOptions) options;
+  public final Api.Client buildClient(Context context, Looper looper, com.google.android.gms.common.internal.ClientSettings settings, Object options, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener onConnectionFailedListener) {
+    Api.ApiOptions.NoOptions clientOptions = (Api.ApiOptions.NoOptions) options;
     return new TelemetryServiceConnector(context, looper, settings, connectionCallbacks, onConnectionFailedListener);
   }
 }

@@ -2,8 +2,8 @@ package app.telemetry.client;
 
 import android.os.IInterface;
 
-import com.google.android.gms.common.internal.g_2;
+import com.google.android.gms.common.internal.zaaa;
 
 public interface TelemetryService extends IInterface {
-  public void transactTelemetry(g_2 telemetryData);
+  public void transactTelemetry(zaaa telemetryData);
 }

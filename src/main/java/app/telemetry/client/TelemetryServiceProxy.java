@@ -3,21 +3,18 @@ package app.telemetry.client;
 import android.os.IBinder;
 import android.os.Parcel;
 
-import binder.BaseProxy;
-import binder.ParcelSupport;
-import com.google.android.gms.common.internal.g_2;
+import com.google.android.gms.common.internal.zaaa;
+import com.google.android.gms.internal.base.zab;
 
-public final class TelemetryServiceProxy extends BaseProxy implements TelemetryService {
+public final class TelemetryServiceProxy extends zab implements TelemetryService {
   public TelemetryServiceProxy(IBinder iBinder) {
-    super(iBinder, "com.google.android.gms.common.internal.service.IClientTelemetryService", 0);
+    super(iBinder, "com.google.android.gms.common.internal.service.IClientTelemetryService");
   }
 
   @Override
-  public final void transactTelemetry(g_2 telemetryData) {
+  public final void transactTelemetry(zaaa telemetryData) {
     try {
-      Parcel data = Parcel.obtain();
-      data.writeInterfaceToken(descriptor);
-      int marker = ParcelSupport.marker;
+      Parcel data = zaa();
       if (telemetryData == null) {
         data.writeInt(0);
       } else {
@@ -25,7 +22,7 @@ public final class TelemetryServiceProxy extends BaseProxy implements TelemetryS
         telemetryData.writeToParcel(data, 0);
       }
       try {
-        remote.transact(1, data, null, 1);
+        asBinder().transact(1, data, null, 1);
       } finally {
         data.recycle();
       }

@@ -38,7 +38,7 @@ public class AddReportTypeListener implements View.OnClickListener {
             for (int i = 0; i < size; i++) {
                 PicRecord pic = activity.picDataList.get(i);
                 // Every record needs a non-null reportType, or equals throws here.
-                if (pic.reportType.equals(reportType)) {
+                if (pic.picType.equals(reportType)) {
                     isInList = true;
                     break;
                 }
@@ -54,14 +54,14 @@ public class AddReportTypeListener implements View.OnClickListener {
                 //添加到列表中
                 PicRecord pic = new PicRecord();
                 // The new record carries only its type and no picture yet.
-                pic.reportType = activity.reportType;
+                pic.picType = activity.reportType;
                 activity.picDataList.add(pic);
                 activity.selectedReportTypes.add(activity.reportType);
                 activity.picRecyclerView.setVisibility(View.VISIBLE);//显示
                 // The adapter gets the same list object, so later additions to selectedReportTypes
                 // show after the next refresh.
                 activity.reportPicAdapter.types = activity.selectedReportTypes;
-                activity.reportPicAdapter.a_5.b();
+                activity.reportPicAdapter.notifyDataSetChanged();
 
             }
         }

@@ -26,7 +26,7 @@ public class AddReportTypeListener2 implements View.OnClickListener {
             boolean found = false;
             String reportType = activity.reportType;
             for (int i = 0; activity.pictureNodeList != null && i < activity.pictureNodeList.size(); i++) {
-                if (activity.pictureNodeList.get(i).type.equals(reportType)) {
+                if (activity.pictureNodeList.get(i).picType.equals(reportType)) {
                     found = true;
                     break;
                 }
@@ -35,12 +35,12 @@ public class AddReportTypeListener2 implements View.OnClickListener {
                 ToastHelper.showToast(activity, R.string.report_type_is_in_list);
             } else {
                 PicRecord record = new PicRecord();
-                record.type = activity.reportType;
+                record.picType = activity.reportType;
                 activity.pictureNodeList.add(record);
                 activity.tagList.add(activity.reportType);
                 activity.picRv.setVisibility(View.VISIBLE);
                 activity.picAdapter.types = activity.tagList;
-                activity.picAdapter.a_5.b();
+                activity.picAdapter.notifyDataSetChanged();
             }
         }
         activity.typePopup.dismiss();

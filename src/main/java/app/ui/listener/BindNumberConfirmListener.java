@@ -23,7 +23,7 @@ public class BindNumberConfirmListener implements View.OnClickListener {
     BoundUser boundUser = activity.boundUsers.get(activity.selectedIndex);
     // The argument order depends on type: type 0 puts the account number first, and any other type
     // puts the bound user's number first.
-    if (boundUser.type == 0) {
+    if (boundUser.state == 0) {
       thread = new Thread(
           new DeleteBindTask(user_num, boundUser.number, activity.handler)
       );

@@ -20,8 +20,8 @@ public class BindRequestClickListener extends OnItemTouchListenerBase {
     }
 
     @Override
-    public void onItemClick(RecyclerView.d0_2 viewHolder) {
-        final int pos = ((MessageAdapter.MessageHolder) viewHolder).e();
+    public void onItemClick(RecyclerView.ViewHolder viewHolder) {
+        final int pos = ((MessageAdapter.MessageHolder) viewHolder).getAdapterPosition();
         // The row position indexes requestMsgs directly, so the adapter must list messages in the
         // same order.
         final BindMsg bindMsg = activity.requestMsgs.get(pos);
@@ -33,8 +33,8 @@ public class BindRequestClickListener extends OnItemTouchListenerBase {
         intent.putExtra("bind_number", bindMsg.number);
         intent.putExtra("bind_name", bindMsg.name);
         intent.putExtra("bind_notes", bindMsg.notes);
-        intent.putExtra("pic_id", bindMsg.picId);
-        intent.putExtra("location", bindMsg.location);
+        intent.putExtra("pic_id", bindMsg.pic);
+        intent.putExtra("location", bindMsg.city);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         activity.startActivity(intent);
@@ -44,6 +44,6 @@ public class BindRequestClickListener extends OnItemTouchListenerBase {
      * A long-press on a request row does nothing.
      */
     @Override
-    public void onItemLongClick(RecyclerView.d0_2 viewHolder) {
+    public void onItemLongClick(RecyclerView.ViewHolder viewHolder) {
     }
 }

@@ -21,7 +21,7 @@ public class ConfirmEstimateDeleteListener implements View.OnClickListener {
         String number = PrefUtils.getString(activity, "account", "number");
         // selectedPosition was set when the option icon was tapped in EstimateItemListener.
         EstimateRecord record = activity.estimates.get(activity.selectedPosition);
-        int riskId = record.riskId;
+        int riskId = record.serviceId;
         // Deletion runs on another thread and reports through activity.handler. The list is not
         // changed here.
         Thread thread = new Thread(

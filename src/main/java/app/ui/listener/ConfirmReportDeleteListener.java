@@ -30,7 +30,7 @@ public class ConfirmReportDeleteListener implements View.OnClickListener {
                 HeartDatabase.deleteRecordById(record.id);
                 activity.records.remove(activity.pendingIndex);
                 activity.recordAdapter.items = activity.records;
-                activity.recordAdapter.a_5.b();
+                activity.recordAdapter.notifyDataSetChanged();
                 // Below three records the add button shows again, so deleting from 3 to 2 brings
                 // it back.
                 if(activity.records.size() < 3) {

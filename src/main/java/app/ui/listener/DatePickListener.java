@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.quasafen.heartffrapp.R;
 import com.quasafen.heartffrapp.ui.ViewReportActivity;
 
-public class DatePickListener implements app.http.dialog.DateSetListener {
+public class DatePickListener implements app.listener.DateSetListener {
     public final ViewReportActivity activity;
     public final Context context;
     public final TextView dateView;

@@ -29,7 +29,7 @@ public class DeleteConfirmListener implements View.OnClickListener {
                 activity.recordList.remove(activity.pendingRecordId);
                 activity.recordAdapter.items = activity.recordList;
                 // notify the adapter's observers
-                activity.recordAdapter.a_5.b();
+                activity.recordAdapter.notifyDataSetChanged();
 
                 if (activity.recordList.size() < 3) {
                     activity.addRecordTv.setVisibility(View.VISIBLE);

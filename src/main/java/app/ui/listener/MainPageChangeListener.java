@@ -1,14 +1,11 @@
 package app.ui.listener;
 
-import android.database.DataSetObserver;
-
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
-
-import app.pager.a_2;
 
 import com.quasafen.heartffrapp.ui.MainActivity;
 
-public class MainPageChangeListener implements ViewPager.i_2 {
+public class MainPageChangeListener implements ViewPager.OnPageChangeListener {
     public final MainActivity activity;
 
     public MainPageChangeListener(MainActivity activity) {
@@ -16,27 +13,19 @@ public class MainPageChangeListener implements ViewPager.i_2 {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void c(int position) {
-        a_2 adapter = activity.pagerAdapter;
-        // The observer is read and called under the adapter's lock, so other code locking the same
-        // adapter cannot swap it mid-call.
-        synchronized (adapter) {
-            DataSetObserver observer = adapter.b;
-            if (observer != null) {
-                observer.onChanged();
-            }
-        }
+    public void onPageSelected(int position) {
+        PagerAdapter adapter = activity.pagerAdapter;
         // This refresh runs for every page change, whatever the position.
-        adapter.a_5.notifyChanged();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

@@ -11,8 +11,8 @@ import android.widget.PopupWindow;
 
 import app.adapter.ChoicePicAdapter;
 import app.selsarix.HeartDatabase;
-import app.ui.picker.PicOption;
-import app.ui.picker.PicOptionSelectListener;
+import action.PicAction;
+import listener.PicActionListener;
 
 import com.quasafen.heartffrapp.R;
 import com.quasafen.heartffrapp.ui.PreviewPicActivity;
@@ -20,7 +20,7 @@ import com.quasafen.heartffrapp.ui.ViewReportActivity;
 
 import java.util.ArrayList;
 
-public class PicOptionListener implements PicOptionSelectListener {
+public class PicOptionListener implements PicActionListener {
     public final ViewReportActivity activity;
 
     public PicOptionListener(ViewReportActivity activity) {
@@ -28,30 +28,30 @@ public class PicOptionListener implements PicOptionSelectListener {
     }
 
     @Override
-    public void onPicOptionSelected(int pos, String reportType, PicOption pickOption, ImageView risk_pic_iv, Uri picUri) {
+    public void onAction(int pos, String reportType, PicAction pickOption, ImageView risk_pic_iv, Uri picUri) {
 
 
         // The type is stored before any branch, so viewing or removing also overwrites it. The
         // camera or picker result later uses this value.
         activity.reportType = reportType;
         //报告图片项的点击选择菜单监听器
-        if (pickOption == PicOption.TAKE_PIC) {
+        if (pickOption == PicAction.TAKE_PIC) {
             //拍摄图片
             if(!activity.bindUserMode) {
                 ViewReportActivity.openCamera(activity);
             }
-        } else if (pickOption == PicOption.ADD_PIC) {
+        } else if (pickOption == PicAction.ADD_PIC) {
             //将图片加入报告，打开菜单选择图片来源
             if (!activity.bindUserMode) {
                 showPicOptionMenu(risk_pic_iv);
             }
-        } else if (pickOption == PicOption.VIEW_PIC) {
+        } else if (pickOption == PicAction.VIEW_PIC) {
             //预览图片
             Log.i("heartffrapp_log","picUri:"+picUri);
             Intent intent = new Intent(activity, PreviewPicActivity.class);
             intent.setData(picUri);
             activity.startActivity(intent);
-        } else if (pickOption == PicOption.REMOVE_PIC) {
+        } else if (pickOption == PicAction.REMOVE_PIC) {
             //从数据库重新读取报告的图片列表
             activity.picList = activity.picDataList =
                     HeartDatabase.queryReportPicsByReportId(activity.reportInfo.id);
@@ -74,7 +74,7 @@ public class PicOptionListener implements PicOptionSelectListener {
         activity.popupView = LayoutInflater.from(activity.getApplicationContext())
                 .inflate(R.layout.choice_pic_option_popup, null);
         ListView listView = activity.popupView.findViewById(R.id.opton_lv);
-        listView.setAdapter(new ChoicePicAdapter(activity.getApplicationContext(), activity.reportTypeOptions, activity.selectedPicOption));
+        listView.setAdapter(new ChoicePicAdapter(activity.getApplicationContext(), activity.reportTypeOptions, activity.emptyClickListener));
 
         // Stored on the activity, so anything that later dismisses activity.popupWindow closes
         // this popup.

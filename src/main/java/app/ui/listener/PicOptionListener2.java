@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import app.adapter.ChoicePicAdapter;
-import app.http.dialog.PicOptionCallback;
+import listener.PicActionListener;
 import action.PicAction;
 
 import com.quasafen.heartffrapp.R;
@@ -19,7 +19,7 @@ import com.quasafen.heartffrapp.ui.UploadReportActivity;
 
 import java.util.ArrayList;
 
-public class PicOptionListener2 implements PicOptionCallback {
+public class PicOptionListener2 implements PicActionListener {
     public final UploadReportActivity activity;
 
     public PicOptionListener2(UploadReportActivity activity) {
@@ -27,10 +27,10 @@ public class PicOptionListener2 implements PicOptionCallback {
     }
 
     @Override
-    public void onPicOption(int index, String type, PicAction code, ImageView imageView, Uri uri) {
+    public void onAction(int index, String type, PicAction code, ImageView imageView, Uri uri) {
         activity.reportType = type;
         if (code == PicAction.TAKE_PIC) {
-            UploadReportActivity.openCamera(activity);
+            UploadReportActivity.gotoCamera(activity);
         } else if (code == PicAction.ADD_PIC) {
             Log.i("heartffrapp_log", "showPicOptionMenu");
             activity.pathList = null;

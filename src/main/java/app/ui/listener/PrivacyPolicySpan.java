@@ -9,6 +9,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.quasafen.heartffrapp.R;
 import com.quasafen.heartffrapp.ui.WelcomeActivity;
 
@@ -32,9 +34,9 @@ public class PrivacyPolicySpan extends ClickableSpan {
         activity.agreeButton.setOnClickListener(activity);
         tv_title.setText(R.string.privacy_policy);
         ((TextView) textEntryView2.findViewById(R.id.tv_content)).setText(text);
-        androidx.appcompat.app.b_2.a_2 ad2 = new androidx.appcompat.app.b_2.a_2(activity, R.style.MyAlertDialogStyle);
-        ad2.a.i = textEntryView2;
-        activity.agreeDialog = ad2.b();
+        AlertDialog.Builder ad2 = new AlertDialog.Builder(activity, R.style.MyAlertDialogStyle);
+        ad2.setView(textEntryView2);
+        activity.agreeDialog = ad2.show();
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         WindowManager.LayoutParams lp = activity.agreeDialog.getWindow().getAttributes();

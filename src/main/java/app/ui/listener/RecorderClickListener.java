@@ -24,7 +24,7 @@ public class RecorderClickListener extends OnItemTouchListenerBase {
     @Override
     public void onItemClick(RecyclerView.ViewHolder viewHolder) {
         RecorderAdapter.RecorderHolder holder = (RecorderAdapter.RecorderHolder)viewHolder;
-        int position = holder.e();
+        int position = holder.getAdapterPosition();
         if(activity.contentView != null) {
             activity.contentView.setBackgroundResource(R.drawable.voice_right3);
             activity.contentView = null;
@@ -33,7 +33,7 @@ public class RecorderClickListener extends OnItemTouchListenerBase {
         activity.contentView.setBackgroundResource(R.drawable.play_anim);
         AnimationDrawable drawable = (AnimationDrawable)activity.contentView.getBackground();
         drawable.start();
-        AudioPlayer.play(activity.recordList.get(position).filePath, new MediaPlayer.OnCompletionListener() {
+        AudioPlayer.play(activity.recordList.get(position).recordPath, new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 activity.contentView.setBackgroundResource(R.drawable.voice_right3);
@@ -44,12 +44,12 @@ public class RecorderClickListener extends OnItemTouchListenerBase {
     @Override
     public void onItemLongClick(RecyclerView.ViewHolder viewHolder) {
         RecorderAdapter.RecorderHolder holder = (RecorderAdapter.RecorderHolder)viewHolder;
-        int pos = holder.e();
+        int pos = holder.getAdapterPosition();
         activity.pendingRecordId = pos;
         View anchor = holder.lengthView;
         Log.i("heartffrapp_log", "showContextMenu");
         ArrayList<String> options = new ArrayList<>();
-        options.add("");
+        options.add("删除");
         View popupView = LayoutInflater.from(activity).inflate(R.layout.template_option_popup, null);
         ListView optionList = (ListView) popupView.findViewById(R.id.opton_lv);
         optionList.setAdapter(new ArrayAdapter<>(activity, R.layout.my_template_option_item, R.id.template_option_tv, options));
@@ -63,7 +63,7 @@ public class RecorderClickListener extends OnItemTouchListenerBase {
         popup.setFocusable(true);
         popup.setOutsideTouchable(true);
         popup.update();
-        optionList.setOnItemClickListener(new RecordOptionClickListener(activity, popup));
+        optionList.setOnItemClickListener(new ReportDeleteOptionListener2(activity, popup));
         popup.showAsDropDown(anchor, width / 2, height / 2 + anchorLocation[1] - windowLocation[1]);
     }
 

@@ -5,7 +5,6 @@ import android.util.Log;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.DetailListAdapter;
-import app.adapter.PicGridAdapter;
 import app.ui.recycler.OnItemTouchListenerBase;
 
 import com.quasafen.heartffrapp.ui.ViewReportActivity;
@@ -23,17 +22,16 @@ public class ReportItemClickListener extends OnItemTouchListenerBase {
     }
 
     @Override
-    public void onItemClick(RecyclerView.d0_2 vh) {
-        int pos = ((DetailListAdapter.DetailViewHolder)vh).e();
+    public void onItemClick(RecyclerView.ViewHolder vh) {
+        int pos = ((DetailListAdapter.DetailViewHolder)vh).getAdapterPosition();
         Log.i("heartffrapp_log", "onItemClick");
         activity.reportType = activity.reportTypes.get(pos);
         adapter.selectedPosition = pos;
         // notify the adapter's observers
-        adapter.a_5.b();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onItemLongClick(RecyclerView.d0_2 vh) {
-        ((PicGridAdapter.PicGridHolder)vh).e();
+    public void onItemLongClick(RecyclerView.ViewHolder vh) {
     }
 }

@@ -8,6 +8,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import app.http.AvatarResources;
 import app.http.PrefUtils;
 import app.http.ToastHelper;
@@ -38,11 +41,11 @@ public class ReportOptionClickListener implements AdapterView.OnItemClickListene
     }
 
     private void selectGallery() {
-        if (u.a_2.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                || u.a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (AvatarResources.canRequestPermission(activity)) {
                 activity.showPermissionDialog(activity, R.string.dialog_permission_memory_info, R.string.dialog_permission_memory_txt2);
-                t.a_2.b(activity, new String[]{}, 11);
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11);
                 PrefUtils.write(activity, "time", "cameraPermissionTime", System.currentTimeMillis());
             } else {
                 ToastHelper.showToastText(activity, activity.getString(R.string.write_permission_info));

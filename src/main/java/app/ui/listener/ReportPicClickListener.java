@@ -5,7 +5,6 @@ import android.util.Log;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.DetailListAdapter;
-import app.adapter.PicGridAdapter;
 import app.ui.recycler.OnItemTouchListenerBase;
 
 import com.quasafen.heartffrapp.ui.UploadReportActivity;
@@ -23,23 +22,22 @@ public class ReportPicClickListener  extends OnItemTouchListenerBase {
     }
 
     @Override
-    public void onItemClick(RecyclerView.d0_2 viewHolder) {
-        int pos = ((DetailListAdapter.DetailViewHolder) viewHolder).e();
+    public void onItemClick(RecyclerView.ViewHolder viewHolder) {
+        int pos = ((DetailListAdapter.DetailViewHolder) viewHolder).getAdapterPosition();
         Log.i("heartffrapp_log", "onItemClick");
         // The row position indexes activity.reportTypes, so the adapter rows must follow that
         // list's order.
         activity.reportType = activity.reportTypes.get(pos);
         // The selection is stored before the refresh below so that redrawn rows see it.
         adapter.selectedPosition = pos;
-        adapter.a_5.b();
+        adapter.notifyDataSetChanged();
     }
 
     /**
-     * Long-press holders must be PicGridAdapter.PicHolder, not the DetailViewHolder used for taps.
+     * A long press on a type does nothing.
      */
     @Override
-    public void onItemLongClick(RecyclerView.d0_2 vh) {
-        ((PicGridAdapter.PicHolder) vh).e();
+    public void onItemLongClick(RecyclerView.ViewHolder vh) {
     }
 
 }

@@ -4,10 +4,10 @@ import android.os.Message;
 
 import app.artery.request.OssImageTransfer;
 
-import b1.f_2;
-import b1.g_2;
-import u0.b_2;
-import u0.d_2;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 import com.quasafen.heartffrapp.ui.ViewReportActivity;
 
@@ -19,7 +19,7 @@ public class ReportSubmitCallback implements OssImageTransfer.UploadListener {
     }
 
     @Override
-    public void onSuccess(f_2 request, g_2 result) {
+    public void onSuccess(PutObjectRequest request, PutObjectResult result) {
         // Success and failure share code 1001, and the handler tells them apart by arg1: 0 for
         // success, 1 for failure.
         Message msg = activity.handler.obtainMessage(1001);
@@ -28,7 +28,7 @@ public class ReportSubmitCallback implements OssImageTransfer.UploadListener {
     }
 
     @Override
-    public void onFailure(f_2 request, b_2 clientExcepion, d_2 serviceException) {
+    public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
         // On failure, loading is dismissed here. On success, that is left to the handler.
         activity.dismissLoading();
         Message msg = activity.handler.obtainMessage(1001);

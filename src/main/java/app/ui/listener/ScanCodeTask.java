@@ -11,6 +11,16 @@ import android.util.Log;
 import app.http.BitmapUtils;
 import app.http.ToastHelper;
 
+import com.google.zxing.ChecksumException;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.quasafen.heartffrapp.R;
 import com.quasafen.heartffrapp.ui.ScanCodeActivity;
 
 import java.io.IOException;
@@ -28,12 +38,12 @@ public class ScanCodeTask implements Runnable {
 
     @Override
     public void run() {
-        o4.k_2 result = null;
+        Result result = null;
         if (uri != null) {
             // 解码的参数
-            Hashtable<o4.c_2, Object> hints = new Hashtable<>();
+            Hashtable<DecodeHintType, Object> hints = new Hashtable<>();
             // 设置继续的字符编码格式为UTF8
-            hints.put(o4.c_2.CHARACTER_SET, "UTF8");
+            hints.put(DecodeHintType.CHARACTER_SET, "UTF8");
 
             // 控制bitmap大小
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -85,15 +95,19 @@ public class ScanCodeTask implements Runnable {
                 e.printStackTrace();
             }
 
-            v1.g_2 source = new v1.g_2(scanBitmap);
-            s4.g_2 binarizer = new s4.g_2(source);
-            i6.g_2 binaryBitmap = new i6.g_2(binarizer);
+            if (scanBitmap != null) {
+                int[] pixels = new int[scanBitmap.getWidth() * scanBitmap.getHeight()];
+                scanBitmap.getPixels(pixels, 0, scanBitmap.getWidth(), 0, 0, scanBitmap.getWidth(), scanBitmap.getHeight());
+                RGBLuminanceSource source = new RGBLuminanceSource(scanBitmap.getWidth(), scanBitmap.getHeight(), pixels);
+                HybridBinarizer binarizer = new HybridBinarizer(source);
+                BinaryBitmap binaryBitmap = new BinaryBitmap(binarizer);
 
-            i5.a_2 reader = new i5.a_2();
-            try {
-                result = reader.a(binaryBitmap, hints);
-            } catch (o4.h_2 | o4.b_2 | o4.e_2 e) {
-                e.printStackTrace();
+                QRCodeReader reader = new QRCodeReader();
+                try {
+                    result = reader.decode(binaryBitmap, hints);
+                } catch (NotFoundException | ChecksumException | FormatException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
@@ -101,12 +115,12 @@ public class ScanCodeTask implements Runnable {
         if (result != null) {
             Intent intent = new Intent();
             Bundle b = new Bundle();
-            b.putString("qr_scan_result", result.a);
+            b.putString("qr_scan_result", result.getText());
             intent.putExtras(b);
             activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
         } else {
-            ToastHelper.showToastText(activity, "");
+            ToastHelper.showToastText(activity, activity.getString(R.string.add_dev_scan_error));
         }
     }
 }

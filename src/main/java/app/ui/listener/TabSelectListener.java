@@ -5,22 +5,22 @@ import android.util.Log;
 import com.quasafen.heartffrapp.ui.ShowBindUserInfoActivity;
 import com.google.android.material.tabs.TabLayout;
 
-public class TabSelectListener implements TabLayout.d_2 {
+public class TabSelectListener implements TabLayout.OnTabSelectedListener {
     public TabSelectListener(ShowBindUserInfoActivity activity) {
     }
 
     @Override
-    public void a(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void b(TabLayout.g_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         Log.i("heartffrapp_log", "onTabSelected");
     }
 
     @Override
-    public void c(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 }

@@ -11,8 +11,8 @@ import app.http.PrefUtils;
 import app.http.ToastHelper;
 import com.quasafen.heartffrapp.R;
 import com.quasafen.heartffrapp.ui.UploadReportActivity;
-import permissionrequest.PermissionRequester;
-import permissioncheck.PermissionChecker;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 public class TemplateOptionClickListener implements AdapterView.OnItemClickListener {
     private final UploadReportActivity activity;
@@ -30,8 +30,8 @@ public class TemplateOptionClickListener implements AdapterView.OnItemClickListe
                 UploadReportActivity.gotoCamera(activity);
                 break;
             case 1:
-                if (PermissionChecker.checkPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == 0
-                        && PermissionChecker.checkPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == 0
+                        && ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                     Log.i("heartffrapp_log","");
                     Intent intent;
                     if (AvatarResources.supportsOpenDocument()) {
@@ -47,7 +47,7 @@ public class TemplateOptionClickListener implements AdapterView.OnItemClickListe
                     ToastHelper.show(activity, activity.getString(R.string.write_permission_info));
                 } else {
                     activity.showPermissionDialog(activity, R.string.dialog_permission_memory_info, R.string.dialog_permission_memory_txt2);
-                    PermissionRequester.requestPermissions(activity, new String[]{}, 11);
+                    ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 11);
                     PrefUtils.putLong(activity, "time", "cameraPermissionTime", System.currentTimeMillis());
                 }
                 break;

@@ -4,6 +4,11 @@ import android.os.Message;
 
 import app.artery.request.OssImageTransfer;
 
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
+
 import com.quasafen.heartffrapp.ui.UploadReportActivity;
 
 public class UploadCallback implements OssImageTransfer.UploadListener {
@@ -14,16 +19,16 @@ public class UploadCallback implements OssImageTransfer.UploadListener {
     }
 
     @Override
-    public void onSuccess(b1.f_2 request, b1.g_2 result) {
+    public void onSuccess(PutObjectRequest request, PutObjectResult result) {
         Message message = activity.handler.obtainMessage(1001);
         message.arg1 = 0;
         activity.handler.sendMessage(message);
     }
 
     @Override
-    public void onFailure(b1.f_2 request,
-            u0.b_2 clientException,
-            u0.d_2 serviceException) {
+    public void onFailure(PutObjectRequest request,
+            ClientException clientException,
+            ServiceException serviceException) {
         activity.dismissLoading();
         Message message = activity.handler.obtainMessage(1001);
         message.arg1 = 1;

@@ -3,11 +3,11 @@ package app.ui.listener;
 import android.os.Message;
 
 import app.artery.request.OssImageTransfer;
-import model.PutObjectRequest;
-import model.PutObjectResult;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.quasafen.heartffrapp.ui.UploadReportActivity;
-import exception.ClientException;
-import exception.ServiceException;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
 
 public class UploadResultListener implements OssImageTransfer.UploadListener {
     @Override

@@ -34,21 +34,21 @@ public class VoiceRecordAdapterListener extends OnItemTouchListenerBase {
     }
 
     @Override
-    public void onItemClick(RecyclerView.d0_2 viewHolder) {
+    public void onItemClick(RecyclerView.ViewHolder viewHolder) {
         RecorderAdapter.RecorderHolder holder = (RecorderAdapter.RecorderHolder) viewHolder;
-        int pos = holder.e();
+        int pos = holder.getAdapterPosition();
         //开始播放
         if(activity.emptyView != null) {
             activity.emptyView.setBackgroundResource(R.drawable.voice_right3);
             activity.emptyView = null;
         }
-        activity.emptyView = holder.a_5.findViewById(R.id.id_recorder_anim);
+        activity.emptyView = holder.itemView.findViewById(R.id.id_recorder_anim);
         activity.emptyView.setBackgroundResource(R.drawable.play_anim);
         // The cast only holds while play_anim is an animation drawable.
         AnimationDrawable animation = (AnimationDrawable) activity.emptyView.getBackground();
         animation.start();
         //播放录音
-        AudioPlayer.play(activity.records.get(pos).path, new MediaPlayer.OnCompletionListener() {
+        AudioPlayer.play(activity.records.get(pos).recordPath, new MediaPlayer.OnCompletionListener() {
 
             @Override
             public void onCompletion(MediaPlayer mp) {
@@ -61,13 +61,13 @@ public class VoiceRecordAdapterListener extends OnItemTouchListenerBase {
     }
 
     @Override
-    public void onItemLongClick(RecyclerView.d0_2 viewHolder) {
+    public void onItemLongClick(RecyclerView.ViewHolder viewHolder) {
         // In bindUserMode, recordings cannot be deleted, so no menu opens.
         if(activity.bindUserMode) {
             return;
         }
         RecorderAdapter.RecorderHolder holder = (RecorderAdapter.RecorderHolder) viewHolder;
-        int pos = holder.e();
+        int pos = holder.getAdapterPosition();
         // ConfirmReportDeleteListener later reads pendingIndex to find the record to delete.
         activity.pendingIndex = pos;
         View anchor = holder.lengthView;

@@ -14,38 +14,29 @@ import app.artery.request.ServiceHolder;
 import app.selsarix.HeartDatabase;
 import selsarix.DatabaseHelper;
 import app.http.AvatarResources;
+import app.http.HttpUtil;
 import app.http.PrefUtils;
 import app.http.ToastHelper;
 
 import app.model.BoundUser;
 
-import g4.h_2;
 
 import java.io.File;
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
-import java.lang.reflect.Proxy;
-import java.util.ArrayDeque;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.Executor;
 
 import api.ApiClient;
 
-import o5.s_2;
-import o5.w_2;
+import com.google.gson.Gson;
+
+import okhttp3.OkHttpClient;
+
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.c_2;
-import retrofit2.e_2;
-import retrofit2.m_2;
-import retrofit2.q_2;
-import retrofit2.r_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
 
 public class MyApplication extends Application {
 
@@ -289,69 +280,14 @@ public class MyApplication extends Application {
 			HeartDatabase.database = operHelper.getReadableDatabase();
 		}
 
-		m_2 platform = m_2.c;
 		String baseUrl = "http://203.0.113.10:8080/ArteryAPI/";
 		// 此处配置retrofit
-		List<retrofit2.b_2.a_2> callAdapterFactories = new ArrayList<>();
-		List converterFactories = new ArrayList<>();
-
-		s_2.a_2 builderr = new s_2.a_2();
-		builderr.c(null, baseUrl);
-		s_2 baseUrll = builderr.a();
-
-		List<String> pathSegments = baseUrll.f;
-		if (!"".equals(pathSegments.get(pathSegments.size() - 1))) {
-			throw new IllegalArgumentException("baseUrl must end in /: " + baseUrll);
-		}
-		h_2 gson = new h_2();
-		converterFactories.add(new l6.a_2(gson));
-		w_2.b_2 builderA = new w_2.b_2();
-		w_2 okHttpClient = new w_2(builderA);
-
-		Executor callbackExecutor = platform.a();
-		List<retrofit2.b_2.a_2> adapterFactories = new ArrayList<>(callAdapterFactories);
-		e_2 defaultCallAdapterFactory = new e_2(callbackExecutor);
-		adapterFactories.addAll(platform.a
-				? Arrays.asList(new retrofit2.b_2.a_2[] { c_2.a, defaultCallAdapterFactory })
-				: Collections.singletonList(defaultCallAdapterFactory));
-
-		List converterFactoriesodel = new ArrayList<>(1 + converterFactories.size() + (platform.a ? 1: 0));
-
-		converterFactoriesodel.add(new retrofit2.a_2());
-		converterFactoriesodel.addAll(converterFactories);
-		converterFactoriesodel.addAll(platform.a ? Collections.singletonList(retrofit2.i_2.a) : Collections.emptyList());
-
-		r_2 retrofit = new r_2(okHttpClient, baseUrll, Collections.unmodifiableList(converterFactoriesodel),
-				Collections.unmodifiableList(adapterFactories), callbackExecutor, false);
-
-		// 接口声明必须是接口且不带类型参数
-		if (!ApiClient.class.isInterface()) {
-			throw new IllegalArgumentException("API declarations must be interfaces.");
-		}
-		ArrayDeque<Class<?>> interfaces = new ArrayDeque<>(1);
-		interfaces.add(ApiClient.class);
-		while (!interfaces.isEmpty()) {
-			Class<?> candidate = interfaces.removeFirst();
-			if (candidate.getTypeParameters().length != 0) {
-				StringBuilder error = new StringBuilder("Type parameters are unsupported on ");
-				error.append(candidate.getName());
-				if (candidate != ApiClient.class) {
-					error.append(" which is an interface of ");
-					error.append(ApiClient.class.getName());
-				}
-				throw new IllegalArgumentException(error.toString());
-			}
-			Collections.addAll(interfaces, candidate.getInterfaces());
-		}
-		if (retrofit.f) {
-			eagerlyValidateMethods(retrofit,ApiClient.class);
-		}
-
-
-		ServiceHolder.client = (ApiClient) Proxy.newProxyInstance(
-				ApiClient.class.getClassLoader(),
-				new Class<?>[] { ApiClient.class },
-				new q_2(retrofit,ApiClient.class));
+		ServiceHolder.client = new Retrofit.Builder()
+				.baseUrl(HttpUtil.url(baseUrl))
+				.addConverterFactory(GsonConverterFactory.create(new Gson()))
+				.client(new OkHttpClient.Builder().build())
+				.build()
+				.create(ApiClient.class);
 
 		//程序的俩级数据储存地址
 		String fileRootPath = "";
@@ -384,13 +320,4 @@ public class MyApplication extends Application {
 	}
 
 	public Handler messageHandler;
-
-	private static <T> void eagerlyValidateMethods(r_2 retrofit, Class<T> service) {
-		m_2 platform = m_2.c;
-		for (Method method : service.getDeclaredMethods()) {
-			if (!(platform.a && method.isDefault()) && !Modifier.isStatic(method.getModifiers())) {
-				retrofit.b(method);
-			}
-		}
-	}
 }

@@ -173,6 +173,8 @@ public class GetAllUserDataService extends Service {
                             for(int i=0;msgArrayObject!=null&&i<msgArrayObject.length();i++){
                                 JSONObject itemObj=msgArrayObject.getJSONObject(i);
                                 int id=itemObj.getInt("id");
+                                // 已同步过的报告不再重复插入
+                                if(HeartDatabase.queryReportByServiceId(id).getId()!=-1) continue;
                                 String hos_name=itemObj.getString("hospital");
                                 String dep_name=itemObj.getString("depart_ment");
                                 String reportDesc=itemObj.getString("describe");
@@ -192,13 +194,13 @@ public class GetAllUserDataService extends Service {
                                     Log.i("heartffrapp_db","insertReportPicNode");
                                     ContentValues values=new ContentValues();
                                     values.put("number",insertNumber);
-                                    values.put("report_id",Integer.valueOf(reportId));
+                                    values.put("report_id",Integer.valueOf(-reportId));
                                     values.put("pic_type",picType);
                                     values.put("pic_pos",Integer.valueOf(0));
                                     values.put("pic_oos_path",oosPath);
                                     values.put("pic_uri","");
                                     values.put("pic_thumbnail_uri","");
-                                    HeartDatabase.db.insert("t_report_pic",null,values);
+                                    HeartDatabase.database.insert("t_report_pic",null,values);
                                 }
                                 recordObject = itemObj.getJSONArray("voice_info");
                                 Log.i("heartffrapp_log","record_list:"+recordObject.toString());
@@ -214,11 +216,11 @@ public class GetAllUserDataService extends Service {
                                     Log.i("heartffrapp_db","insertRecordNode");
                                     ContentValues values=new ContentValues();
                                     values.put("number",insertNumber);
-                                    values.put("report_id",Long.valueOf(reportId));
+                                    values.put("report_id",Long.valueOf(-reportId));
                                     values.put("record_second",Float.valueOf(second));
                                     values.put("record_path",(String) null);
                                     values.put("record_oos_path",recordPath);
-                                    HeartDatabase.db.insert("t_record",null,values);
+                                    HeartDatabase.database.insert("t_record",null,values);
                                 }
                                 String imgInfo="";
                                 for(int v=0;v<imgList.size();v++){
@@ -234,11 +236,11 @@ public class GetAllUserDataService extends Service {
                                         reportDesc,
                                         null,null,null,imgList);
                                 // The local row id differs from the server id, so the pictures and
-                                // records inserted above are looked up by the server id and
-                                // rewritten to point at this row.
+                                // records inserted above are looked up by the negated server id (no
+                                // local row id is negative) and rewritten to point at this row.
                                 long insertRowId=HeartDatabase.insertReport(reportToInsert);
                                 //update pic information to database again
-                                ArrayList<PicRecord> nodeList=HeartDatabase.queryReportPicsByReportId(id);
+                                ArrayList<PicRecord> nodeList=HeartDatabase.queryReportPicsByReportId(-id);
                                 for(int u=0;u<nodeList.size();u++){
                                     PicRecord pic=nodeList.get(u);
                                     // The row id is narrowed to int to fit the report id field.
@@ -247,7 +249,7 @@ public class GetAllUserDataService extends Service {
                                 }
                                 // This local list shadows the field of the same name. The field is
                                 // only assigned once all report pages are in.
-                                ArrayList<AudioRecord2> recordList=HeartDatabase.queryRecordsByReportId(id);
+                                ArrayList<AudioRecord2> recordList=HeartDatabase.queryRecordsByReportId(-id);
                                 for(int u=0;u<recordList.size();u++){
                                     AudioRecord2 record=recordList.get(u);
                                     record.setReportId((int) insertRowId);
@@ -278,7 +280,7 @@ public class GetAllUserDataService extends Service {
                         cur_pic=0;
                         total_pic=reportPicList.size();
                         Log.i("heartffrapp_log", "GET_REPORT_DATA,total_pic:"+total_pic);
-                        recordList=HeartDatabase.queryRecordsByNumber(account_number);
+                        recordList=HeartDatabase.queryRecordsWithoutPathByNumber(account_number);
                         total_record= recordList.size();
                         cur_record=0;
                         if(total_pic>0){
@@ -363,6 +365,8 @@ public class GetAllUserDataService extends Service {
                 case 134:
                 case 136:
                 case 138:
+                case 140:
+                case 168:
                 case 174:
                     sendFailMsg();
                     break;
@@ -408,7 +412,7 @@ public class GetAllUserDataService extends Service {
                                     values.put("cta_sex",sex);
                                     values.put("cta_age",Integer.valueOf(age));
                                     values.put("cta_time",Long.valueOf(timeOfCreate));
-                                    HeartDatabase.db.insert("t_cta",null,values);
+                                    HeartDatabase.database.insert("t_cta",null,values);
                                 }
                             }
                         }else{
@@ -471,6 +475,8 @@ public class GetAllUserDataService extends Service {
                                 for(int i=0;i<jsonArray.length();i++){
                                     JSONObject itemObj=jsonArray.getJSONObject(i);
                                     int id=itemObj.getInt("id");
+                                    // 已同步过的评估不再重复插入
+                                    if(HeartDatabase.queryEstimateByServiceId(id).getId()!=-1) continue;
                                     String number=itemObj.getString("number");
                                     String sex=itemObj.getString("sex");
                                     String age=itemObj.getString("age");
@@ -569,7 +575,7 @@ public class GetAllUserDataService extends Service {
         ArrayList<PicRecord> filterList=new ArrayList<PicRecord>();
         for(int i=0;i<v.size();i++){
             PicRecord itemPic = v.get(i);
-            if(itemPic.uri==null){
+            if(itemPic.picUri==null){
                 filterList.add(itemPic);
             }
         }
@@ -662,7 +668,7 @@ public class GetAllUserDataService extends Service {
             Uri saved_uri=Uri.fromFile(iconFile);
             // uri holds the downloaded image and thumbnailUri holds the PNG written here. Setting
             // uri is what takes this picture out of filterUnsavedPics.
-            data.uri = imgUri;
+            data.picUri = imgUri;
             data.thumbnailUri = saved_uri;
             HeartDatabase.updateReportPic(data);
         } catch (FileNotFoundException e) {

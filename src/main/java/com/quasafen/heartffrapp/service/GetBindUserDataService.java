@@ -40,7 +40,7 @@ import app.http.AvatarResources;
 import app.http.BitmapUtils;
 import app.http.PrefUtils;
 
-import i6.b_2;
+import org.greenrobot.eventbus.EventBus;
 
 import event.RefreshEvent;
 
@@ -83,7 +83,10 @@ public class GetBindUserDataService extends Service {
                 case 134:
                 case 136:
                 case 138:
+                case 140:
                 case 148:
+                case 154:
+                case 168:
                 case 176:
                     //发送失败消息
                     sendFailMsg();
@@ -183,22 +186,22 @@ public class GetBindUserDataService extends Service {
                             String creatTime = DateUtils.formatDate(jsonObject.getLong("create_time"));
 
                             //先查询是否存在该个（id）报告
-                            Report reportNode = HeartDatabase.queryReport(id);
+                            Report reportNode = HeartDatabase.queryReportByServiceId(id);
                             // A report with this server id is deleted and then inserted again, so
                             // a repeated sync replaces it instead of adding a second copy.
                             // queryReport is checked against -1 for "not found".
                             if (reportNode.getId() != -1) {
-                                HeartDatabase.deleteReport(id);
-                                Report reportNode2 = HeartDatabase.queryReport(id);
+                                HeartDatabase.deleteReportsByServiceId(id);
+                                Report reportNode2 = HeartDatabase.queryReportByServiceId(id);
                                 Log.i("heartffrapp_log", "test:" + reportNode2.getReportId());
                             }
                             //先查询是否存在改报告的图片信息
                             //如果有则删除其在数据库T_REPORT_PIC中的信息
-                            HeartDatabase.deleteReportPics(reportNode.getReportId());
+                            HeartDatabase.deleteReportPicsByReportId(reportNode.getReportId());
 
                             //先查询是否存在改报告的发声信息
                             //如果有则删除其在数据库中的信息
-                            HeartDatabase.deleteRecords(reportNode.getReportId());
+                            HeartDatabase.deleteRecordsByReportId(reportNode.getReportId());
 
                             //---存入照片信息---
                             //--获取照片信息列表--
@@ -219,13 +222,13 @@ public class GetBindUserDataService extends Service {
                                 Log.i("heartffrapp_db", "insertReportPicNode");
                                 ContentValues contentValues = new ContentValues();
                                 contentValues.put("number", bindNumber);
-                                contentValues.put("report_id", report_id);
+                                contentValues.put("report_id", -report_id);
                                 contentValues.put("pic_type", image_type);
                                 contentValues.put("pic_pos", 0);
                                 contentValues.put("pic_oos_path", image_path);
                                 contentValues.put("pic_uri", "");
                                 contentValues.put("pic_thumbnail_uri", "");
-                                HeartDatabase.db.insert("t_report_pic", null, contentValues);
+                                HeartDatabase.database.insert("t_report_pic", null, contentValues);
 
                             }
 
@@ -247,12 +250,12 @@ public class GetBindUserDataService extends Service {
                                 Log.i("heartffrapp_db", "insertRecordNode");
                                 ContentValues contentValues = new ContentValues();
                                 contentValues.put("number", bindNumber);
-                                contentValues.put("report_id", report_id);
+                                contentValues.put("report_id", -report_id);
                                 contentValues.put("record_second", recordSecond);
                                 // record_path stays null until the download reply 167 sets it.
                                 contentValues.put("record_path", (String) null);
                                 contentValues.put("record_oos_path", record_oos_path);
-                                HeartDatabase.db.insert("t_record", null, contentValues);
+                                HeartDatabase.database.insert("t_record", null, contentValues);
                             }
 
                             //查询所有的类型，形成用字符串string（类型##前后台约定:拼在一起
@@ -269,11 +272,11 @@ public class GetBindUserDataService extends Service {
                             long insertID = HeartDatabase.insertReport(reportN);
 
                             //存入图片信息
-                            ArrayList<PicRecord> pics = HeartDatabase.queryReportPics(id);
-                            // Pic rows were stored above under the server report_id. Here they are
-                            // found by the server id and pointed at the local row id returned by
+                            ArrayList<PicRecord> pics = HeartDatabase.queryReportPicsByReportId(-id);
+                            // Pic rows were stored above under the negated server report_id. Here
+                            // they are found by it and pointed at the local row id returned by
                             // insertReport. For example, server id 42 with insertID 7 moves those
-                            // rows from 42 to 7.
+                            // rows from -42 to 7.
                             for (int j = 0; j < pics.size(); j++) {
                                 PicRecord pic = pics.get(j);
                                 pic.setReportId((int) insertID);
@@ -282,7 +285,7 @@ public class GetBindUserDataService extends Service {
 
 
                             //存入声音信息
-                            ArrayList<AudioRecord2> audios = HeartDatabase.queryRecords(id);
+                            ArrayList<AudioRecord2> audios = HeartDatabase.queryRecordsByReportId(-id);
                             // Audio rows are moved the same way, from the server report id to
                             // insertID.
                             for (int j = 0; j < audios.size(); j++) {
@@ -363,7 +366,7 @@ public class GetBindUserDataService extends Service {
                             ArteryRequests.downloadReportImage(getApplicationContext(), handler, pendingReports.get(picIndex).getOssPath(), localPath + File.separator + fileName);
 
                         } else if(totalAudioCount > 0){
-                            String localPath = MyApplication.getInstance().getFilesPath() + "/recorder_audios";
+                            String localPath = MyApplication.getInstance().getAppDataPath() + "/recorder_audios";
 
                             //下载文件到路径localPath
                             File file = new File(localPath);
@@ -496,7 +499,7 @@ public class GetBindUserDataService extends Service {
 
                                 //先查询是否存在该个（id）体检记录
                                 //不存在.则新建一个
-                                if (HeartDatabase.queryEstimate(id).getId() == -1) {
+                                if (HeartDatabase.queryEstimateByServiceId(id).getId() == -1) {
                                     // Estimates are inserted only when absent. Unlike reports, an
                                     // existing row is never overwritten.
                                     EstimateRecord estimateNode =
@@ -553,11 +556,11 @@ public class GetBindUserDataService extends Service {
                                 String current_location = locationData.getString("current_location");
                                 Log.i("heartffrapp_db", "current_location:" + current_location);
                                 //获取BoundUser
-                                BoundUser boundUser = HeartDatabase.queryBoundUser(bindNumber);
+                                BoundUser boundUser = HeartDatabase.queryBindUserByNumber(bindNumber);
                                 // Only the current location is changed; the rest of the bound user
                                 // row is written back as read.
                                 boundUser.setCurrentLocation(current_location);
-                                HeartDatabase.updateBoundUser(boundUser);
+                                HeartDatabase.updateBindUser(boundUser);
                             }
                         }
 
@@ -607,7 +610,7 @@ public class GetBindUserDataService extends Service {
 
                                 //先查询是否存在该CTA记录
                                 //不存在.则新建一个
-                                if (HeartDatabase.queryCta(report_number).getId() == -1) {
+                                if (HeartDatabase.findCtaByNumber(report_number).getId() == -1) {
                                     // A CTA record is matched by report_number and inserted only
                                     // when absent.
                                     Log.i("heartffrapp_db", "insertCtaNode,data.getNumber():" + number);
@@ -619,7 +622,7 @@ public class GetBindUserDataService extends Service {
                                     contentValues.put("cta_sex", sex);
                                     contentValues.put("cta_age", age);
                                     contentValues.put("cta_time", create_time);
-                                    HeartDatabase.db.insert("t_cta", null, contentValues);
+                                    HeartDatabase.database.insert("t_cta", null, contentValues);
 
                                 }
                             }
@@ -660,7 +663,7 @@ public class GetBindUserDataService extends Service {
                     // After the last audio, curEstimatePage is reset to 1 before the estimate
                     // stage starts.
                     if (audioIndex < totalAudioCount) {
-                        String localPath = MyApplication.getInstance().getFilesPath() + "/recorder_audios";
+                        String localPath = MyApplication.getInstance().getAppDataPath() + "/recorder_audios";
                         //下载文件到路径localPath
                         File file = new File(localPath);
                         String fileName = "" + pendingAudios.get(audioIndex).getId() + "_" + System.currentTimeMillis() + ".amr";
@@ -732,7 +735,7 @@ public class GetBindUserDataService extends Service {
                         // audioIndex was set to 0 with the pending list, so this starts from the
                         // first audio.
                         if (totalAudioCount > 0) {
-                            String localPath = MyApplication.getInstance().getFilesPath() + "/recorder_audios";
+                            String localPath = MyApplication.getInstance().getAppDataPath() + "/recorder_audios";
                             //下载文件到路径localPath
                             File file = new File(localPath);
                             String fileName = "" + pendingAudios.get(audioIndex).getId() + "_" + System.currentTimeMillis() + ".amr";
@@ -767,7 +770,7 @@ public class GetBindUserDataService extends Service {
                 // new sync.
                 case 1000: {
                     //通知刷新绑定用户信息
-                    b_2.b().f(new RefreshEvent("refresh_band_user_info"));
+                    EventBus.getDefault().post(new RefreshEvent("refresh_band_user_info"));
 
                     isRunning = false;
                     break;

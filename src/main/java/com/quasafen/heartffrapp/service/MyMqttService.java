@@ -15,6 +15,7 @@ import android.os.Message;
 import android.util.Log;
 
 import app.artery.request.UpdateRebindTask;
+import app.http.HttpUtil;
 import event.RefreshEvent;
 import app.selsarix.HeartDatabase;
 import app.http.PrefUtils;
@@ -27,19 +28,19 @@ import com.quasafen.heartffrapp.MyApplication;
 import com.quasafen.heartffrapp.R;
 import com.quasafen.heartffrapp.ui.ShowBindRequestInfoActivity;
 
-import i6.b_2;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import z5.a_2;
-import z5.d_2;
-import z5.e_2;
-import z5.f_2;
-import z5.h_2;
-import z5.i_2;
-import z5.j_2;
-import z5.k_2;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.greenrobot.eventbus.EventBus;
 
 public class MyMqttService extends Service implements Handler.Callback {
     private static final String PUBLISH_TOPIC="mqtt";
@@ -50,7 +51,7 @@ public class MyMqttService extends Service implements Handler.Callback {
 
     public static boolean initialized=false;
 
-    public static e_2 mqttClient;
+    public static MqttAsyncClient mqttClient;
     public static MyMqttService runningService=null;
     public Handler handler;
 
@@ -58,23 +59,23 @@ public class MyMqttService extends Service implements Handler.Callback {
         try {
             boolean retained=false;
             if(mqttClient!=null)
-                mqttClient.r(topicName, content.getBytes(),2,retained);
-        } catch (j_2 e) {
+                mqttClient.publish(topicName, content.getBytes(),2,retained);
+        } catch (MqttException e) {
             e.printStackTrace();
         }
     }
 
 
-    public h_2 connectOptions;
+    public MqttConnectOptions connectOptions;
     public final String tag="MyMqttService";
 
     public String userName = "admin";
     public String password = "YOUR_MQTT_PASSWORD";
 
-    public a_2 connectListener= new a_2() {
+    public IMqttActionListener connectListener= new IMqttActionListener() {
 
         @Override
-        public void a(d_2 asyncActionToken) {
+        public void onSuccess(IMqttToken asyncActionToken) {
             Log.d(tag, "连接成功 ");
             try {
                 Log.i(tag,"PUBLISH_TOPIC："+ publishTopic);
@@ -87,23 +88,23 @@ public class MyMqttService extends Service implements Handler.Callback {
                 publishTopic=PUBLISH_TOPIC+ accountNumber;
 
                 if (mqttClient != null) {
-                    mqttClient.y(publishTopic,2);
+                    mqttClient.subscribe(publishTopic,2);
                 }
-            } catch (j_2 e) {
+            } catch (MqttException e) {
                 e.printStackTrace();
             }
         }
 
         @Override
-        public void b(d_2 asyntoken, Throwable exception) {
+        public void onFailure(IMqttToken asyntoken, Throwable exception) {
             exception.printStackTrace();
             Log.e(tag, "连接失败 ");
+            new Handler(Looper.getMainLooper()).postDelayed(new ReconnectRunnable(MyMqttService.this), 10 * 1000);
         }
     };
 
     public final void reconnect() {
-        // d.g() reports whether the client is connected
-        if(mqttClient!=null && !mqttClient.d.g()){
+        if(mqttClient!=null && !mqttClient.isConnected()){
             boolean doConnect = true;
             ConnectivityManager manager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             @SuppressLint("MissingPermission") NetworkInfo info = manager.getActiveNetworkInfo();
@@ -117,18 +118,18 @@ public class MyMqttService extends Service implements Handler.Callback {
 
                 doConnect = false;
 
-                Handler autoReconnect =new Handler();
+                Handler autoReconnect =new Handler(Looper.getMainLooper());
                 autoReconnect.postDelayed(new ReconnectRunnable(this),3000);
             }
             if (doConnect) {
                 try {
                     //Start a new async connect attempt
                     Log.i(tag, "doClientConnection");
-                    mqttClient.d(connectOptions, null, connectListener);
-                } catch (j_2 ex) {
+                    mqttClient.connect(connectOptions, null, connectListener);
+                } catch (MqttException ex) {
                     ex.printStackTrace();
 
-                    Handler autoReconnect = new Handler();
+                    Handler autoReconnect = new Handler(Looper.getMainLooper());
                     autoReconnect.postDelayed(new Runnable() {
                         @SuppressLint("LongLogTag")
                         @Override
@@ -150,14 +151,14 @@ public class MyMqttService extends Service implements Handler.Callback {
         return null;
     }
 
-    public f_2 messageListener= new f_2() {
+    public MqttCallback messageListener= new MqttCallback() {
         @Override
-        public void c(Throwable cause) {
+        public void connectionLost(Throwable cause) {
             Log.i(tag, "连接断开 ");
             reconnect();
         }
         @Override
-        public void a(String topic, k_2 message) {
+        public void messageArrived(String topic, MqttMessage message) {
             try {
                 doAction(message);
             } catch (JSONException e) {
@@ -165,19 +166,19 @@ public class MyMqttService extends Service implements Handler.Callback {
             }
             boolean retained=false;
             try {
-                mqttClient.r(ARRIVED_TOPIC, "message arrived".getBytes(),2,retained);
-            } catch (j_2 e) {
+                mqttClient.publish(ARRIVED_TOPIC, "message arrived".getBytes(),2,retained);
+            } catch (MqttException e) {
                 e.printStackTrace();
             }
         }
 
         @Override
-        public void d(i_2 token) {
+        public void deliveryComplete(IMqttDeliveryToken token) {
 
         }
     };
 
-    public final void doAction(k_2 message) throws JSONException {
+    public final void doAction(MqttMessage message) throws JSONException {
         if(!message.toString().contains("msgType")){
             Log.e(tag,"doAction,忽略");
             return;
@@ -205,7 +206,7 @@ public class MyMqttService extends Service implements Handler.Callback {
             values.put("bind_notes", bindNotes);
             values.put("bind_number", bindNumber);
             values.put("bind_pic", bind_pic);
-            values.put("bind_city", (String)null);
+            values.put("bind_city", location);
 
             final int id = (int)(long) HeartDatabase.database.insert("t_bind_msg", null, values);
             Log.e(tag, "startShowBindRequestInfoActivity");
@@ -246,7 +247,7 @@ public class MyMqttService extends Service implements Handler.Callback {
             }
             final String finalResultStr = resultStr;
             RefreshEvent event = new RefreshEvent("refresh_band_user",finalResultStr);
-            b_2.b().f(event);
+            EventBus.getDefault().post(event);
 
         }else if(msgType.equals("modifyUserPermission")){
             // 对方请求修改权限
@@ -258,9 +259,9 @@ public class MyMqttService extends Service implements Handler.Callback {
             final boolean heart_monitor_flag = dataJson.getBoolean("heart_monitor_flag");
             BoundUser bindUser = HeartDatabase.queryBindUserByNumber(selfNumber); // 找到本地对应的绑定信息
             if(bindUser.id != -1) {
-                bindUser.selfUserInfoFlag = user_info_flag;
-                bindUser.selfEstimateFlag = estimate_flag;
-                bindUser.selfHeartMonitorFlag = heart_monitor_flag;
+                bindUser.userInfoFlagB = user_info_flag;
+                bindUser.riskFlagB = estimate_flag;
+                bindUser.monitorFlagB = heart_monitor_flag;
                 HeartDatabase.updateBindUser(bindUser);
 
                 // 修改成功，通知对方
@@ -292,8 +293,8 @@ public class MyMqttService extends Service implements Handler.Callback {
             BoundUser doctorBindUser = HeartDatabase.queryBindUserByNumber(oppositeNumber); // 找到本地对应的绑定信息
             if(doctorBindUser.id != -1) {
                 doctorBindUser.userInfoFlag = user_info_flag;
-                doctorBindUser.estimateFlag = estimate_flag;
-                doctorBindUser.heartMonitorFlag = heart_monitor_flag;
+                doctorBindUser.riskFlag = estimate_flag;
+                doctorBindUser.monitorFlag = heart_monitor_flag;
                 HeartDatabase.updateBindUser(doctorBindUser);
 
                 String doctorNumber = PrefUtils.getString(getApplicationContext(),"account", "number");
@@ -315,7 +316,7 @@ public class MyMqttService extends Service implements Handler.Callback {
     }
 
     @SuppressLint("LongLogTag")
-    public final void initMqtt() throws j_2{
+    public final void initMqtt() throws MqttException{
         accountNumber =
                 getSharedPreferences("account",MODE_PRIVATE).getString("number","");
         if(accountNumber ==null || accountNumber.isEmpty())
@@ -341,18 +342,17 @@ public class MyMqttService extends Service implements Handler.Callback {
         FingerprintBuilder.appendLengthMod(Build.TYPE, 10, mqttId);
         clientId =PUBLISH_TOPIC+ accountNumber +(mqttId.append(Build.USER.length() % 10).toString()+"1");
 
-        mqttClient = new e_2("tcp://203.0.113.10:1883", clientId, new f6.a_2());
-        mqttClient.f = messageListener;
-        mqttClient.d.h.b = messageListener;
+        mqttClient = new MqttAsyncClient(HttpUtil.url("tcp://203.0.113.10:1883"), clientId, new MemoryPersistence());
+        mqttClient.setCallback(messageListener);
 
         // mqtt连接选项类
-        connectOptions = new h_2();
+        connectOptions = new MqttConnectOptions();
         //是否清理session
-        connectOptions.f = true;
-        connectOptions.g = 10;
-        connectOptions.a = 60;
-        connectOptions.d = userName;
-        connectOptions.e = password.toCharArray().clone();
+        connectOptions.setCleanSession(true);
+        connectOptions.setConnectionTimeout(10);
+        connectOptions.setKeepAliveInterval(60);
+        connectOptions.setUserName(userName);
+        connectOptions.setPassword(password.toCharArray().clone());
 
         String mqtt_init_info="";
         mqtt_init_info=mqtt_init_info+"{"+"\"terminal_uid\":\""+clientId+"\"}";
@@ -360,11 +360,11 @@ public class MyMqttService extends Service implements Handler.Callback {
         String publishTopic=MyMqttService.publishTopic;
         if(!mqtt_init_info.equals("") || !publishTopic.equals("")){
             try {
-                connectOptions.b(publishTopic, mqtt_init_info.getBytes(), 2, false);
+                connectOptions.setWill(publishTopic, mqtt_init_info.getBytes(), 2, false);
             } catch (Exception e) {
                 isException = true;
                 Log.i(tag, "Exception Occured", e);
-                connectListener.b(null, e);
+                connectListener.onFailure(null, e);
             }
         }
 
@@ -396,9 +396,9 @@ public class MyMqttService extends Service implements Handler.Callback {
         Log.e(tag,"onDestroy");
         if(mqttClient!=null){
             try {
-                mqttClient.o();
+                mqttClient.disconnect();
                 mqttClient=null;
-            } catch (j_2 e) {
+            } catch (MqttException e) {
                 e.printStackTrace();
             }
         }
@@ -417,7 +417,7 @@ public class MyMqttService extends Service implements Handler.Callback {
         Log.e(tag,"msg:"+msg.what);
         switch(msg.what){
             case 0:
-                Log.e(tag,"mqttAndroidClient,isConnected:"+mqttClient.d.g());
+                Log.e(tag,"mqttAndroidClient,isConnected:"+mqttClient.isConnected());
                 handler.sendEmptyMessageDelayed(0, 3000);
                 break;
             case 3:
@@ -426,7 +426,7 @@ public class MyMqttService extends Service implements Handler.Callback {
                 break;
             case 113:
                 try {
-                    doAction((k_2)msg.obj);
+                    doAction((MqttMessage)msg.obj);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

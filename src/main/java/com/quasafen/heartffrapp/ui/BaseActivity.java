@@ -68,7 +68,7 @@ public class BaseActivity extends AppCompatActivity {
         int color = Color.WHITE;
         getWindow().setStatusBarColor(color);
         // sRGB -> CIE XYZ, using a per-thread buffer
-        ThreadLocal tempArray = w.a_2.a;
+        ThreadLocal<double[]> tempArray = new ThreadLocal<>();
         double []outXyz = (double[]) tempArray.get();
         if (outXyz == null) {
             outXyz = new double[3];
@@ -77,8 +77,6 @@ public class BaseActivity extends AppCompatActivity {
         int red = Color.red(color);
         int green = Color.green(color);
         int blue = Color.blue(color);
-        // The per-thread buffer is shared, so an array of any other length stored there stops the
-        // conversion.
         if (outXyz.length != 3) {
             throw new IllegalArgumentException("outXyz must have a length of 3.");
         }
@@ -127,6 +125,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 11) {
             if (grantResults.length > 0 && permissions.length > 0) {
                 int grantResult = grantResults[0];

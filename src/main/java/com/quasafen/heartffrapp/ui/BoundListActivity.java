@@ -38,6 +38,7 @@ import app.ui.listener.BoundListItemListener;
 
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -121,7 +122,7 @@ public class BoundListActivity extends BaseActivity implements View.OnClickListe
         optionButton.setOnClickListener(this);
         needDoLayout.setOnClickListener(this);
 
-        i6.b_2.b().j(this);
+        EventBus.getDefault().register(this);
         handler = new Handler(Looper.myLooper(), this);
     }
 
@@ -155,11 +156,13 @@ public class BoundListActivity extends BaseActivity implements View.OnClickListe
             }
             break;
             case R.id.option_iv: {
-                showOptionMenu(optionButton);
+                if (selectedIndex >= 0 && selectedIndex < boundUsers.size())
+                    showOptionMenu(optionButton);
             }
             break;
             case R.id.set_tv:
-                openPermissionSettings();
+                if (selectedIndex >= 0 && selectedIndex < boundUsers.size())
+                    openPermissionSettings();
                 break;
             case R.id.demo_ll: {
                 Intent in = new Intent(this, ShowBindUserInfoActivity.class);
@@ -182,7 +185,7 @@ public class BoundListActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        i6.b_2.b().l(this);
+        EventBus.getDefault().unregister(this);
         // Drops queued replies so none are handled after the screen is gone.
         handler.removeCallbacksAndMessages(null);
     }
@@ -282,7 +285,7 @@ public class BoundListActivity extends BaseActivity implements View.OnClickListe
                     int id = boundUser.id;
                     LogUtils.log("deleteBindUserInfoId,id:", id, "heartffrapp_db");
                     // Deletes by primary key in t_bind, using the id of the user picked above.
-                    HeartDatabase.db.delete("t_bind", "_id=?", new String[]{Integer.toString(id)});
+                    HeartDatabase.database.delete("t_bind", "_id=?", new String[]{Integer.toString(id)});
                     boundUsers=HeartDatabase.queryAllBindUsers();
                     ToastHelper.show(this, R.string.delete_bind_user_ok);
                     userAdapter.items = boundUsers;
@@ -293,7 +296,7 @@ public class BoundListActivity extends BaseActivity implements View.OnClickListe
                     try {
                         // Published to the removed user's topic ("mqtt" plus their number). It
                         // carries this account's number and the removed number.
-                        MyMqttService.instance.publish("mqtt"+number, deleteUserInfo.put("msgType","deleteBindUser")
+                        MyMqttService.runningService.publish("mqtt"+number, deleteUserInfo.put("msgType","deleteBindUser")
                                 .put("number",currentNumber).put("bindNumber",number).toString());
                     } catch (JSONException e) {
                         throw new RuntimeException(e);

@@ -37,7 +37,7 @@ public class ChoiceUserPicActivity extends BaseActivity implements View.OnClickL
         // The span count of 4 must match the first argument of the spacing decoration on the next
         // line.
         picList.setLayoutManager(new GridLayoutManager(this, 4));
-        picList.addItemDecoration(new GridSpacingItemDecoration(4,20,20));
+        picList.addItemDecoration(new GridSpacingItemDecoration(4,20,false));
         picAdapter = new UserPicGridAdapter(AvatarResources.imageIds,this);
         picList.setAdapter(picAdapter);
         confirmView.setOnClickListener(this);

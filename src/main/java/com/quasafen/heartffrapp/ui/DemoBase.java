@@ -12,8 +12,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.quasafen.heartffrapp.R;
-
-import capture.ChartCapture;
+import com.github.mikephil.charting.charts.Chart;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,13 +39,12 @@ public abstract class DemoBase extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed is not called, so this activity only finishes if ExitHelper does it.
-        // The slide animation is set afterwards.
-        ExitHelper.handleBack();
+        // The slide animation is set after finishing.
+        super.onBackPressed();
         overridePendingTransition(R.anim.move_left_in_activity, R.anim.move_right_out_activity);
     }
 
-    public void saveChart(ChartCapture chart, String filename) {
+    public void saveChart(Chart chart, String filename) {
         // The millisecond suffix keeps repeated saves apart. For example, "LineChartActivity1"
         // becomes "LineChartActivity1_<millis>.png".
         String filename1 = filename + "_" + System.currentTimeMillis();

@@ -60,8 +60,8 @@ public class EstimateListActivity extends BaseActivity implements
         // The unread count comes from the "unread_msg" key of the same "account" preferences and
         // defaults to 0.
         int unreadMsgCount = getSharedPreferences("account", Context.MODE_PRIVATE).getInt("unread_msg", 0);
-        estimateAdapter.records = estimates;
-        estimateAdapter.unreadCount = unreadMsgCount;
+        estimateAdapter.items = estimates;
+        estimateAdapter.headerCount = unreadMsgCount;
         estimateAdapter.listener = new EstimateItemListener(this);
         listView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         listView.setHasFixedSize(true);
@@ -138,12 +138,11 @@ public class EstimateListActivity extends BaseActivity implements
                     LogUtils.log("deleteEstimateReportById,id:", (int) id, "heartffrapp_db");
                     HeartDatabase.database.delete("t_estimate", "_id=?",
                             new String[]{Integer.toString((int) id)});
-                    // The list is refilled from queryAllEstimates rather than by account number,
-                    // and the unread count is reset to 0.
-                    estimates = HeartDatabase.queryAllEstimates();
+                    // The list is refilled for the account number, and the unread count is reset to 0.
+                    estimates = HeartDatabase.queryEstimatesByNumber(PrefUtils.getString(this, "account", "number"));
                     ToastHelper.show(this, R.string.delete_estimate_report_ok);
-                    this.estimateAdapter.records = estimates;
-                    this.estimateAdapter.unreadCount = 0;
+                    this.estimateAdapter.items = estimates;
+                    this.estimateAdapter.headerCount = 0;
                     this.estimateAdapter.notifyDataSetChanged();
                 } else {
                     ToastHelper.show(this, R.string.delete_estimate_report_fail);

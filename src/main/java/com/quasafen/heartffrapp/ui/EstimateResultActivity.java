@@ -83,26 +83,26 @@ public class EstimateResultActivity extends BaseActivity implements View.OnClick
 
         EstimateRecord e = estimate;
         if (e != null) {
-            resultOneView.setText(e.resultOne);
+            resultOneView.setText(e.jsResult);
             // The three level strings each select an icon and border. Any other value keeps the
             // layout defaults.
-            if ("低危".equals(estimate.riskLevel)) {
+            if ("低危".equals(estimate.peril)) {
                 resultIcon.setImageResource(R.drawable.diwei);
                 resultOneView
                         .setBackgroundResource(R.drawable.bordergreen);
             }
-            if ("中危".equals(estimate.riskLevel)) {
+            if ("中危".equals(estimate.peril)) {
                 resultIcon.setImageResource(R.drawable.zhongwei);
                 resultOneView
                         .setBackgroundResource(R.drawable.borderblue);
             }
-            if ("高危".equals(estimate.riskLevel)) {
+            if ("高危".equals(estimate.peril)) {
                 resultIcon.setImageResource(R.drawable.gaowei);
                 resultOneView.setBackgroundResource(R.drawable.bordergao);
             }
-            String resultAll = e.resultAll;
-            String zsResult = e.riskLevel;
-            String peril = e.peril;
+            String resultAll = e.zsfxRes;
+            String zsResult = e.zsfxPeril;
+            String peril = e.zsfxIdealResult;
             String content = e.content;
             // The combined block needs both resultAll and the risk level to be non-blank.
             // Otherwise it is hidden, and content is cleared so it is not merged into the advice
@@ -137,7 +137,7 @@ public class EstimateResultActivity extends BaseActivity implements View.OnClick
             // A coronary flag of "1" overrides the sections above: the combined block and the info
             // views are hidden and the coronary layout is shown. coronaryFlag must be non-null
             // here.
-            if (estimate.coronaryFlag.equals("1")){
+            if (estimate.isCoronary.equals("1")){
                 allContainer.setVisibility(View.GONE);
                 tenInfoLayout.setVisibility(View.GONE);
                 info1View.setVisibility(View.GONE);
@@ -147,13 +147,13 @@ public class EstimateResultActivity extends BaseActivity implements View.OnClick
                 coronaryLayout.setVisibility(View.VISIBLE);
             }
 
-            resultTwoView.setText(estimate.resultTwo);
+            resultTwoView.setText(estimate.idealRes);
 
             List<String> adviceList = new ArrayList<String>();
-            String subAdvice = estimate.advice;
+            String subAdvice = estimate.zsfxResContent;
             // advice must be non-null. Only a non-empty advice becomes an item.
             if (!subAdvice.isEmpty()){
-                adviceList.add(estimate.advice);
+                adviceList.add(estimate.zsfxResContent);
             }
 
             List<String> infoList = new ArrayList<String>();
@@ -182,7 +182,7 @@ public class EstimateResultActivity extends BaseActivity implements View.OnClick
             contentView.setText(info);
 
             // For coronary records the numbered text is replaced by a fixed warning string.
-            if (estimate.coronaryFlag.equals("1")){
+            if (estimate.isCoronary.equals("1")){
                 contentView.setText(R.string.estimate_gaowei_waining_info);
             }
 

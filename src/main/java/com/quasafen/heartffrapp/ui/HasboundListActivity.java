@@ -45,8 +45,8 @@ public class HasboundListActivity extends BaseActivity implements View.OnClickLi
         reportAdapter = new EstimateAdapter(this);
         // Uses the same "account"/"unread_msg" source as EstimateListActivity, defaulting to 0.
         int unreadMsgCount = getSharedPreferences("account", Context.MODE_PRIVATE).getInt("unread_msg", 0);
-        reportAdapter.records = reports;
-        reportAdapter.unreadCount = unreadMsgCount;
+        reportAdapter.items = reports;
+        reportAdapter.headerCount = unreadMsgCount;
         listView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         listView.setHasFixedSize(true);
         listView.setAdapter(reportAdapter);

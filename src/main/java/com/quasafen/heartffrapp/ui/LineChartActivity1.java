@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Menu;
 import android.view.WindowManager;
@@ -13,32 +12,23 @@ import android.widget.TextView;
 
 import com.quasafen.heartffrapp.R;
 import com.github.mikephil.charting.charts.LineChart;
-
-import app.chart.data.LineDataSet;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import app.ui2.ChartMarkerView;
 
 import app.ui.listener.DecimalAxisFormatter;
 import app.ui.listener.LeftAxisMinimumProvider;
-
-import compat.PermissionChecker;
-
-import chartutil.ChartUtils;
-
-import chartdata.ChartEntry;
-import chartdata.LineChartData;
-import chartdata.LineSeries;
-
-import formatter.ListAxisFormatter;
-
-import highlight.Highlight;
-
-import selection.ValueSelectionListener;
-
-import components.LimitLine;
-import components.Marker;
-import components.XAxis;
-import components.YAxis;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -50,7 +40,7 @@ import java.util.List;
  * Plots random values on a line chart. The x seek bar sets the number of points. Saving goes
  * through DemoBase once permission is granted.
  */
-public class LineChartActivity1 extends DemoBase implements SeekBar.OnSeekBarChangeListener, ValueSelectionListener {
+public class LineChartActivity1 extends DemoBase implements SeekBar.OnSeekBarChangeListener, OnChartValueSelectedListener {
 
     public LineChart chart;
     public SeekBar xSeekBar;
@@ -81,7 +71,7 @@ public class LineChartActivity1 extends DemoBase implements SeekBar.OnSeekBarCha
         chart.setBackgroundColor(Color.WHITE);
 
         // no description text
-        chart.getDescription().enabled = false;
+        chart.getDescription().setEnabled(false);
 
         // enable touch gestures
         chart.setTouchEnabled(true);
@@ -92,7 +82,7 @@ public class LineChartActivity1 extends DemoBase implements SeekBar.OnSeekBarCha
 
         // create a custom marker view and specify the layout
         // to use for it
-        Marker mv = new ChartMarkerView(this, R.layout.custom_marker_view);
+        MarkerView mv = new ChartMarkerView(this, R.layout.custom_marker_view);
         mv.setChartView(chart); // For bounds control
         chart.setMarker(mv);
 
@@ -106,15 +96,15 @@ public class LineChartActivity1 extends DemoBase implements SeekBar.OnSeekBarCha
 
         // force pinch zoom along both axis
         chart.setPinchZoom(true);
-        chart.p(1.0f, 3.0f);
+        chart.setVisibleXRange(1.0f, 3.0f);
 
         XAxis xAxis = chart.getXAxis();
-        xAxis.position = 2;
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
         // Three fixed labels, one for each x index 0–2, matching the three start-up points and the
         // label count of 3.
         List<String> datas = Arrays.asList("11/01", "11/02", "11/03");
-        xAxis.valueFormatter = new ListAxisFormatter(datas);
+        xAxis.setValueFormatter(new IndexAxisValueFormatter(datas));
 
         xAxis.enableGridDashedLine(10f, 10f, 0f);
 
@@ -123,7 +113,7 @@ public class LineChartActivity1 extends DemoBase implements SeekBar.OnSeekBarCha
 
         YAxis leftAxis = chart.getAxisLeft();
         YAxis rightAxis = chart.getAxisRight();
-        rightAxis.enabled = false;
+        rightAxis.setEnabled(false);
         leftAxis.enableGridDashedLine(10f, 10f, 0f);
         // The fixed 0–1.2 range always holds the generated values, which lie between 0.1 and 1.1.
         leftAxis.setAxisMaximum(1.2f);
@@ -134,7 +124,7 @@ public class LineChartActivity1 extends DemoBase implements SeekBar.OnSeekBarCha
         llUp.setLineWidth(2f);
         llUp.enableDashedLine(10f, 10f, 0f);
         llUp.setTextSize(10f);
-        llUp.typeface = regularFont;
+        llUp.setTypeface(regularFont);
         leftAxis.addLimitLine(llUp);
 
         // Three points, matching the three x labels.
@@ -142,14 +132,14 @@ public class LineChartActivity1 extends DemoBase implements SeekBar.OnSeekBarCha
 
         chart.setExtraBottomOffset(15f);
 
-        chart.b(1000);
+        chart.animateX(1000);
 
-        chart.getLegend().form = 5;
+        chart.getLegend().setForm(Legend.LegendForm.CIRCLE);
     }
 
     public final void refreshEntries(int count) {
 
-        ArrayList<ChartEntry> values = new ArrayList<ChartEntry>();
+        ArrayList<Entry> values = new ArrayList<Entry>();
 
         for (int i = 0; i < count; i++) {
 
@@ -166,55 +156,53 @@ public class LineChartActivity1 extends DemoBase implements SeekBar.OnSeekBarCha
             double vaDouble = bd.doubleValue();
 
             Drawable drawable = getResources().getDrawable(R.drawable.star);
-            values.add(new ChartEntry(i, (float) vaDouble, drawable));
+            values.add(new Entry(i, (float) vaDouble, drawable));
         }
 
-        LineSeries set1;
+        LineDataSet set1;
 
         // When a data set exists, only its values are replaced and recalculated, so the styling
         // from the first creation is kept.
         if (chart.getData() != null &&
-                ((LineChartData) chart.getData()).getDataSetCount() > 0) {
-            set1 = (LineSeries) ((LineChartData) chart.getData()).getDataSetByIndex(0);
-            set1.values = values;
-            set1.recalculate();
-            set1.recalculate();
-            ((LineChartData) chart.getData()).notifyDataChanged();
-            chart.i();
+                chart.getData().getDataSetCount() > 0) {
+            set1 = (LineDataSet) chart.getData().getDataSetByIndex(0);
+            set1.setValues(values);
+            set1.notifyDataSetChanged();
+            set1.notifyDataSetChanged();
+            chart.getData().notifyDataChanged();
+            chart.notifyDataSetChanged();
 
         } else {
             // Only the first call builds and styles the set; "FFR值" is its legend label.
-            set1 = new LineSeries(values, "FFR值");
+            set1 = new LineDataSet(values, "FFR值");
 
             // Each entry carries a star drawable, but icon drawing is off for this set.
-            set1.drawIcons = false;
+            set1.setDrawIcons(false);
 
             set1.setColor(Color.BLACK);
             set1.setCircleColor(Color.BLACK);
             set1.setLineWidth(1f);
             set1.setCircleRadius(3f);
-            set1.drawCircleHole = false;
-            set1.formLineWidth = 1f;
-            set1.formLineDashEffect = new DashPathEffect(new float[]{2f, 5f}, 0f);
-            set1.formSize = 15f;
+            set1.setDrawCircleHole(false);
+            set1.setFormLineWidth(1f);
+            set1.setFormLineDashEffect(new DashPathEffect(new float[]{2f, 5f}, 0f));
+            set1.setFormSize(15f);
 
             set1.setValueFormatter(new DecimalAxisFormatter(this));
 
             set1.setValueTextSize(9f);
-            set1.mode = 3;
-            set1.enableDashedLine(10f, 5f, 0f);
-            set1.drawFilled = true;
-            set1.fillFormatter = new LeftAxisMinimumProvider(this);
-            DisplayMetrics metrics = ChartUtils.metrics;
-            Object lock = PermissionChecker.lock;
+            set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+            set1.enableDashedHighlightLine(10f, 5f, 0f);
+            set1.setDrawFilled(true);
+            set1.setFillFormatter(new LeftAxisMinimumProvider(this));
 
-            set1.fillDrawable = getDrawable(R.drawable.fade_red);
+            set1.setFillDrawable(getDrawable(R.drawable.fade_red));
 
-            ArrayList<LineDataSet> dataSets = new ArrayList<LineDataSet>();
+            ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
             dataSets.add(set1); // add the datasets
 
             // create a data object with the datasets
-            LineChartData data = new LineChartData(dataSets);
+            LineData data = new LineData(dataSets);
 
             // set data
             chart.setData(data);
@@ -253,7 +241,7 @@ public class LineChartActivity1 extends DemoBase implements SeekBar.OnSeekBarCha
     }
 
     @Override
-    public void onValueSelected(ChartEntry e, Highlight h) {
+    public void onValueSelected(Entry e, Highlight h) {
         Log.i("Entry selected", e.toString());
         Log.i("LOW HIGH", "low: " + chart.getLowestVisibleX() + ", high: " + chart.getHighestVisibleX());
         Log.i("MIN MAX", "xMin: " + chart.getXChartMin() + ", xMax: " + chart.getXChartMax() +

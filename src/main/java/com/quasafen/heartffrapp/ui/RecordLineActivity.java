@@ -73,7 +73,7 @@ public class RecordLineActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // 唤醒绘制线程
-        Object lock = RenderingSurfaceView.lock;
+        Object lock = RenderingSurfaceView.renderLock;
         synchronized (lock) {
             RenderingSurfaceView.RenderThread renderThread = recordView.renderThread;
             if (renderThread != null) {
@@ -87,7 +87,7 @@ public class RecordLineActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         // 暂停绘制线程
-        synchronized (RenderingSurfaceView.lock) {
+        synchronized (RenderingSurfaceView.renderLock) {
             RenderingSurfaceView.RenderThread renderThread = recordView.renderThread;
             if (renderThread != null) {
                 renderThread.paused = true;

@@ -164,7 +164,7 @@ public class RegeditAcitvity extends BaseActivity implements View.OnClickListene
                         String veiryCode = verifyCode;
                         //请求注册
                         Log.d("-----UserDataTran----", "regedit");
-                        new Thread(new AppRegisterTask(password1, number1, veiryCode, callback)).start();
+                        new Thread(new AppRegisterTask(password1, number1, veiryCode, userName, callback)).start();
                         return;
                 }
                     ToastHelper.showRes(this, id);
@@ -202,8 +202,8 @@ public class RegeditAcitvity extends BaseActivity implements View.OnClickListene
 
                 AlertDialog.Builder builder = new
                         AlertDialog.Builder(RegeditAcitvity.this,R.style.MyAlertDialogStyle);
-                builder.a.i = viewc;
-                dialog = builder.b();
+                builder.setView(viewc);
+                dialog = builder.show();
 
                 // 得到当前的窗口管理器，得到当前窗口的参数设置，设置窗口的参数，通过该方法使用设置好的参数
                 DisplayMetrics dm = new DisplayMetrics();
@@ -249,8 +249,8 @@ public class RegeditAcitvity extends BaseActivity implements View.OnClickListene
 
         AlertDialog.Builder builder = new
                 AlertDialog.Builder(RegeditAcitvity.this,R.style.MyAlertDialogStyle);
-        builder.a.i = viewc;
-        dialog = builder.b();
+        builder.setView(viewc);
+        dialog = builder.show();
 
         // 得到当前的窗口管理器，得到当前窗口的参数设置，设置窗口的参数，通过该方法使用设置好的参数
         DisplayMetrics dm = new DisplayMetrics();

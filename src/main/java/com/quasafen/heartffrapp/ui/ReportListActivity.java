@@ -37,8 +37,8 @@ public class ReportListActivity extends BaseActivity implements View.OnClickList
         // 获取未读消息数
         SharedPreferences preferences = getSharedPreferences("account",Context.MODE_PRIVATE);
         int unReadMessages = preferences.getInt("unread_msg", 0);
-        adapter.messages = null;
-        adapter.unreadCount = unReadMessages;
+        adapter.items = null;
+        adapter.headerCount = unReadMessages;
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(ReportListActivity.this,LinearLayoutManager.VERTICAL,false);
         msgList.setLayoutManager(linearLayoutManager);
         msgList.setHasFixedSize(true);

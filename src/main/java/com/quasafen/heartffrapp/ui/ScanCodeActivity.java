@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
@@ -16,6 +17,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -31,6 +33,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.zxing.Result;
 import com.quasafen.heartffrapp.R;
 import com.quasafen.heartffrapp.view.zxing.view.ViewfinderView;
 
@@ -41,11 +44,11 @@ import camera.AutoFocusState;
 import camera.CameraManager;
 import camera.CameraPreviewState;
 import camera.FlashControl;
-import check.PermissionChecker;
+import androidx.core.content.ContextCompat;
 import decoding.CaptureActivityHandler;
 import decoding.InactivityTimer;
 import app.dialog.PlainDialog;
-import grant.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 import app.http.AvatarResources;
 import app.http.PrefUtils;
 import app.http.ToastHelper;
@@ -83,8 +86,8 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
             intent.setData(Uri.parse(LogBuilder.of("package:").append(activity.getApplicationContext().getPackageName()).toString()));
             activity.startActivityForResult(intent, 12);
         } else {
-            if (PermissionChecker.checkPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                    PermissionChecker.checkPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 activity.pickImageFromGallery();
                 return false;
             }
@@ -93,9 +96,9 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
                 return true;
             }
             activity.showPermissionDialog(activity, R.string.dialog_permission_memory_info, R.string.dialog_permission_memory_txt2);
-            PermissionRequester.request(
+            ActivityCompat.requestPermissions(
                     activity,
-                    new String[]{},
+                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     12
             );
         }
@@ -161,7 +164,7 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
         });
 
 
-        if (PermissionChecker.checkPermission(
+        if (ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.CAMERA
         ) != PackageManager.PERMISSION_GRANTED) {
@@ -170,7 +173,7 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
                 return;
             }
             showPermissionDialog(this, R.string.dialog_permission_camera_info, R.string.dialog_permission_camera_txt);
-            PermissionRequester.request(this, new String[]{}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
                 PrefUtils.putLong(
                         this,
                         "time",
@@ -311,6 +314,24 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
 
     }
 
+    // a code was read from a camera frame: beep and return it to the caller
+    public void handleDecode(Result result, Bitmap barcode) {
+        inactivityTimer.onActivity();
+        if (playBeep && beepPlayer != null) {
+            beepPlayer.start();
+        }
+        setResult(RESULT_OK, new Intent().putExtra("CODE", result.getText()));
+        finish();
+    }
+
+    public void drawViewfinder() {
+        viewfinderView.drawViewfinder();
+    }
+
+    public Handler getHandler() {
+        return decodeHandler;
+    }
+
     public final MediaPlayer.OnCompletionListener beepCompletionListener = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mediaPlayer) {
@@ -354,18 +375,18 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == 12) {
-            if (PermissionChecker.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                    PermissionChecker.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 pickImageFromGallery();
             } else {
-                ToastHelper.showToast(this, "");
+                ToastHelper.showToast(this, getString(R.string.write_permission_info));
                 Log.i("heartffrapp_log","");
             }
         }else if (requestCode == 1){
             Log.i("heartffrapp_log", "onRequestPermissionsResult,GET_CAMERA");
-            int permissionResult = PermissionChecker.checkPermission(this, Manifest.permission.CAMERA);
+            int permissionResult = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
             if (permissionResult != PackageManager.PERMISSION_GRANTED) {
-                ToastHelper.showToast(this, "");
+                ToastHelper.showToast(this, getString(R.string.camera_permission_ext_info));
                 Log.e("heartffrapp_log","");
             }
         }

@@ -29,7 +29,7 @@ public class SettingListActivity extends BaseActivity implements View.OnClickLis
 
     public ImageView backIv;
     public RelativeLayout aboutRl, privacyPolicyLl,accountLl;
-    public androidx.appcompat.app.b_2 privcyDialog;
+    public androidx.appcompat.app.AlertDialog privcyDialog;
     public Button okBtn;
     public TextView versionTv;
     public Handler handler;
@@ -93,9 +93,9 @@ public class SettingListActivity extends BaseActivity implements View.OnClickLis
             dialogTitle.setText(R.string.privacy_policy);
             TextView contentTv = privacyDialogView.findViewById(R.id.tv_content);
             contentTv.setText(content);
-            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
-            builder.a.i = privacyDialogView;
-            privcyDialog = builder.b();
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+            builder.setView(privacyDialogView);
+            privcyDialog = builder.show();
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
             WindowManager.LayoutParams dlp = privcyDialog.getWindow().getAttributes();

@@ -16,6 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.quasafen.heartffrapp.R;
 import com.quasafen.heartffrapp.service.MyMqttService;
 
@@ -64,9 +66,6 @@ public class ShowBindRequestInfoActivity extends BaseActivity implements View.On
         phoneNumberTv = (TextView) findViewById(R.id.phoneNumber_tv);
 
         Intent intent = getIntent();
-        // created for its side effects only; the instance is not kept
-        n2.a_2<n2.a_2.d_2.c_2> api = a3.b_2.a;
-        new a3.a_2(this);
 
         userNumber = PrefUtils.getString(this.getApplicationContext(), "account", "number");
         backIv = (ImageView) findViewById(R.id.back_iv);
@@ -81,7 +80,7 @@ public class ShowBindRequestInfoActivity extends BaseActivity implements View.On
         monitorRl = (RelativeLayout) findViewById(R.id.monitor_rl);
         notesEt = (EditText) findViewById(R.id.notes_et);
 
-        position = intent.getIntExtra("", -1);
+        position = intent.getIntExtra("id", -1);
         bindNumber = intent.getStringExtra("bind_number");
         bindName = intent.getStringExtra("bind_name");
         bindNotes = intent.getStringExtra("bind_notes");
@@ -118,7 +117,7 @@ public class ShowBindRequestInfoActivity extends BaseActivity implements View.On
 
     private void getLocation() {
         Log.i("heartffrapp_log", "getLocation");
-        if (u.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && u.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             Log.i("heartffrapp_log", "getLocation，return");
             return;
         }
@@ -203,7 +202,7 @@ public class ShowBindRequestInfoActivity extends BaseActivity implements View.On
 
                             String user_number = bindNumber; //绑定请求发送方number
 
-                            String user_name = bindName;
+                            String user_name = PrefUtils.getString(this.getApplicationContext(), "account", "name");
                             String user_notes = bindNotes;
 
                             int status = state;// 状态 1, 接受  0, 拒绝
@@ -218,7 +217,7 @@ public class ShowBindRequestInfoActivity extends BaseActivity implements View.On
                                 BoundUser bu = new BoundUser(this.bindNumber, this.bindName, notesEt.getText().toString().trim(), 1, 0, null, this.location,
                                         this.locationFlag, this.estimateFlag, this.monitorFlag);
                                 BoundUser find = HeartDatabase.queryBindUserByNumber(this.bindNumber);
-                                if (find.id == -1) {
+                                if (find.id == -1 && status == 1) {
                                     //将绑定成功的用户信息保存进本地数据库
                                     HeartDatabase.insertBindUser(bu);
                                 }
@@ -229,7 +228,7 @@ public class ShowBindRequestInfoActivity extends BaseActivity implements View.On
 
                                 database.delete(
                                         "t_bind_msg",
-                                        "",
+                                        "bind_number=?",
                                         new String[]{number});
                                 ToastHelper.show(this, R.string.set_bind_state_ok_info);
 
@@ -250,7 +249,7 @@ public class ShowBindRequestInfoActivity extends BaseActivity implements View.On
                                 resultObj.put("user_info_flag", user_info_flag);
                                 resultObj.put("risk_date_flag", risk_date_flag);
                                 resultObj.put("monitor_date_flag", monitor_date_flag);
-                                MyMqttService.runningService.publish("" + bindNumber, resultObj.toString());
+                                MyMqttService.runningService.publish("mqtt" + bindNumber, resultObj.toString());
 
                                 finish();
 
@@ -281,7 +280,7 @@ public class ShowBindRequestInfoActivity extends BaseActivity implements View.On
                                 resultObj.put("risk_date_flag", risk_date_flag);
                                 resultObj.put("monitor_date_flag", monitor_date_flag);
 
-                                MyMqttService.runningService.publish("" + bindNumber, resultObj.toString());
+                                MyMqttService.runningService.publish("mqtt" + bindNumber, resultObj.toString());
                             }
                         }
                     }

@@ -29,6 +29,7 @@ import java.util.List;
 
 import event.RefreshEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -59,15 +60,15 @@ public class ShowBindUserInfoActivity extends BaseActivity implements View.OnCli
         this.setContentView(R.layout.activity_bind_user_info);
 
         Intent intent = getIntent();
-        int index = intent.getIntExtra("", -1);
+        int index = intent.getIntExtra("id", -1);
         if (index != -1) {
             bindIndex = index;
             bindUser = HeartDatabase.queryBindUserById(index);
             if (bindUser.id != -1) {
                 //先查本地数据库，再启动服务请求服务端数据
                 Intent bandIntent = new Intent(this, GetBindUserDataService.class);
-                bandIntent.putExtra("bind_number", bindUser.bindNumber);
-                bandIntent.putExtra("", bindUser.id);
+                bandIntent.putExtra("bind_number", bindUser.number);
+                bandIntent.putExtra("id", bindUser.id);
                 this.startService(bandIntent);
                 showLoading(getResources().getString(R.string.do_get_user_info));
             }
@@ -81,13 +82,13 @@ public class ShowBindUserInfoActivity extends BaseActivity implements View.OnCli
 
         tabTitles = new ArrayList();
         if (bindUser != null && bindUser.id != -1) {
-            if (bindUser.monitorDateFlag) {
+            if (bindUser.monitorFlag) {
                 tabTitles.add(getResources().getString(R.string.tab_heart_txt));
             }
-            if (bindUser.riskDateFlag) {
+            if (bindUser.riskFlag) {
                 tabTitles.add(getResources().getString(R.string.tab_estimate_txt));
             }
-            if (bindUser.locationFlag) {
+            if (bindUser.userInfoFlag) {
                 tabTitles.add(getResources().getString(R.string.tab_cta_txt));
                 tabTitles.add(getResources().getString(R.string.tab_report_txt));
                 tabTitles.add(getResources().getString(R.string.tab_location_txt));
@@ -103,48 +104,37 @@ public class ShowBindUserInfoActivity extends BaseActivity implements View.OnCli
 
         if (bindUser != null && bindUser.id != -1) {
             String name = "";
-            if (bindUser.bindNotes == null || bindUser.bindNotes.isEmpty()) {
-                name = bindUser.bindName;
+            if (bindUser.notes == null || bindUser.notes.isEmpty()) {
+                name = bindUser.name;
             } else {
-                name = bindUser.bindNotes;
+                name = bindUser.notes;
             }
             String monitorText = getApplicationContext().getResources().getString(R.string.show_user_monitor_title, name);
             titleTv.setText(monitorText);
         }
 
 
-        heartFragment = new HeartChartFragment((bindUser != null) ? bindUser.bindNumber : null);
-        ctaFragment = new CtaListFragment(((bindUser != null) ? bindUser.bindNumber : null), true);
-        reportFragment = new ReportListFragment(true, (bindUser != null) ? bindUser.bindNumber : null, true);
+        heartFragment = new HeartChartFragment((bindUser != null) ? bindUser.number : null);
+        ctaFragment = new CtaListFragment(((bindUser != null) ? bindUser.number : null), true);
+        reportFragment = new ReportListFragment(true, (bindUser != null) ? bindUser.number : null, true);
         locationFragment = new UserLocationFragment((bindUser != null) ? bindUser.id : -1);
-        estimateFragment = new UserEstimateFragment((bindUser != null) ? bindUser.bindNumber : null);
+        estimateFragment = new UserEstimateFragment((bindUser != null) ? bindUser.number : null);
 
         fragments = new ArrayList();
 
         if (bindUser != null && bindUser.id != -1) {
-            if (bindUser.monitorDateFlag) {
-                tabs.a(tabs.h().a(tabTitles.get(0)), tabs.a.isEmpty());
+            if (bindUser.monitorFlag) {
                 fragments.add(heartFragment);
             }
-            if (bindUser.riskDateFlag) {
-                tabs.a(tabs.h().a(tabTitles.get(1)), tabs.a.isEmpty());
+            if (bindUser.riskFlag) {
                 fragments.add(estimateFragment);
             }
-            if (bindUser.locationFlag) {
-                tabs.a(tabs.h().a(tabTitles.get(2)), tabs.a.isEmpty());
-                tabs.a(tabs.h().a(tabTitles.get(3)), tabs.a.isEmpty());
-                tabs.a(tabs.h().a(tabTitles.get(4)), tabs.a.isEmpty());
-
+            if (bindUser.userInfoFlag) {
                 fragments.add(ctaFragment);
                 fragments.add(reportFragment);
                 fragments.add(locationFragment);
             }
         } else {
-            tabs.a(tabs.h().a(tabTitles.get(0)), tabs.a.isEmpty());
-            tabs.a(tabs.h().a(tabTitles.get(1)), tabs.a.isEmpty());
-            tabs.a(tabs.h().a(tabTitles.get(2)), tabs.a.isEmpty());
-            tabs.a(tabs.h().a(tabTitles.get(3)), tabs.a.isEmpty());
-            tabs.a(tabs.h().a(tabTitles.get(4)), tabs.a.isEmpty());
             fragments.add(heartFragment);
             fragments.add(ctaFragment);
             fragments.add(reportFragment);
@@ -161,12 +151,10 @@ public class ShowBindUserInfoActivity extends BaseActivity implements View.OnCli
         viewPager.setCurrentItem(0);
 
         TabSelectListener tabSelectListener = new TabSelectListener(ShowBindUserInfoActivity.this);
-        if (!tabs.E.contains(tabSelectListener)) {
-            tabs.E.add(tabSelectListener);
-        }
+        tabs.addOnTabSelectedListener(tabSelectListener);
 
         backIv.setOnClickListener(this);
-        i6.b_2.b().j(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -185,12 +173,12 @@ public class ShowBindUserInfoActivity extends BaseActivity implements View.OnCli
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void RefreshViewEvent(RefreshEvent event) {
-        if ("refresh_band_user_info".equals(event.eventName)) {
+        if ("refresh_band_user_info".equals(event.action)) {
             dismissLoading();
             bindUser = HeartDatabase.queryBindUserById(bindIndex);
-            TextView locationTv = locationFragment.locationTv;
+            TextView locationTv = locationFragment.cityText;
             if (locationTv != null) {
-                locationTv.setText(bindUser.location);
+                locationTv.setText(bindUser.city);
             }
         }
     }
@@ -198,5 +186,6 @@ public class ShowBindUserInfoActivity extends BaseActivity implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

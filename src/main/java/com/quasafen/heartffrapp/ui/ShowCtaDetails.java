@@ -29,7 +29,7 @@ public class ShowCtaDetails extends BaseActivity implements View.OnClickListener
         this.setContentView(R.layout.activity_show_cta_details);
 
         Intent intent = getIntent();
-        String artNum = intent.getStringExtra("");
+        String artNum = intent.getStringExtra("cta_no");
         if (!artNum.isEmpty()) {
             artNum = artNum.replace(" ", "");
             url += artNum;

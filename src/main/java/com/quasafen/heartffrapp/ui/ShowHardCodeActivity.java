@@ -1,7 +1,5 @@
 package com.quasafen.heartffrapp.ui;
 
-import a4.e_2;
-
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,8 +17,11 @@ import com.quasafen.heartffrapp.R;
 
 import java.util.Hashtable;
 
-import o4.d_2;
-import o4.o_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 public class ShowHardCodeActivity extends BaseActivity implements View.OnClickListener, Handler.Callback{
     public ImageView backIv;
@@ -46,8 +47,7 @@ public class ShowHardCodeActivity extends BaseActivity implements View.OnClickLi
     public void onResume() {
         super.onResume();
         String userNumber = PrefUtils.getString(this.getApplicationContext(), "account", "number");
-        String userName = PrefUtils.getString(this.getApplicationContext(), "account", "name");
-        String hardCodeInfo = userName  + "" + userNumber;
+        String hardCodeInfo = userNumber;
         String encryptCode = AesCrypto.encrypt(hardCodeInfo);
         Log.i("heartffrapp_log", "encryptCode:" + encryptCode);
         Bitmap bitmap = null;
@@ -55,20 +55,20 @@ public class ShowHardCodeActivity extends BaseActivity implements View.OnClickLi
             try {
                 Hashtable hints = new Hashtable<>();
                 if (!TextUtils.isEmpty("UTF-8")) {
-                    hints.put(d_2.CHARACTER_SET, "UTF-8");
+                    hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
                 }
                 if (!TextUtils.isEmpty("")) {
-                    hints.put(d_2.ERROR_CORRECTION, "");
+                    hints.put(EncodeHintType.ERROR_CORRECTION, "");
                 }
                 if (!TextUtils.isEmpty("1")) {
-                    hints.put(d_2.MARGIN, "1");
+                    hints.put(EncodeHintType.MARGIN, "1");
                 }
-                s4.b_2 matrix = new e_2(5).b(encryptCode, o4.a_2.QR_CODE, 500, 500, hints);
+                BitMatrix matrix = new QRCodeWriter().encode(encryptCode, BarcodeFormat.QR_CODE, 500, 500, hints);
                 // draw the matrix as black and white pixels
                 int[] pixels = new int[250000];
                 for (int y = 0; y < 500; y++) {
                     for (int x = 0; x < 500; x++) {
-                        if (matrix.b(x, y)) {
+                        if (matrix.get(x, y)) {
                             pixels[y * 500 + x] = -16777216;
                         } else {
                             pixels[y * 500 + x] = -1;
@@ -78,7 +78,7 @@ public class ShowHardCodeActivity extends BaseActivity implements View.OnClickLi
                 Bitmap qrCode = Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888);
                 qrCode.setPixels(pixels, 0, 500, 0, 0, 500, 500);
                 bitmap = qrCode;
-            } catch (o_2 e) {
+            } catch (WriterException e) {
                 e.printStackTrace();
             }
         }

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 import app.http.PrefUtils;
 import app.http.ToastHelper;
 
-import permission.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 /**
  * Screen for binding another user by number, taken from the intent or typed in. Registration is
@@ -115,7 +115,7 @@ public class ShowScanBindUserInfoActivity extends BaseActivity implements View.O
                 // A typed number replaces whatever came in the intent. An empty entry stops the
                 // bind before any request.
                 if (userInput) {
-                    bindNumber = InputUtils.getText(numberEdit);
+                    bindNumber = InputUtils.textOf(numberEdit);
                     if (bindNumber.isEmpty()){
                         ToastHelper.show(this, R.string.regedit_number_error);
                         return;
@@ -170,10 +170,10 @@ public class ShowScanBindUserInfoActivity extends BaseActivity implements View.O
     private void getLocation() throws IOException {
         Log.i("heartffrapp_log", "getLocation");
         //没有位置权限时直接返回
-        if (PermissionChecker.check(ShowScanBindUserInfoActivity.this,
+        if (ContextCompat.checkSelfPermission(ShowScanBindUserInfoActivity.this,
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED
-                && PermissionChecker.check(ShowScanBindUserInfoActivity.this,
+                && ContextCompat.checkSelfPermission(ShowScanBindUserInfoActivity.this,
                 Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             Log.i("heartffrapp_log", "getLocation，return");
@@ -188,15 +188,15 @@ public class ShowScanBindUserInfoActivity extends BaseActivity implements View.O
     public final void sendBindUserInfo() throws JSONException {
         String userId = PrefUtils.getString(getApplicationContext(), "account", "number");
         String userName = PrefUtils.getString(getApplicationContext(), "account", "name");
-        PrefUtils.getString(getApplicationContext(), "account", "location");
+        String location = PrefUtils.getString(getApplicationContext(), "account", "location");
         int pic = PrefUtils.getInt(getApplicationContext(), "account", "def_pic");
 
-        String bindNotes = InputUtils.getText(notesEdit);
+        String bindNotes = InputUtils.textOf(notesEdit);
 
         //通过mqtt发送请求
         JSONObject bindObject = new JSONObject();
         int location_pic_point = pic;
-        MyMqttService mqttService = MyMqttService.instance;
+        MyMqttService mqttService = MyMqttService.runningService;
         String topic = "mqtt" + bindNumber;
         bindObject.put("msgType", "requestBindUser");
         bindObject.put("user_number", userId);
@@ -204,7 +204,7 @@ public class ShowScanBindUserInfoActivity extends BaseActivity implements View.O
         bindObject.put("bind_name", userName);
         bindObject.put("bind_notes", bindNotes);
         bindObject.put("bind_pic", location_pic_point);
-        bindObject.put("location", location_pic_point);
+        bindObject.put("location", location);
 
         mqttService.publish(topic, bindObject.toString());
         ToastHelper.show(this, R.string.bind_user_info);

@@ -116,7 +116,7 @@ public class UnregeditAccountActivity extends BaseActivity implements View.OnCli
             confirmDialog.show();
 
         } else if (id == R.id.send_ver_code) {
-            String name = InputUtils.getText(numberEdit);
+            String name = InputUtils.textOf(numberEdit);
             if (name.isEmpty()) {
                 ToastHelper.show(this, R.string.regedit_number_error);
                 return;
@@ -202,12 +202,12 @@ public class UnregeditAccountActivity extends BaseActivity implements View.OnCli
                     regeditInfo = "注销成功！";
                     // Every bound user is notified on their own "mqtt" plus number topic before
                     // the local tables, t_bind included, are cleared below.
-                    ArrayList<BoundUser> boundUsers = HeartDatabase.getBindList();
+                    ArrayList<BoundUser> boundUsers = HeartDatabase.queryAllBindUsers();
                     for (int i = 0; i < boundUsers.size(); i++) {
                         BoundUser boundUser = boundUsers.get(i);
                         JSONObject loginObject = new JSONObject();
                         try {
-                            MyMqttService mqttService = MyMqttService.instance;
+                            MyMqttService mqttService = MyMqttService.runningService;
                             String topic = "mqtt" + boundUser.number;
 
                             loginObject.put("msgType", "userUnregeditMsg");
@@ -230,6 +230,7 @@ public class UnregeditAccountActivity extends BaseActivity implements View.OnCli
                     PrefUtils.putInt(getApplicationContext(), "account", "id", 0);
                     PrefUtils.putString(getApplicationContext(), "account", "location", "");
                     PrefUtils.putInt(getApplicationContext(), "account", "unread_msg", 0);
+                    PrefUtils.putString(getApplicationContext(), "account", "token", "");
 
                     //删除本地所有数据
                     Objects.requireNonNull(MyApplication.instance);
@@ -250,9 +251,9 @@ public class UnregeditAccountActivity extends BaseActivity implements View.OnCli
                     HeartDatabase.database.delete("t_cta", null, null);
 
                     // Resets the permission-prompt counters so a new account starts fresh.
-                    PrefUtils.putInt(getApplicationContext(), "account", "locationPermissionTime", 0);
-                    PrefUtils.putInt(getApplicationContext(), "account", "writePermissionTime", 0);
-                    PrefUtils.putInt(getApplicationContext(), "account", "cameraPermissionTime", 0);
+                    PrefUtils.putLong(getApplicationContext(), "time", "locationPermissionTime", 0L);
+                    PrefUtils.putLong(getApplicationContext(), "time", "writePermissionTime", 0L);
+                    PrefUtils.putLong(getApplicationContext(), "time", "cameraPermissionTime", 0L);
 
                     // LoginActivity is started, but this activity is not finished here.
                     startActivity(new Intent(this, LoginActivity.class));

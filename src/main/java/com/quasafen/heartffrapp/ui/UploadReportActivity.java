@@ -30,6 +30,8 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,7 +55,7 @@ import app.heart.InputUtils;
 import app.selsarix.HeartDatabase;
 
 import app.http.BitmapUtils;
-import util.DeviceUtils;
+import app.http.AvatarResources;
 import app.http.PrefUtils;
 import app.http.ToastHelper;
 import util.UriPathUtils;
@@ -62,7 +64,7 @@ import app.ui.listener.AddReportTypeListener2;
 import app.ui.listener.DateTextBinder;
 import app.ui.listener.DismissDialogListener;
 import app.ui.listener.PicOptionListener2;
-import listener.RecordItemTouchListener;
+import app.ui.listener.RecorderClickListener;
 import app.ui.listener.ReportContentWatcher;
 import app.ui.listener.ReportPicClickListener;
 import app.ui.listener.UploadCallback;
@@ -73,7 +75,7 @@ import model.PicRecord;
 import model.Report;
 
 import date.DateUtils;
-import decoration.GridSpacingItemDecoration;
+import app.ui2.GridSpacingItemDecoration;
 import event.RefreshEvent;
 
 import java.io.File;
@@ -86,6 +88,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -120,7 +123,7 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
     public PlainDialog permissionDialog;
 
     public List<String> reportTypes;
-    public List<String> tagList;
+    public ArrayList<String> tagList;
     public List<String> pathList;
     public List<PicRecord> pictureNodeList;
     public int[] typeLabelIds = {
@@ -191,26 +194,26 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
         recordRv.setHasFixedSize(true);
         recordAdapter = new RecorderAdapter(this, recordList);
         recordRv.setAdapter(recordAdapter);
-        recordRv.addOnItemTouchListener(new RecordItemTouchListener(this, recordRv));
+        recordRv.addOnItemTouchListener(new RecorderClickListener(this, recordRv));
         picUris = new ArrayList<>();
         picUris.add(null);
         pictureNodeList = new ArrayList<>();
         reportTypes = new ArrayList<>();
-        reportTypes.add(String.valueOf(""));
-        reportTypes.add(String.valueOf(""));
-        reportTypes.add(String.valueOf(""));
-        reportTypes.add(String.valueOf(""));
-        reportTypes.add(String.valueOf(""));
-        reportTypes.add(String.valueOf(""));
-        reportTypes.add(String.valueOf(""));
-        reportTypes.add(String.valueOf(""));
-        reportTypes.add(String.valueOf(""));
-        reportTypes.add(String.valueOf(""));
-        reportTypes.add(String.valueOf(""));
-        reportTypes.add(String.valueOf(""));
-        reportTypes.add(String.valueOf(""));
-        reportTypes.add(String.valueOf(""));
-        reportTypes.add(String.valueOf(""));
+        reportTypes.add(getString(R.string.report_type_1));
+        reportTypes.add(getString(R.string.report_type_2));
+        reportTypes.add(getString(R.string.report_type_3));
+        reportTypes.add(getString(R.string.report_type_4));
+        reportTypes.add(getString(R.string.report_type_5));
+        reportTypes.add(getString(R.string.report_type_6));
+        reportTypes.add(getString(R.string.report_type_7));
+        reportTypes.add(getString(R.string.report_type_8));
+        reportTypes.add(getString(R.string.report_type_9));
+        reportTypes.add(getString(R.string.report_type_10));
+        reportTypes.add(getString(R.string.report_type_11));
+        reportTypes.add(getString(R.string.report_type_12));
+        reportTypes.add(getString(R.string.report_type_13));
+        reportTypes.add(getString(R.string.report_type_14));
+        reportTypes.add(getString(R.string.report_type_15));
         reportDateTv.setText(currentDate);
         tagList = new ArrayList<>();
         PicOptionListener2 picOptionListener = new PicOptionListener2(this);
@@ -239,24 +242,25 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
         SharedPreferences accountPreferences = getSharedPreferences("account", Context.MODE_PRIVATE);
         userNumber = accountPreferences.getString("number", "");
         handler = new Handler(Looper.myLooper(), this);
-        u.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (u.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)
-                != PackageManager.PERMISSION_GRANTED || u.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                != PackageManager.PERMISSION_GRANTED || u.a_2.a(this, Manifest.permission.RECORD_AUDIO)
-                != PackageManager.PERMISSION_GRANTED || u.a_2.a(this, Manifest.permission.MODIFY_AUDIO_SETTINGS)
-                != PackageManager.PERMISSION_GRANTED || u.a_2.a(this, Manifest.permission.CAMERA)
+        ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
+                != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.MODIFY_AUDIO_SETTINGS)
+                != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
             Log.i("heartffrapp_log", "verifyPermissions,申请权限!");
-            if (!DeviceUtils.shouldShowPermissionRationale(this)) {
+            if (!AvatarResources.canRequestPermission(this)) {
                 ToastHelper.showToastAlert(this, getString(R.string.camera_permission_ext_info));
             } else {
                 showPermissionDialog(this, R.string.dialog_permission_upload_info, R.string.dialog_permission_upload_txt);
-                t.a_2.b(this, new String[]{}, 11);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.CAMERA}, 11);
                 PrefUtils.putLong(this, "time", "cameraPermissionTime"
                         , System.currentTimeMillis());
             }
         }
-        i6.b_2.b().j(this);
+        EventBus.getDefault().register(this);
     }
 
     private void AddDefatultReportData() {
@@ -278,8 +282,8 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
             this.latestRecordPath = refreshEvent.path;
             this.recordRv.setVisibility(View.VISIBLE);
             AudioRecord2 audioRecord = new AudioRecord2();
-            audioRecord.duration = refreshEvent.duration;
-            audioRecord.path = this.latestRecordPath;
+            audioRecord.recordSecond = refreshEvent.second;
+            audioRecord.recordPath = this.latestRecordPath;
             this.recordList.add(audioRecord);
             this.recordAdapter.items = this.recordList;
             this.recordAdapter.notifyDataSetChanged();
@@ -294,11 +298,11 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
     public void onDestroy() {
         super.onDestroy();
         if (!submitted) {
-            HeartDatabase.deleteReport(reportId);
-            HeartDatabase.deleteReportPics(reportId);
+            HeartDatabase.deleteReportById(reportId);
+            HeartDatabase.deleteReportPicsByReportId(reportId);
         }
         handler.removeCallbacksAndMessages(null);
-        i6.b_2.b().l(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -308,12 +312,12 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
 
 
     public static void gotoCamera(UploadReportActivity activity) {
-        if (u.a_2.a(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            if (!DeviceUtils.shouldShowPermissionRationale(activity)) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (!AvatarResources.canRequestPermission(activity)) {
                 ToastHelper.showToastText(activity, activity.getString(R.string.camera_permission_ext_info));
             } else {
                 activity.showPermissionDialog(activity, R.string.dialog_permission_camera_info, R.string.dialog_permission_camera_txt);
-                t.a_2.b(activity, new String[]{}, 12);
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 12);
                 PrefUtils.putLong(activity, "time", "cameraPermissionTime"
                         , System.currentTimeMillis());
             }
@@ -354,10 +358,10 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
                     return false;
                 }
                 if (this.picIndex < this.picNodes.size() && this.picNodes.get(this.picIndex) != null) {
-                    Uri imageUri = this.picNodes.get(this.picIndex).uri;
+                    Uri imageUri = this.picNodes.get(this.picIndex).picUri;
                     String timeStamp = DateUtils.timeStamp();
                     String fileName = "assets/" + DateUtils.dateFolder() + "/" + this.userNumber + "_" + this.picIndex + "_" + timeStamp + ".jpg";
-                    this.picNodes.get(this.picIndex).ossPath = fileName;
+                    this.picNodes.get(this.picIndex).picOosPath = fileName;
                     HeartDatabase.updateReportPic(this.picNodes.get(this.picIndex));
                     OssImageTransfer ossImageTransfer = new OssImageTransfer(this, "app-report-image", "", "", "oss-cn-shanghai.aliyuncs.com", fileName, UriPathUtils.getPath(this, imageUri));
                     ossImageTransfer.uploadListener = this.picUploadCallback;
@@ -371,10 +375,10 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
                     if (this.recordList.size() > 0) {
                         this.recordIndex = 0;
                         String timeStamp2 = DateUtils.timeStamp();
-                        String fileName2 = "record/" + DateUtils.dateFolder() + "/" + this.userNumber + "_" + this.picIndex + "_" + timeStamp2 + "";
-                        this.recordList.get(this.recordIndex).ossPath = fileName2;
+                        String fileName2 = "record/" + DateUtils.dateFolder() + "/" + this.userNumber + "_" + this.picIndex + "_" + timeStamp2 + ".amr";
+                        this.recordList.get(this.recordIndex).recordOosPath = fileName2;
                         Log.i("heartffrapp_log", "uploadFile,record,fileName:" + fileName2);
-                        OssImageTransfer ossImageTransfer2 = new OssImageTransfer(this, "app-report-image", "", "", "oss-cn-shanghai.aliyuncs.com", fileName2, this.recordList.get(this.recordIndex).path);
+                        OssImageTransfer ossImageTransfer2 = new OssImageTransfer(this, "app-report-image", "", "", "oss-cn-shanghai.aliyuncs.com", fileName2, this.recordList.get(this.recordIndex).recordPath);
                         ossImageTransfer2.uploadListener = this.recordUploadCallback;
                         ossImageTransfer2.uploadImage();
                         this.recordIndex++;
@@ -420,15 +424,16 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
                         throw new RuntimeException(e12);
                     }
                 }
-                report.serverId = serverReportId;
+                report.serviceId = serverReportId;
                 HeartDatabase.updateReport(this.report);
-                this.picNodes = HeartDatabase.queryReportPics(this.reportId);
+                this.picNodes = HeartDatabase.queryReportPicsByReportId(this.reportId);
                 if (this.picNodes.size() > 0 && this.picNodes.get(0) != null) {
-                    Uri imageUri2 = this.picNodes.get(this.picIndex).uri;
+                    Uri imageUri2 = this.picNodes.get(this.picIndex).picUri;
                     String timeStamp3 = DateUtils.timeStamp();
                     String fileName3 = "assets/" + DateUtils.dateFolder() + "/" + this.userNumber + "_" + this.picIndex + "_" + timeStamp3 + ".jpg";
                     Log.i("heartffrapp_log", "uploadFile,fileName:" + fileName3);
-                    this.picNodes.get(this.picIndex).ossPath = fileName3;
+                    this.picNodes.get(this.picIndex).picOosPath = fileName3;
+                    HeartDatabase.updateReportPic(this.picNodes.get(this.picIndex));
                     OssImageTransfer ossImageTransfer3 = new OssImageTransfer(this, "app-report-image", "", "", "oss-cn-shanghai.aliyuncs.com", fileName3, UriPathUtils.getPath(this, imageUri2));
                     ossImageTransfer3.uploadListener = this.picUploadCallback;
                     ossImageTransfer3.uploadImage();
@@ -436,10 +441,10 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
                 } else if (this.recordList.size() > 0) {
                     this.recordIndex = 0;
                     String timeStamp4 = DateUtils.timeStamp();
-                    String fileName4 = "record/" + DateUtils.dateFolder() + "/" + this.userNumber + "_" + this.picIndex + "_" + timeStamp4 + "";
-                    this.recordList.get(this.recordIndex).ossPath = fileName4;
+                    String fileName4 = "record/" + DateUtils.dateFolder() + "/" + this.userNumber + "_" + this.picIndex + "_" + timeStamp4 + ".amr";
+                    this.recordList.get(this.recordIndex).recordOosPath = fileName4;
                     Log.i("heartffrapp_log", "uploadFile,record,fileName:" + fileName4);
-                    OssImageTransfer ossImageTransfer4 = new OssImageTransfer(this, "app-report-image", "", "", "oss-cn-shanghai.aliyuncs.com", fileName4, this.recordList.get(this.recordIndex).path);
+                    OssImageTransfer ossImageTransfer4 = new OssImageTransfer(this, "app-report-image", "", "", "oss-cn-shanghai.aliyuncs.com", fileName4, this.recordList.get(this.recordIndex).recordPath);
                     ossImageTransfer4.uploadListener = this.recordUploadCallback;
                     ossImageTransfer4.uploadImage();
                     this.recordIndex++;
@@ -490,10 +495,10 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
                     return false;
                 } else if (this.recordIndex < this.recordList.size()) {
                     String timeStamp5 = DateUtils.timeStamp();
-                    String fileName5 = "record/" + DateUtils.dateFolder() + "/" + this.userNumber + "_" + this.picIndex + "_" + timeStamp5 + "";
-                    this.recordList.get(this.recordIndex).ossPath = fileName5;
+                    String fileName5 = "record/" + DateUtils.dateFolder() + "/" + this.userNumber + "_" + this.picIndex + "_" + timeStamp5 + ".amr";
+                    this.recordList.get(this.recordIndex).recordOosPath = fileName5;
                     Log.i("heartffrapp_log", "uploadFile record,fileName:" + fileName5);
-                    OssImageTransfer ossImageTransfer5 = new OssImageTransfer(this, "app-report-image", "", "", "oss-cn-shanghai.aliyuncs.com", fileName5, this.recordList.get(this.recordIndex).path);
+                    OssImageTransfer ossImageTransfer5 = new OssImageTransfer(this, "app-report-image", "", "", "oss-cn-shanghai.aliyuncs.com", fileName5, this.recordList.get(this.recordIndex).recordPath);
                     ossImageTransfer5.uploadListener = this.recordUploadCallback;
                     ossImageTransfer5.uploadImage();
                     this.recordIndex++;
@@ -507,9 +512,9 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
                             int report_id = this.reportId;
                             if (report_id != -1) {
                                 String number = this.userNumber;
-                                float duration = this.recordList.get(i).duration;
-                                String path = this.recordList.get(i).path;
-                                String oss_path = this.recordList.get(i).ossPath;
+                                float duration = this.recordList.get(i).recordSecond;
+                                String path = this.recordList.get(i).recordPath;
+                                String oss_path = this.recordList.get(i).recordOosPath;
                                 Log.i("heartffrapp_db", "insertRecordNode");
                                 ContentValues values = new ContentValues();
                                 values.put("number", number);
@@ -580,7 +585,7 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
                                 Log.i("heartffrapp_log", "onActivityResult,picBitmap is null");
                                 return;
                             }
-                            String savePathDir = DeviceUtils.isExternalStorageMounted() ? DeviceUtils.getExternalStorageRoot(this) + File.separator + "artery" + File.separator + "icon" : getCacheDir() + File.separator + "artery" + File.separator + "icon";
+                            String savePathDir = AvatarResources.isExternalStorageAvailable() ? AvatarResources.getExternalFilesPath(this) + File.separator + "artery" + File.separator + "icon" : getCacheDir() + File.separator + "artery" + File.separator + "icon";
                             File destPath = new File(savePathDir);
                             String savePath = reportId + "_" + System.currentTimeMillis() + ".png";
                             if (!destPath.exists()) {
@@ -624,7 +629,7 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
                         Bitmap originBitmap = null;
                         try {
                             originBitmap = BitmapUtils.loadThumbnail(this, pickedImageUri);
-                            String savePathDir = DeviceUtils.isExternalStorageMounted() ? getExternalFilesDir(null) + File.separator + "artery" + File.separator + "icon" : getCacheDir() + File.separator + "artery" + File.separator + "icon";
+                            String savePathDir = AvatarResources.isExternalStorageAvailable() ? getExternalFilesDir(null) + File.separator + "artery" + File.separator + "icon" : getCacheDir() + File.separator + "artery" + File.separator + "icon";
                             File destPath = new File(savePathDir);
                             String savePath = reportId + "_" + System.currentTimeMillis() + ".png";
                             if (!destPath.exists()) {
@@ -658,12 +663,12 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
                         this.picAdapter.notifyDataSetChanged();
                     }
 
-                } else if (u.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || u.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    ToastHelper.showToastText(this, "");
+                } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    ToastHelper.showToastText(this, getString(R.string.write_permission_info));
                     Log.i("heartffrapp_log", "");
                 }
             } else {
-                u.a_2.a(this, Manifest.permission.CAMERA);
+                ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
             }
         }
     }
@@ -677,10 +682,10 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
             ContentValues values = new ContentValues();
             values.put("number", number);
             values.put("report_id", Integer.valueOf(report_id));
-            values.put("", report_type);
-            values.put("", (Integer) 0);
-            values.put("", (String) null);
-            values.put("", image_uri != null ? image_uri.toString() : "");
+            values.put("pic_type", report_type);
+            values.put("pic_pos", (Integer) 0);
+            values.put("pic_oos_path", (String) null);
+            values.put("pic_uri", image_uri != null ? image_uri.toString() : "");
             values.put("pic_thumbnail_uri", thumbnailUri.toString());
             HeartDatabase.database.insert("t_report_pic", null, values);
         }
@@ -742,14 +747,15 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.add_record_tv:
                 //if not have record permission
-                int i1 = u.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-                int i2 = u.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                int i3 = u.a_2.a(this, Manifest.permission.RECORD_AUDIO);
-                int i4 = u.a_2.a(this, Manifest.permission.MODIFY_AUDIO_SETTINGS);
+                int i1 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                int i2 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int i3 = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
+                int i4 = ContextCompat.checkSelfPermission(this, Manifest.permission.MODIFY_AUDIO_SETTINGS);
                 if (i1 != 0 || i2 != 0 || i3 != 0 || i4 != 0) {
                     Log.i("heartffrapp_log", "");
                     showPermissionDialog(this, R.string.dialog_permission_upload_info, R.string.dialog_permission_upload_txt);
-                    t.a_2.b(this, new String[]{}, 12);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                            Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS}, 12);
                     return;
                 }
                 Log.i("heartffrapp_log", "进入录音界面");
@@ -802,19 +808,21 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
                 }
                 report = new Report(this.userNumber,
                         -1, "",
-                        hospital_name, yearStr,
-                        currentDate, txSummary, "", "", "123456789"
+                        hospital_name, currentDate,
+                        yearStr, txSummary, "", "", "123456789"
                         , tagList);
                 report.id = reportId;
                 showLoading(getResources().getString(R.string.uploading_txt));
-                new Thread(new AddReportTask(this.userNumber, uploadPrefix, hospital_name, txSummary,
-                        handler)).start();
+                AddReportTask addReportTask = new AddReportTask(this.userNumber, uploadPrefix, hospital_name, txSummary,
+                        handler);
+                addReportTask.creatDateTime = java.sql.Date.valueOf(currentDate).getTime();
+                new Thread(addReportTask).start();
                 break;
         }
     }
 
     public final void saveSuggestionFile(String fileName, String content) throws IOException {
-        String savePathDir = DeviceUtils.isExternalStorageMounted() ? getExternalFilesDir(null) + File.separator + "artery" + File.separator + "suggestion" : getCacheDir() + File.separator + "artery" + File.separator + "suggestion";
+        String savePathDir = AvatarResources.isExternalStorageAvailable() ? getExternalFilesDir(null) + File.separator + "artery" + File.separator + "suggestion" : getCacheDir() + File.separator + "artery" + File.separator + "suggestion";
         File destPath = new File(savePathDir);
         if (!destPath.exists()) {
             destPath.mkdirs();

@@ -32,7 +32,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import com.quasafen.heartffrapp.R;
-import com.quasafen.heartffrapp.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.artery.request.ArteryRequests;
 
@@ -53,12 +53,9 @@ import app.http.ToastHelper;
 import app.http.AvatarResources;
 
 import log.LogBuilder;
-import geo.ClientHelper;
-import geo.ClientHolder;
 import app.dialog.PlainDialog;
-import handle.RequestHandle;
-import permissionrequest.PermissionRequester;
-import permissioncheck.PermissionChecker;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Profile screen for name, avatar and city. Edits go to the server on save. They are copied into
@@ -86,8 +83,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     public LocationManager locationManager;
     public String accountNumber = "";
     /**
-     * Index into AvatarResources.avatarResIds from the picker screen. It becomes -1 when the
-     * picker returns no "ID" extra.
+     * Index into AvatarResources.avatarResIds: the stored def_pic, or the one picked on the picker
+     * screen.
      */
     public int defaultPicIndex = 0;
 
@@ -131,8 +128,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 if (errorData == 0) {
                     String userName = InputUtils.textOf(nameEditText);
 
-                    // defaultPicIndex may be -1 here. initView maps a stored -1 back to 0 before
-                    // indexing the avatar table.
                     PrefUtils.putInt(UserInfoActivity.this, "account", "def_pic", defaultPicIndex);
                     PrefUtils.putString(UserInfoActivity.this, "account", "permanent residence", residence);
                     PrefUtils.putString(UserInfoActivity.this, "account", "location", city);
@@ -167,12 +162,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             case R.id.save_tv:
                 /* 点击保存按钮 */
                 PrefUtils.getInt(this.getApplicationContext(), "account", "id");
-                int defPic = PrefUtils.getInt(this.getApplicationContext(), "account", "def_pic");
+                int defPic = defaultPicIndex;
                 String picName = PrefUtils.getString(this.getApplicationContext(), "account", "user_pic");
                 String userName = InputUtils.textOf(nameEditText);
 
-                // The avatar index is read from preferences here, while the name, city and
-                // residence come from the current screen state.
+                // The avatar index, name, city and residence come from the current screen state.
                 ArteryRequests.modifyUserInfo(handler, defPic, picName, userName, accountNumber, residence, city);
 
                 break;
@@ -191,8 +185,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         phoneNumberTv = findViewById(R.id.phoneNumber_tv);
         TextView textViewPhoneNumber = findViewById(R.id.textViewPhoneNumber);
         TextView textViewLocation = findViewById(R.id.textViewLocation);
-        RequestHandle<RequestHandle.Options.EmptyOptions> locationApi = ClientHolder.api;
-        new ClientHelper(this);
 
         initView();
         gpsManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -206,9 +198,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         }
         // The request branch runs only when none of the three permissions is granted. Holding any
         // one of them leads to the location lookup in the else branch.
-        if (PermissionChecker.check(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && PermissionChecker.check(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && PermissionChecker.check(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             long lastRequestTime = getSharedPreferences("time", Context.MODE_PRIVATE).getLong("locationPermissionTime", 0L);
             long currentTimeMillis = System.currentTimeMillis();
             // 两天内已请求过权限时只提示，不再弹窗请求
@@ -241,7 +233,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 permicsionDialog.show();
                 // The answer comes back in onRequestPermissionsResult under request code 123,
                 // which also closes this dialog.
-                PermissionRequester.request(this, LOCATION_PERMISSIONS, 123);
+                ActivityCompat.requestPermissions(this, LOCATION_PERMISSIONS, 123);
                 // Recorded after the request, so the two-day window above starts from this prompt.
                 PrefUtils.putLong(this, "time", "locationPermissionTime", System.currentTimeMillis());
             }
@@ -296,12 +288,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         Log.d("heartffrapp_log", "viewInit,3userName:");
         //获取用户头像
         String userPic1 = getSharedPreferences("account", Context.MODE_PRIVATE).getString("user_pic", "");
-        // A stored -1, from a picker result without an index, is clamped to 0 below so it can
-        // index avatarResIds.
+        // A stored -1 is clamped to 0 below so it can index avatarResIds.
         int defaultPic = getSharedPreferences("account", Context.MODE_PRIVATE).getInt("def_pic", 0);
         if (defaultPic == -1) {
             defaultPic = 0;
         }
+        defaultPicIndex = defaultPic;
         // The built-in avatar is applied only when no custom picture name is stored.
         if (userPic1 == null || userPic1.isEmpty()) {
             userNameIcon.setImageResource(AvatarResources.avatarResIds[defaultPic]);
@@ -330,8 +322,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         public void onProviderEnabled(@NonNull String provider) {
             // getLastKnownLocation needs a location permission. Without fine or coarse access the
             // callback does nothing.
-            if (PermissionChecker.check(UserInfoActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                    && PermissionChecker.check(UserInfoActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(UserInfoActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(UserInfoActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             Location location = locationManager.getLastKnownLocation(provider);
@@ -392,10 +384,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1000 matches the avatar picker started from the choice_pic click.
         if (requestCode == 1000 && resultCode == RESULT_OK) {
-            // A missing "ID" extra yields -1. That skips the icon change, but the -1 is still kept
-            // in defaultPicIndex.
-            defaultPicIndex = data.getIntExtra("ID", -1);
-            if (defaultPicIndex >= 0) {
+            // A result without a pick (-1) keeps the current avatar.
+            int picked = data.getIntExtra("ID", -1);
+            if (picked >= 0) {
+                defaultPicIndex = picked;
                 userNameIcon.setImageResource(AvatarResources.avatarResIds[ defaultPicIndex ]);
             }
         }
@@ -414,8 +406,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         if (requestCode == 123) {
             // Either fine or coarse access is enough to continue. Background access is not checked
             // here.
-            if (PermissionChecker.check(UserInfoActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                    && PermissionChecker.check(UserInfoActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(UserInfoActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(UserInfoActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "需要位置权限以获取当前城市信息", Toast.LENGTH_SHORT).show();
             } else {
                 final Criteria criteria = new Criteria();

@@ -35,7 +35,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.v_2;
 
 import com.quasafen.heartffrapp.R;
 
@@ -44,13 +43,13 @@ import app.adapter.LogUtils;
 import app.adapter.RecorderAdapter;
 import app.adapter.ReportPicTypeAdapter;
 
-import bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
-import checker.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import date.DateUtils;
 
-import decoration.GridSpacingDecoration;
+import app.ui2.GridSpacingItemDecoration;
 
 import app.dialog.ConfirmDialog;
 import app.dialog.DatePickerDialog;
@@ -64,7 +63,7 @@ import app.selsarix.HeartDatabase;
 
 import app.http.AvatarResources;
 import app.http.BitmapUtils;
-import http.FileUtils;
+import util.UriPathUtils;
 import app.http.PrefUtils;
 import app.http.ToastHelper;
 
@@ -75,7 +74,7 @@ import app.ui.listener.CloseDialogClickListener;
 import app.ui.listener.ContentLimitWatcher;
 import app.ui.listener.DatePickListener;
 import app.ui.listener.ReportItemClickListener;
-import listener.ReportPicClickListener;
+import app.ui.listener.PicOptionListener;
 import app.ui.listener.ReportSaveCallback;
 import app.ui.listener.ReportSubmitCallback;
 import app.ui.listener.VoiceRecordAdapterListener;
@@ -89,7 +88,7 @@ import app.artery.request.UpdateReportImageTask;
 import app.artery.request.UpdateReportTask;
 import app.artery.request.UpdateReportVoiceTask;
 
-import requester.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 import log.LogBuilder;
 
@@ -128,7 +127,7 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
 
     public List<String> reportTypeOptions;
     public List<String> reportTypes;
-    public List<String> selectedReportTypes;
+    public ArrayList<String> selectedReportTypes;
 
     public RecyclerView picRecyclerView;
     public TextView picNumTv;
@@ -164,9 +163,9 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if(requestCode == 11) {
-            if (PermissionChecker.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
-                    PermissionChecker.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                ToastHelper.showToast(this, "");
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                ToastHelper.showToast(this, getString(R.string.write_permission_info));
                 Log.i("heartffrapp_log", "");
             }
         }
@@ -236,7 +235,7 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
             record.recordSecond = event.second;
             record.recordPath = recordPath;
             records.add(record);
-            recordAdapter.records = records;
+            recordAdapter.items = records;
             recordAdapter.notifyDataSetChanged();
             if (records.size() == 3) {
                 addRecordTv.setVisibility(View.GONE);
@@ -282,7 +281,7 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
         int index = -1;
         LogUtils.log("getNotUPloadRecord,startPos:", startPos, "heartffrapp_log");
         for(int i = startPos; (records != null) && (records.size() > 0 && i < records.size()); i ++) {
-            if(records.get(i).ossPath == null) {
+            if(records.get(i).recordOosPath == null) {
                 index = i;
                 break;
             }
@@ -294,7 +293,7 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
         int index = -1;
         LogUtils.log("getNotUPloadPic,startPos:", startPos, "heartffrapp_log");
         for(int i = startPos; (records != null) && (records.size() > 0 && i < records.size()); i ++) {
-            if(records.get(i).ossPath == null) {
+            if(records.get(i).picOosPath == null) {
                 index = i;
                 break;
             }
@@ -311,10 +310,10 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
             Log.i("heartffrapp_db", "insertReportPicNode");
             values.put("number", accountNumber);
             values.put("report_id", Integer.valueOf(reportId));
-            values.put("", picLocalPath);
-            values.put("", Integer.valueOf(0));
-            values.put("", (String)null);
-            values.put("", uri != null ? uri.toString() : "");
+            values.put("pic_type", picLocalPath);
+            values.put("pic_pos", Integer.valueOf(0));
+            values.put("pic_oos_path", (String)null);
+            values.put("pic_uri", uri != null ? uri.toString() : "");
             values.put("pic_thumbnail_uri", thumbnailUri.toString());
             HeartDatabase.database.insert("t_report_pic", null, values);
         }
@@ -331,7 +330,7 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
 
 
     public static void openCamera(ViewReportActivity viewReportActivity) {
-        int permissionCheck = PermissionChecker.checkPermission(viewReportActivity, Manifest.permission.CAMERA);
+        int permissionCheck = ContextCompat.checkSelfPermission(viewReportActivity, Manifest.permission.CAMERA);
 
         if(permissionCheck != PackageManager.PERMISSION_GRANTED) {
             boolean canRequest = AvatarResources.canRequestPermission(viewReportActivity);
@@ -340,7 +339,7 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
                 return;
             }else {
                 viewReportActivity.showPermissionDialog(viewReportActivity, R.string.dialog_permission_camera_info, R.string.dialog_permission_camera_txt);
-                PermissionRequester.request(viewReportActivity, new String[]{}, 12);
+                ActivityCompat.requestPermissions(viewReportActivity, new String[]{Manifest.permission.CAMERA}, 12);
                 PrefUtils.putLong(viewReportActivity, "time", "cameraPermissionTime", System.currentTimeMillis());
                 return;
             }
@@ -354,7 +353,7 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
             file.mkdir();
         }
 
-        File file2 = new File(v_2.a(defCachePath, "/").append(System.currentTimeMillis()).append("_temp.jpg").toString());
+        File file2 = new File(new StringBuilder().append(defCachePath).append("/").append(System.currentTimeMillis()).append("_temp.jpg").toString());
         viewReportActivity.imageCropUri = Uri.fromFile(file2);
         Log.i("heartffrapp_log", LogBuilder.start("gotoCamera,imageCropUri:").append(viewReportActivity.imageCropUri).toString());
         boolean canUse = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
@@ -417,16 +416,17 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
                     dismissLoading();
                     return false;
                 }
-                picList.get(picUploadIndex).ossPath = picOssPath;
+                picList.get(picUploadIndex).picOosPath = picOssPath;
                 HeartDatabase.updateReportPic(picList.get(picUploadIndex));
                 picUploadIndex = findNotUploadedPic(picUploadIndex + 1, picList);
 
                 if(picUploadIndex != -1 && picUploadIndex < picList.size() && (picList.get(picUploadIndex)) != null) {
-                    Uri uri = (picList.get(picUploadIndex)).uri;
+                    Uri uri = (picList.get(picUploadIndex)).picUri;
                     String datetime = DateUtils.getTimestamp();
                     String fileName = LogBuilder.start("assets/").append(DateUtils.getDateFolder()).append("/").append(accountNumber).append("_").append(picUploadIndex).append("_").append(datetime).append(".jpg").toString();
+                    picOssPath = fileName;
                     HeartDatabase.updateReportPic(picList.get(picUploadIndex));
-                    OssImageTransfer ossUploader = new OssImageTransfer(this, "app-report-image", "", "", "oss-cn-shanghai.aliyuncs.com", fileName, FileUtils.getPath(this, uri));
+                    OssImageTransfer ossUploader = new OssImageTransfer(this, "app-report-image", "", "", "oss-cn-shanghai.aliyuncs.com", fileName, UriPathUtils.getPath(this, uri));
                     ossUploader.uploadListener = picUploadCallback;
                     ossUploader.uploadImage();
                     return false;
@@ -437,12 +437,12 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
                     return false;
                 }
                 HeartDatabase.updateRecord(records.get(recordUploadIndex));
-                recordUploadIndex = findNotUploadedRecord(recordUploadIndex + 1, records);
+                recordUploadIndex = findNotUploadedRecord(recordUploadIndex, records);
                 if(recordUploadIndex != -1 && records.size() > 0){
                     String time = DateUtils.getTimestamp();
-                    String path = LogBuilder.start("record/").append(DateUtils.getDateFolder()).append("/").append(accountNumber).append("_").append(picUploadIndex).append("_").append(time).append("").toString();
+                    String path = LogBuilder.start("record/").append(DateUtils.getDateFolder()).append("/").append(accountNumber).append("_").append(picUploadIndex).append("_").append(time).append(".amr").toString();
                     Log.i("heartffrapp_log", "uploadFile,record,fileName:"+path);
-                    records.get(recordUploadIndex).ossPath = path;
+                    records.get(recordUploadIndex).recordOosPath = path;
                     OssImageTransfer ossUploader = new OssImageTransfer(this, "app-report-image", "", "", "oss-cn-shanghai.aliyuncs.com", path, records.get(recordUploadIndex).recordPath);
                     ossUploader.uploadListener = recordUploadCallback;
                     ossUploader.uploadImage();
@@ -466,8 +466,9 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
                 recordUploadIndex = findNotUploadedRecord(recordUploadIndex, records);
                 if(recordUploadIndex != -1 && recordUploadIndex < records.size()){
                     String datetime = DateUtils.getTimestamp();
-                    String path = LogBuilder.start("record/").append(DateUtils.getDateFolder()).append("/").append(accountNumber).append("_").append(picUploadIndex).append("_").append(datetime).append("").toString();
+                    String path = LogBuilder.start("record/").append(DateUtils.getDateFolder()).append("/").append(accountNumber).append("_").append(picUploadIndex).append("_").append(datetime).append(".amr").toString();
                     Log.i("heartffrapp_log", "uploadFile record,fileName:" + path);
+                    records.get(recordUploadIndex).recordOosPath = path;
                     OssImageTransfer ossUploader = new OssImageTransfer(this, "app-report-image", "", "", "oss-cn-shanghai.aliyuncs.com", path, records.get(recordUploadIndex).recordPath);
                     ossUploader.uploadListener = recordUploadCallback;
                     ossUploader.uploadImage();
@@ -514,13 +515,13 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
 
 
                     if(picUploadIndex != -1 && picList.size() > 0 && (picList.get(0)) != null) {
-                        Uri uri = (picList.get(picUploadIndex)).uri;
+                        Uri uri = (picList.get(picUploadIndex)).picUri;
                         String datetime = DateUtils.getTimestamp();
                         String fileName = LogBuilder.start("assets/").append(DateUtils.getDateFolder()).append("/").append(accountNumber).append("_").append(picUploadIndex).append("_").append(datetime).append(".jpg").toString();
                         picOssPath = fileName;
                         Log.i("heartffrapp_log", "uploadFile,fileName:" + fileName);
-                        picList.get(picUploadIndex).ossPath = fileName;
-                        OssImageTransfer out = new OssImageTransfer(this, "app-report-image", "", "", "oss-cn-shanghai.aliyuncs.com",  fileName, FileUtils.getPath(this, uri));
+                        picList.get(picUploadIndex).picOosPath = fileName;
+                        OssImageTransfer out = new OssImageTransfer(this, "app-report-image", "", "", "oss-cn-shanghai.aliyuncs.com",  fileName, UriPathUtils.getPath(this, uri));
                         out.uploadListener = picUploadCallback;
                         out.uploadImage();
                         return false;
@@ -529,8 +530,8 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
                     recordUploadIndex = findNotUploadedRecord(recordUploadIndex, records);
                     if(recordUploadIndex != -1 && records.size() > 0){
                         String time = DateUtils.getTimestamp();
-                        String path = LogBuilder.start("record/").append(DateUtils.getDateFolder()).append("/").append(accountNumber).append("_").append(picUploadIndex).append("_").append(time).append("").toString();
-                        records.get(recordUploadIndex).ossPath = path;
+                        String path = LogBuilder.start("record/").append(DateUtils.getDateFolder()).append("/").append(accountNumber).append("_").append(picUploadIndex).append("_").append(time).append(".amr").toString();
+                        records.get(recordUploadIndex).recordOosPath = path;
                         Log.i("heartffrapp_log", "uploadFile,record,fileName:" + path);
                         OssImageTransfer out = new OssImageTransfer(this, "app-report-image", "", "", "oss-cn-shanghai.aliyuncs.com", path, records.get(recordUploadIndex).recordPath);
                         out.uploadListener = recordUploadCallback;
@@ -605,7 +606,7 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
                         String number = accountNumber;
                         float second = records.get(i).recordSecond;
                         String path = records.get(i).recordPath;
-                        String ossPath = records.get(i).ossPath;
+                        String ossPath = records.get(i).recordOosPath;
                         Log.i("heartffrapp_db", "insertRecordNode");
                         ContentValues values = new ContentValues();
                         values.put("number", number);
@@ -764,7 +765,7 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
     public void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);    // 删除handler,msg
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -786,7 +787,7 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
                 final int spanCount = 3;
                 int spacing = 20;
                 boolean includeEdge = false;
-                recyclerView.addItemDecoration(new GridSpacingDecoration(spanCount, spacing, includeEdge));
+                recyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, spacing, includeEdge));
 
                 recyclerView.setAdapter(detailListAdapter);
 
@@ -837,10 +838,12 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
                     if (reportRequest != null) {
                         reportRequest = null;
                     }
-                    reportRequest = new Report(accountNumber, reportId, reportContent, hospitalName, reportTime, this.reportTime, reportResult, "", "", orderNo, selectedReportTypes);
+                    reportRequest = new Report(accountNumber, reportId, reportContent, hospitalName, this.reportTime, reportTime, reportResult, "", "", orderNo, selectedReportTypes);
                     reportRequest.serviceId = uploadReportId;
                     showLoading(getResources().getString(R.string.uploading_txt));
-                    new Thread(new UpdateReportTask(uploadReportId, accountNumber, reportContent, hospitalName, reportResult, handler)).start();
+                    UpdateReportTask updateReportTask = new UpdateReportTask(uploadReportId, accountNumber, reportContent, hospitalName, reportResult, handler);
+                    updateReportTask.creatDateTime = java.sql.Date.valueOf(this.reportTime).getTime();
+                    new Thread(updateReportTask).start();
                 }
                 break;
             case R.id.report_date_tv:
@@ -855,12 +858,12 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
                 if(bindUserMode == true) {
                     return ;
                 }
-                int permissionRet = PermissionChecker.checkPermission(ViewReportActivity.this, Manifest.permission.RECORD_AUDIO);
-                int settingsPermissionRet = PermissionChecker.checkPermission(ViewReportActivity.this, Manifest.permission.MODIFY_AUDIO_SETTINGS);
+                int permissionRet = ContextCompat.checkSelfPermission(ViewReportActivity.this, Manifest.permission.RECORD_AUDIO);
+                int settingsPermissionRet = ContextCompat.checkSelfPermission(ViewReportActivity.this, Manifest.permission.MODIFY_AUDIO_SETTINGS);
 
                 if (permissionRet != PackageManager.PERMISSION_GRANTED || settingsPermissionRet != PackageManager.PERMISSION_GRANTED){
                     showPermissionDialog(ViewReportActivity.this, R.string.dialog_permission_record_info, R.string.dialog_permission_record_txt);
-                    PermissionRequester.request(ViewReportActivity.this, new String[]{}, 11);
+                    ActivityCompat.requestPermissions(ViewReportActivity.this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS}, 11);
                 }else {
                     Intent toIntent = new Intent(ViewReportActivity.this, RecordMainActivity.class);
                     startActivity(toIntent);
@@ -909,7 +912,7 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
 
         if(reportInfo != null) {
             hospitalNameEt.setText(reportInfo.hospitalName);
-            contentEt.setText(reportInfo.content);
+            contentEt.setText(reportInfo.description);
             reportDateTv.setText(reportInfo.reportDate);
         }
         picUris = new ArrayList<Uri>();
@@ -918,23 +921,23 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
             picDataList = new ArrayList<>();
         }
         reportTypes = new ArrayList<String>();
-        reportTypes.add("");
-        reportTypes.add("");
-        reportTypes.add("");
-        reportTypes.add("");
-        reportTypes.add("");
-        reportTypes.add("");
-        reportTypes.add("");
-        reportTypes.add("");
-        reportTypes.add("");
-        reportTypes.add("");
-        reportTypes.add("");
-        reportTypes.add("");
-        reportTypes.add("");
-        reportTypes.add("");
-        reportTypes.add("");
+        reportTypes.add(getString(R.string.report_type_1));
+        reportTypes.add(getString(R.string.report_type_2));
+        reportTypes.add(getString(R.string.report_type_3));
+        reportTypes.add(getString(R.string.report_type_4));
+        reportTypes.add(getString(R.string.report_type_5));
+        reportTypes.add(getString(R.string.report_type_6));
+        reportTypes.add(getString(R.string.report_type_7));
+        reportTypes.add(getString(R.string.report_type_8));
+        reportTypes.add(getString(R.string.report_type_9));
+        reportTypes.add(getString(R.string.report_type_10));
+        reportTypes.add(getString(R.string.report_type_11));
+        reportTypes.add(getString(R.string.report_type_12));
+        reportTypes.add(getString(R.string.report_type_13));
+        reportTypes.add(getString(R.string.report_type_14));
+        reportTypes.add(getString(R.string.report_type_15));
 
-        ReportPicClickListener listener = new ReportPicClickListener(this);
+        PicOptionListener listener = new PicOptionListener(this);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -964,13 +967,13 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
 
         recordUploadCallback = new ReportSaveCallback(this);
 
-        int permissionStorageRet = PermissionChecker.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int permissionStorageRet2 = PermissionChecker.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionStorageRet = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissionStorageRet2 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        int permissionRet = PermissionChecker.checkPermission(this, Manifest.permission.RECORD_AUDIO);
-        int settingsPermissionRet = PermissionChecker.checkPermission(this, Manifest.permission.MODIFY_AUDIO_SETTINGS);
+        int permissionRet = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
+        int settingsPermissionRet = ContextCompat.checkSelfPermission(this, Manifest.permission.MODIFY_AUDIO_SETTINGS);
 
-        int permissionCheck = PermissionChecker.checkPermission(this, Manifest.permission.CAMERA);
+        int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
         if(permissionStorageRet == PackageManager.PERMISSION_GRANTED &&
                 permissionStorageRet2 == PackageManager.PERMISSION_GRANTED &&
@@ -984,7 +987,8 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
                 ToastHelper.showToast(ViewReportActivity.this, getString(R.string.camera_permission_ext_info));
             }else {
                 showPermissionDialog(ViewReportActivity.this, R.string.dialog_permission_upload_info, R.string.dialog_permission_upload_txt);
-                PermissionRequester.request(ViewReportActivity.this, new String[]{}, 11);
+                ActivityCompat.requestPermissions(ViewReportActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.CAMERA}, 11);
                 PrefUtils.putLong(ViewReportActivity.this, "time", "cameraPermissionTime", System.currentTimeMillis());
             }
 
@@ -993,11 +997,11 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
         Intent intent = this.intent;
         picUris = new ArrayList<Uri>();
         picUris.add(null);
-        int reportId = intent.getIntExtra("", -1);
+        int reportId = intent.getIntExtra("id", -1);
         LogUtils.log("dataInit,id:", reportId, "heartffrapp_log");
         if(reportId != -1){
             Log.i("heartffrapp_db", "queryDesignByID");
-            Cursor cursor = HeartDatabase.database.query("t_report", new String[]{"", "number", "service_id", "department", "hospital_name", "report_date", "submit_date", "description", "progress", "result", "order_no", "pic_type_list"}, "", new String[]{Integer.toString(reportId)}, null, null, null, null);
+            Cursor cursor = HeartDatabase.database.query("t_report", new String[]{"_id", "number", "service_id", "department", "hospital_name", "report_date", "submit_date", "description", "progress", "result", "order_no", "pic_type_list"}, "_id=?", new String[]{Integer.toString(reportId)}, null, null, null, null);
             reportInfo = HeartDatabase.readReport(cursor);
             this.reportId = reportId;
             uploadReportId = reportInfo.serviceId;
@@ -1005,7 +1009,7 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
             picUris.clear();
 
             Log.i("heartffrapp_db", "queryRecordByID");
-            Cursor cursor2 = HeartDatabase.database.query("t_record", new String[]{"", "report_id", "number", "record_second", "record_path", "record_oos_path"}, "report_id=?", new String[]{Integer.toString(this.reportId)}, null, null, null, null);
+            Cursor cursor2 = HeartDatabase.database.query("t_record", new String[]{"_id", "report_id", "number", "record_second", "record_path", "record_oos_path"}, "report_id=?", new String[]{Integer.toString(this.reportId)}, null, null, null, null);
             records = HeartDatabase.readRecords(cursor2);
             recordRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             recordRecyclerView.setHasFixedSize(true);
@@ -1026,12 +1030,13 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
 
             if(reportInfo != null) {
                 hospitalNameEt.setText(reportInfo.hospitalName);
-                contentEt.setText(reportInfo.content);
+                contentEt.setText(reportInfo.description);
                 reportDateTv.setText(reportInfo.reportDate);
+                reportTime = reportInfo.reportDate;
             }
-            selectedReportTypes = reportInfo.selectedTypes;
+            selectedReportTypes = reportInfo.picTypeList;
             Log.i("heartffrapp_log", LogBuilder.start("dataInit,selectReportTypeList:").append(selectedReportTypes).toString());
-            List<PicRecord> result = HeartDatabase.queryReportPics(reportInfo.reportId);
+            List<PicRecord> result = HeartDatabase.queryReportPicsByReportId(reportInfo.id);
             picDataList = result;
             picList = result;
 
@@ -1042,17 +1047,17 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
                 }
                 for (int i = 0; picDataList != null && i < picDataList.size(); i++) {
                     PicRecord record = picDataList.get(i);
-                    selectedReportTypes.add(record.type);
+                    if (!selectedReportTypes.contains(record.picType)) selectedReportTypes.add(record.picType);
                 }
 
                 if (reportInfo != null) {
-                    reportInfo.selectedTypes = selectedReportTypes;
+                    reportInfo.picTypeList = selectedReportTypes;
                     HeartDatabase.updateReport(reportInfo);
                 }
             }
+            reportPicAdapter.ownerId = reportInfo.id;
             if(selectedReportTypes != null && selectedReportTypes.size() > 0) {
                 picRecyclerView.setVisibility(View.VISIBLE);
-                reportPicAdapter.ownerId = reportInfo.reportId;
                 reportPicAdapter.types = selectedReportTypes;
             }
 
@@ -1063,7 +1068,7 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
         accountNumber = accountPref.getString("number", "");
         handler = new Handler(Looper.myLooper(), this);
 
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
 }

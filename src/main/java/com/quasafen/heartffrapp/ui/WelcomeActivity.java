@@ -18,6 +18,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.quasafen.heartffrapp.R;
 
 import java.io.BufferedReader;
@@ -44,8 +46,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
      */
     public int secondsLeft = 3;
     public TextView countdownTv;
-    public androidx.appcompat.app.b_2 agreeDialog;
-    public androidx.appcompat.app.b_2 firstPrivacyDialog;
+    public AlertDialog agreeDialog;
+    public AlertDialog firstPrivacyDialog;
     public Button disagreeButton;
     public Button agreeButton;
     public Button firstDisagreeButton;
@@ -192,11 +194,11 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
             textView.setText(builder, TextView.BufferType.SPANNABLE);
 
-            androidx.appcompat.app.b_2.a_2 builder1 = new androidx.appcompat.app.b_2.a_2(
+            AlertDialog.Builder builder1 = new AlertDialog.Builder(
                     this,R.style.MyAlertDialogStyle);
 
-            builder1.a.i = view;
-            firstPrivacyDialog = builder1.b();
+            builder1.setView(view);
+            firstPrivacyDialog = builder1.show();
             DisplayMetrics dm = new DisplayMetrics();
             //获取屏幕信息
             getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -23,7 +23,7 @@ import dialog.OssClient;
 
 import event.RefreshEvent;
 
-import i6.b_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -198,7 +198,7 @@ public class AudioRecorderButton extends Button implements AudioRecorder.Listene
                         // Read before the reset further down sets recordSeconds back to 0.
                         float seconds = recordSeconds;
                         String filePath = audioRecorder.currentFilePath;
-                        b_2.b().f(new RefreshEvent("refresh_record", seconds, filePath));
+                        EventBus.getDefault().post(new RefreshEvent("refresh_record", seconds, filePath));
                         ((RecordButtonListener) audioFinishListener).activity.finish();
                     }
                 } else if (currentState == STATE_RECORDING) {

@@ -25,8 +25,8 @@ public class CheckboxItemClickListener implements AdapterView.OnItemClickListene
         // The row click flips the box, and its new state is read back so the map matches the
         // screen.
         tag.checkBox.toggle();
-        // checkedStates is static, so every list shares it.
-        CheckboxListView.CheckboxAdapter.checkedStates.put(Integer.valueOf(position), Boolean.valueOf(tag.checkBox.isChecked()));
+        // isSelected is static, so every list shares it.
+        CheckboxListView.CheckboxAdapter.isSelected.put(Integer.valueOf(position), Boolean.valueOf(tag.checkBox.isChecked()));
         if (tag.checkBox.isChecked()) {
             // selectedIndex works as a running count of checked rows.
             listView.selectedIndex++;
@@ -34,12 +34,12 @@ public class CheckboxItemClickListener implements AdapterView.OnItemClickListene
             listView.selectedIndex--;
         }
         // Collect the values of all checked rows
-        HashMap<Integer, Boolean> states = CheckboxListView.CheckboxAdapter.checkedStates;
+        HashMap<Integer, Boolean> states = CheckboxListView.CheckboxAdapter.isSelected;
         ArrayList<String> selected = new ArrayList<>();
         // Keys must run 0..size-1 with no gaps, or get(i) returns null and unboxing throws.
         for (int i = 0; i < states.size(); i++) {
             if (states.get(i).booleanValue()) {
-                selected.add(listView.values.get(i));
+                selected.add(listView.items.get(i));
             }
         }
         listView.selectedValues = selected;
@@ -49,8 +49,8 @@ public class CheckboxItemClickListener implements AdapterView.OnItemClickListene
             ArrayList<String> selectedValues = listView.selectedValues;
             // The cast requires an EstimateSelectListener.
             EstimateFragment fragment = ((EstimateSelectListener) listener).fragment;
-            fragment.selectedSymptoms = selectedValues;
-            // ["a","b"] gives "a,b"; with nothing checked symptomText stays null.
+            fragment.selectedStatusList = selectedValues;
+            // ["a","b"] gives "a,b"; with nothing checked statusText stays null.
             String joined = null;
             for (int i = 0; i < selectedValues.size(); i++) {
                 if (joined == null) {
@@ -59,11 +59,11 @@ public class CheckboxItemClickListener implements AdapterView.OnItemClickListene
                     joined += "," + selectedValues.get(i);
                 }
             }
-            fragment.symptomText = joined;
+            fragment.statusText = joined;
         }
-        HashMap<Integer, Boolean> checkedStates = CheckboxListView.CheckboxAdapter.checkedStates;
+        HashMap<Integer, Boolean> checkedStates = CheckboxListView.CheckboxAdapter.isSelected;
         String content = null;
-        // options must share row order with values and checkedStates.
+        // options must share row order with items and isSelected.
         for (int i = 0; i < checkedStates.size(); i++) {
             if (checkedStates.get(i).booleanValue()) {
                 if (content == null) {

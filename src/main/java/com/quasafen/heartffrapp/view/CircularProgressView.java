@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import styles.ProgressStyleables;
+import com.quasafen.heartffrapp.R;
 
 /**
  * Ring with a progress arc. When progressStyle is 0, the progress value is shown in the middle as
@@ -34,22 +34,21 @@ public class CircularProgressView extends View{
         super(context, attrs, 0);
        //获得自定义属性
         TypedArray a = context.obtainStyledAttributes(attrs,
-                ProgressStyleables.ATTRS);
-        // The indices are positions in ProgressStyleables.ATTRS. The default dimensions are in
-        // pixels.
-        cricleColor = a.getColor(1,
+                R.styleable.CircularProgressView);
+        // The default dimensions are in pixels.
+        cricleColor = a.getColor(R.styleable.CircularProgressView_ringColor,
                 0xFFFF0000);
         cricleProgressColor = a.getColor(
-                2, 0xFF00FF00);
-        textColor = a.getColor(7,
+                R.styleable.CircularProgressView_ringProgressColor, 0xFF00FF00);
+        textColor = a.getColor(R.styleable.CircularProgressView_progressTextColor,
                 0xFF00FF00);
-        textSize = a.getDimension(6,
+        textSize = a.getDimension(R.styleable.CircularProgressView_progressTextSize,
                 15);
-        roundWidth = a.getDimension(3,
+        roundWidth = a.getDimension(R.styleable.CircularProgressView_ringWidth,
                 5);
-        max = a.getInteger(0, 100);
-        showText = a.getBoolean(5, true);
-        progressStyle = a.getInt(4, 0);
+        max = a.getInteger(R.styleable.CircularProgressView_progressMax, 100);
+        showText = a.getBoolean(R.styleable.CircularProgressView_showProgressText, true);
+        progressStyle = a.getInt(R.styleable.CircularProgressView_ringProgressStyle, 0);
 
         a.recycle();
     }
@@ -153,8 +152,7 @@ public class CircularProgressView extends View{
             case 0:
                 paint.setStyle(Paint.Style.STROKE);
                 // Integer math, multiplied before dividing, e.g. 25 of 100 gives 90 degrees from
-                // the 3 o'clock position. max must be above 0 here, since integer division by 0
-                // throws.
+                // the 3 o'clock position.
                 canvas.drawArc(oval, 0, 360 * progress / max, false, paint);  //根据进度画圆弧
                 break;
             case 1:
@@ -181,8 +179,8 @@ public class CircularProgressView extends View{
 
 
     public synchronized void setMax(int max) {
-        // 0 passes this check but makes onDraw divide by zero.
-        if(max < 0){
+        // 0 is refused too, since onDraw divides by max.
+        if(max <= 0){
             throw new IllegalArgumentException("max not less than 0");
         }
         this.max = max;

@@ -29,9 +29,9 @@ import model.Report;
 /**
  * Lists the estimate records of one account and handles the reply to a report delete request.
  */
-public class ReportListFragment extends Fragment implements android.view.View.OnClickListener, android.os.Handler.Callback{
+public class UserEstimateFragment extends Fragment implements android.view.View.OnClickListener, android.os.Handler.Callback{
 
-	public ConfirmDialog confirmDialog;
+	public ConfirmDialog store;
 	public String account = null;
 	public RecyclerView recyclerView;
 	public EstimateAdapter adapter;
@@ -45,14 +45,15 @@ public class ReportListFragment extends Fragment implements android.view.View.On
 		View v = inflater.inflate(R.layout.fragment_user_estimate_data_list, container, false);
 		
 		// Uses the account passed to the constructor.
+		account = requireArguments().getString("account");
 		estimates = HeartDatabase.queryEstimatesByNumber(account);
 		recyclerView = (RecyclerView) v.findViewById(R.id.data_list);
 		adapter = new EstimateAdapter(getContext(), true);
 		int unread = PrefUtils.getInt(getContext(), "account", "unread_msg");
 		// The adapter gets the same list object as estimates, not a copy.
-		adapter.records = estimates;
-		adapter.unreadCount = unread;
-		adapter.optionClickListener = new ResultOptionClickListener(this);
+		adapter.items = estimates;
+		adapter.headerCount = unread;
+		adapter.listener = new ResultOptionClickListener(this);
 		
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 		// The list's own size does not change with its content.
@@ -112,10 +113,10 @@ public class ReportListFragment extends Fragment implements android.view.View.On
 				// failure also leaves errorData at 0.
 				if(errorData == 0){
 					// Needs reports loaded and selectedIndex pointing at an entry in it.
-					HeartDatabase.deleteEstimateByNumber(reports.get(selectedIndex).number);
+					HeartDatabase.deleteEstimatesByNumber(reports.get(selectedIndex).number);
 					reports = HeartDatabase.queryAllReports();
 					ToastHelper.show(getContext(), R.string.delete_report_ok);
-					throw null;
+					return false;
 				}
 				break;
 				
@@ -140,8 +141,14 @@ public class ReportListFragment extends Fragment implements android.view.View.On
 		
 	}
 	
-	public ReportListFragment(String account){
+	public UserEstimateFragment(String account){
 		this.account = account;
+		Bundle args = new Bundle();
+		args.putString("account", account);
+		setArguments(args);
+	}
+
+	public UserEstimateFragment(){
 	}
 	
 }

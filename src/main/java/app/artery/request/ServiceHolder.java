@@ -1,0 +1,7 @@
+package app.artery.request;
+
+import api.ApiClient;
+
+public class ServiceHolder {
+    public static ApiClient client;
+}

@@ -1,0 +1,269 @@
+package com.quasafen.heartffrapp;
+
+import static android.Manifest.permission.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quasafen.heartffrapp.ui.*;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.Supplier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import app.dialog.ConfirmDialog;
+import app.heart.ReportListFragment;
+import app.http.HttpUtil;
+import app.http.PrefUtils;
+import app.selsarix.HeartDatabase;
+import audio.AudioPlayer;
+import event.RefreshEvent;
+import model.Report;
+import stub.StandIns;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReportJobsTest {
+    static final String NUM = "13800138000";
+    final Application app = RuntimeEnvironment.getApplication();
+    final ShadowLooper main = shadowOf(Looper.getMainLooper());
+
+    @Before
+    public void setUp() {
+        StandIns.start();
+        StandIns.reset();
+        PrefUtils.putString(app, "account", "number", NUM);
+        shadowOf(app).grantPermissions(CAMERA, RECORD_AUDIO, MODIFY_AUDIO_SETTINGS, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** A finger tap on row pos of a list (half a second after any earlier tap, so no double tap). */
+    void touch(RecyclerView rv, int pos) {
+        main.idleFor(Duration.ofMillis(500));
+        View row = rv.getLayoutManager().findViewByPosition(pos);
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getX() + 5, row.getY() + 5, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, row.getX() + 5, row.getY() + 5, 0));
+        main.idle();
+    }
+
+    /** Lets the request and upload threads run until the screen closes (at most 8 s). */
+    void settle(Activity a) throws Exception {
+        for (int i = 0; i < 80 && !a.isFinishing(); i++) {
+            Thread.sleep(100);
+            main.idle();
+        }
+    }
+
+    static String get(String path) throws Exception {
+        return new String(new URL(HttpUtil.url("http://203.0.113.10:8080/ArteryAPI/") + path).openStream().readAllBytes(), "UTF-8");
+    }
+
+    static JSONArray serverReports() throws Exception {
+        return new JSONObject(get("cms/report/get_report_info?phonenumber=" + NUM + "&page=1")).getJSONObject("message").getJSONArray("message");
+    }
+
+    /** Picks report type typeIndex in the type popup and confirms it. */
+    void chooseType(Activity a, Supplier<View> popup, int typeIndex) {
+        a.findViewById(R.id.add_pic_tv).performClick();
+        touch(popup.get().findViewById(R.id.type_list_rv), typeIndex);
+        popup.get().findViewById(R.id.confirm_tv).performClick();
+        main.idle();
+    }
+
+    /** Adds report type typeIndex, then a gallery picture to its row. */
+    void addPic(Activity a, Supplier<View> popup, RecyclerView rows, int typeIndex) throws Exception {
+        chooseType(a, popup, typeIndex);
+        touch(rows.getLayoutManager().findViewByPosition(rows.getAdapter().getItemCount() - 1).findViewById(R.id.type_pic_rv), 0);
+        ((ListView) popup.get().findViewById(R.id.opton_lv)).performItemClick(null, 1, 1);
+        File f = new File(app.getCacheDir(), SystemClock.uptimeMillis() + ".png");
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(f));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+    }
+
+    /** Holds the record button of the voice screen for 0.8 s; the note's file gets some bytes. */
+    void record(Activity a) throws Exception {
+        a.findViewById(R.id.add_record_tv).performClick();
+        Activity r = Robolectric.buildActivity(RecordMainActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        View button = r.findViewById(R.id.id_recorder_button);
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        button.performLongClick();
+        main.idle();
+        Thread.sleep(800);
+        main.idle();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue(r.isFinishing());
+    }
+
+    UploadReportActivity upload(String hospital) {
+        UploadReportActivity a = Robolectric.buildActivity(UploadReportActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.hospital_name_et)).setText(hospital);
+        ((EditText) a.findViewById(R.id.content_et)).setText("心电图正常");
+        return a;
+    }
+
+    ReportListFragment list() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ReportListFragment f = new ReportListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        main.idle();
+        return f;
+    }
+
+    @Test
+    public void createdReportReachesTheStandInWithPictureAndVoiceKeys() throws Exception {
+        UploadReportActivity a = upload("仁济医院");
+        addPic(a, () -> a.popupView, a.picRv, 0);
+        addPic(a, () -> a.popupView, a.picRv, 4);
+        record(a);
+        Files.write(new File(a.recordList.get(0).recordPath).toPath(), new byte[]{1, 2, 3});
+        a.findViewById(R.id.send_tv).performClick();
+        settle(a);
+        JSONObject r = serverReports().getJSONObject(0);
+        assertEquals("仁济医院", r.getString("hospital"));
+        JSONArray pics = r.getJSONArray("image_info"), voices = r.getJSONArray("voice_info");
+        assertEquals(app.getString(R.string.report_type_1), pics.getJSONObject(0).getString("type"));
+        assertEquals(app.getString(R.string.report_type_5), pics.getJSONObject(1).getString("type"));
+        for (JSONObject o : new JSONObject[]{pics.getJSONObject(0), pics.getJSONObject(1), voices.getJSONObject(0)}) {
+            get("oss/app-report-image/" + o.getString("path"));
+        }
+        assertTrue(voices.getJSONObject(0).getString("path").endsWith(".amr"));
+        Report local = HeartDatabase.queryReportsByNumber(NUM).get(0);
+        assertEquals(r.getInt("id"), local.serviceId);
+        assertEquals(pics.getJSONObject(0).getString("path"), HeartDatabase.queryReportPicsByReportId(local.id).get(0).picOosPath);
+    }
+
+    @Test
+    public void reopenedReportIsEditedAndSavedWithNewPictureAndVoice() throws Exception {
+        UploadReportActivity u = upload("仁济医院");
+        u.findViewById(R.id.send_tv).performClick();
+        settle(u);
+        ReportListFragment f = list();
+        f.reportList.getLayoutManager().findViewByPosition(0).performClick();
+        ViewReportActivity v = Robolectric.buildActivity(ViewReportActivity.class, shadowOf(f.getActivity()).getNextStartedActivity()).setup().get();
+        assertEquals("心电图正常", v.contentEt.getText().toString());
+        v.hospitalNameEt.setText("华山医院");
+        addPic(v, () -> v.popupView, v.picRecyclerView, 2);
+        record(v);
+        Files.write(new File(v.records.get(0).recordPath).toPath(), new byte[]{1});
+        v.findViewById(R.id.save_tv).performClick();
+        settle(v);
+        JSONObject r = serverReports().getJSONObject(0);
+        assertEquals("华山医院", r.getString("hospital"));
+        get("oss/app-report-image/" + r.getJSONArray("image_info").getJSONObject(0).getString("path"));
+        get("oss/app-report-image/" + r.getJSONArray("voice_info").getJSONObject(0).getString("path"));
+        assertEquals("华山医院", HeartDatabase.queryReportsByNumber(NUM).get(0).hospitalName);
+    }
+
+    @Test
+    public void deletedReportLeavesTheStandInAndTheList() throws Exception {
+        UploadReportActivity u = upload("仁济医院");
+        addPic(u, () -> u.popupView, u.picRv, 0);
+        u.findViewById(R.id.send_tv).performClick();
+        settle(u);
+        int id = HeartDatabase.queryReportsByNumber(NUM).get(0).id;
+        ReportListFragment f = list();
+        f.reportList.getLayoutManager().findViewByPosition(0).findViewById(R.id.option_iv).performClick();
+        ((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.opton_lv)).performItemClick(null, 0, 0);
+        ConfirmDialog.confirmButton.performClick();
+        for (int i = 0; i < 30 && f.reports.size() > 0; i++) {
+            Thread.sleep(100);
+            main.idle();
+        }
+        assertEquals(0, serverReports().length());
+        assertEquals(0, f.reportAdapter.getItemCount());
+        assertEquals(0, HeartDatabase.queryReportPicsByReportId(id).size());
+    }
+
+    @Test
+    public void missingHospitalIsRefused() throws Exception {
+        UploadReportActivity a = upload("");
+        a.findViewById(R.id.send_tv).performClick();
+        main.idle();
+        assertEquals(app.getString(R.string.upload_need_add_hospital_name_txt), ShadowToast.getTextOfLatestToast());
+        Thread.sleep(300);
+        assertEquals(0, serverReports().length());
+    }
+
+    @Test
+    public void tappedPictureOpensFullScreen() throws Exception {
+        UploadReportActivity a = upload("x");
+        addPic(a, () -> a.popupView, a.picRv, 0);
+        touch(a.picRv.getLayoutManager().findViewByPosition(0).findViewById(R.id.type_pic_rv), 0);
+        PreviewPicActivity p = Robolectric.buildActivity(PreviewPicActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        assertNotNull(((ImageView) p.findViewById(R.id.preview_iv)).getDrawable());
+    }
+
+    @Test
+    public void recordedNotePlays() throws Exception {
+        UploadReportActivity a = upload("x");
+        record(a);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a.recordList.get(0).recordPath), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        touch(a.recordRv, 0);
+        assertTrue(AudioPlayer.mediaPlayer.isPlaying());
+        assertTrue(a.contentView.getBackground() instanceof AnimationDrawable);
+    }
+
+    @Test
+    public void contentStopsBelowTheLimit() {
+        EditText et = upload("x").contentEt;
+        et.setText("一".repeat(99));
+        et.setSelection(99);
+        et.getText().append("二");
+        assertEquals(99, et.length());
+        assertEquals(app.getString(R.string.upload_report_content_max_info), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void thirdVoiceNoteHidesTheRecordButton() {
+        UploadReportActivity a = upload("x");
+        for (int i = 0; i < 3; i++) {
+            EventBus.getDefault().post(new RefreshEvent("refresh_record", 1f, "n" + i));
+        }
+        assertEquals(3, a.recordList.size());
+        assertEquals(View.GONE, a.addRecordTv.getVisibility());
+    }
+
+    @Test
+    public void typeAlreadyListedIsNotAddedTwice() {
+        UploadReportActivity a = upload("x");
+        chooseType(a, () -> a.popupView, 3);
+        chooseType(a, () -> a.popupView, 3);
+        assertEquals(1, a.tagList.size());
+        assertEquals(app.getString(R.string.report_type_is_in_list), ShadowToast.getTextOfLatestToast());
+    }
+}
