@@ -52,7 +52,7 @@ public class AppStartTest {
 
     static void register(String number, String pwd) {
         new SendRegisterCodeTask(number, null).run();
-        new AppRegisterTask(pwd, number, stub.StandIns.lastCode(number), "", new Handler(Looper.getMainLooper())).run();
+        new AppRegisterTask(pwd, number, stub.StandIns.lastCode(number), "张三", new Handler(Looper.getMainLooper())).run();
     }
 
     @Test
@@ -85,10 +85,9 @@ public class AppStartTest {
         settle();
         assertFalse(PrefUtils.getString(context, "account", "token").isEmpty());
         assertEquals("13800000001", PrefUtils.getString(context, "account", "number"));
+        // the user info (109) reached MyApplication's handler
+        assertEquals("张三", PrefUtils.getString(context, "account", "name"));
         Intent main = shadowOf(activity).getNextStartedActivity();
-        while (main != null && !MainActivity.class.getName().equals(main.getComponent().getClassName())) {
-            main = shadowOf(activity).getNextStartedActivity();
-        }
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
     }
 

@@ -70,10 +70,12 @@ public class BindJobsTest {
             new SendRegisterCodeTask(n, null).run();
             new AppRegisterTask("pw123456", n, stub.StandIns.lastCode(n), "", new Handler(Looper.getMainLooper())).run();
         }
+        if (MyMqttService.mqttClient != null) MyMqttService.mqttClient.disconnectForcibly(); // left by another test
+        MyMqttService.mqttClient = null;
         peer = new MqttClient("tcp://127.0.0.1:1883", "peer" + System.nanoTime(), new MemoryPersistence());
         peer.connect();
-        IMqttMessageListener l = (t, m) -> {
-            if (!sent.contains(new String(m.getPayload()))) seen.put(t, new String(m.getPayload()));
+        IMqttMessageListener l = (t, m) -> { // keeps the app's messages (not wills, not our relays)
+            if (new String(m.getPayload()).contains("msgType") && !sent.contains(new String(m.getPayload()))) seen.put(t, new String(m.getPayload()));
         };
         peer.subscribe(new String[]{"mqtt" + A, "mqtt" + B}, new int[]{2, 2}, new IMqttMessageListener[]{l, l});
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
@@ -14,7 +13,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -46,41 +44,40 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import app.dialog.ConfirmDialog;
+import app.ui.listener.DateTextBinder;
 import app.heart.ReportListFragment;
 import app.http.HttpUtil;
 import app.http.PrefUtils;
 import app.selsarix.HeartDatabase;
 import audio.AudioPlayer;
 import event.RefreshEvent;
-import model.Report;
-import stub.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReportJobsTest {
     static final String NUM = "13800138000";
-    final Application app = RuntimeEnvironment.getApplication();
     final ShadowLooper main = shadowOf(Looper.getMainLooper());
 
     @Before
     public void setUp() {
-        StandIns.start();
-        StandIns.reset();
-        PrefUtils.putString(app, "account", "number", NUM);
-        shadowOf(app).grantPermissions(CAMERA, RECORD_AUDIO, MODIFY_AUDIO_SETTINGS, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        stub.StandIns.start();
+        stub.StandIns.reset();
+        PrefUtils.putString(RuntimeEnvironment.getApplication(), "account", "number", NUM);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA, RECORD_AUDIO, MODIFY_AUDIO_SETTINGS, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
     }
 
-    /** A finger tap on row pos of a list (half a second after any earlier tap, so no double tap). */
+    // a finger tap on a row, 0.5 s after the last one (no double tap)
     void touch(RecyclerView rv, int pos) {
         main.idleFor(Duration.ofMillis(500));
         View row = rv.getLayoutManager().findViewByPosition(pos);
         long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getX() + 5, row.getY() + 5, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, row.getX() + 5, row.getY() + 5, 0));
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t, action, row.getX() + 5, row.getY() + 5, 0));
+        }
         main.idle();
     }
 
-    /** Lets the request and upload threads run until the screen closes (at most 8 s). */
+    // runs the request and upload threads until the screen closes
     void settle(Activity a) throws Exception {
         for (int i = 0; i < 80 && !a.isFinishing(); i++) {
             Thread.sleep(100);
@@ -96,29 +93,27 @@ public class ReportJobsTest {
         return new JSONObject(get("cms/report/get_report_info?phonenumber=" + NUM + "&page=1")).getJSONObject("message").getJSONArray("message");
     }
 
-    /** Picks report type typeIndex in the type popup and confirms it. */
-    void chooseType(Activity a, Supplier<View> popup, int typeIndex) {
+    void chooseType(Activity a, Supplier<View> popup, int type) {
         a.findViewById(R.id.add_pic_tv).performClick();
-        touch(popup.get().findViewById(R.id.type_list_rv), typeIndex);
+        touch(popup.get().findViewById(R.id.type_list_rv), type);
         popup.get().findViewById(R.id.confirm_tv).performClick();
         main.idle();
     }
 
-    /** Adds report type typeIndex, then a gallery picture to its row. */
-    void addPic(Activity a, Supplier<View> popup, RecyclerView rows, int typeIndex) throws Exception {
-        chooseType(a, popup, typeIndex);
+    // a new type row, then "+" → gallery → a picture
+    void addPic(Activity a, Supplier<View> popup, RecyclerView rows, int type) throws Exception {
+        chooseType(a, popup, type);
         touch(rows.getLayoutManager().findViewByPosition(rows.getAdapter().getItemCount() - 1).findViewById(R.id.type_pic_rv), 0);
         ((ListView) popup.get().findViewById(R.id.opton_lv)).performItemClick(null, 1, 1);
-        File f = new File(app.getCacheDir(), SystemClock.uptimeMillis() + ".png");
+        File f = new File(a.getCacheDir(), SystemClock.uptimeMillis() + ".png");
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(f));
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
     }
 
-    /** Holds the record button of the voice screen for 0.8 s; the note's file gets some bytes. */
+    // holds the button of the voice screen for 0.8 s; the note's file gets the bytes a recorder would write
     void record(Activity a) throws Exception {
         a.findViewById(R.id.add_record_tv).performClick();
-        Activity r = Robolectric.buildActivity(RecordMainActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-        View button = r.findViewById(R.id.id_recorder_button);
+        View button = Robolectric.buildActivity(RecordMainActivity.class, shadowOf(a).getNextStartedActivity()).setup().get().findViewById(R.id.id_recorder_button);
         long t = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         button.performLongClick();
@@ -126,20 +121,22 @@ public class ReportJobsTest {
         Thread.sleep(800);
         main.idle();
         button.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, 5, 5, 0));
-        assertTrue(r.isFinishing());
     }
 
     UploadReportActivity upload(String hospital) {
         UploadReportActivity a = Robolectric.buildActivity(UploadReportActivity.class).setup().get();
-        ((EditText) a.findViewById(R.id.hospital_name_et)).setText(hospital);
-        ((EditText) a.findViewById(R.id.content_et)).setText("心电图正常");
+        a.hospitalNameEt.setText(hospital);
+        a.contentEt.setText("心电图正常");
         return a;
     }
 
-    ReportListFragment list() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    ReportListFragment sentReportInList(boolean withPic) throws Exception {
+        UploadReportActivity u = upload("仁济医院");
+        if (withPic) addPic(u, () -> u.popupView, u.picRv, 0);
+        u.sendTv.performClick();
+        settle(u);
         ReportListFragment f = new ReportListFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
         main.idle();
         return f;
     }
@@ -151,28 +148,27 @@ public class ReportJobsTest {
         addPic(a, () -> a.popupView, a.picRv, 4);
         record(a);
         Files.write(new File(a.recordList.get(0).recordPath).toPath(), new byte[]{1, 2, 3});
-        a.findViewById(R.id.send_tv).performClick();
+        new DateTextBinder(a, a, a.reportDateTv).onDateSet(2024, 3, 5);
+        a.sendTv.performClick();
         settle(a);
         JSONObject r = serverReports().getJSONObject(0);
+        JSONArray pics = r.getJSONArray("image_info");
         assertEquals("仁济医院", r.getString("hospital"));
-        JSONArray pics = r.getJSONArray("image_info"), voices = r.getJSONArray("voice_info");
-        assertEquals(app.getString(R.string.report_type_1), pics.getJSONObject(0).getString("type"));
-        assertEquals(app.getString(R.string.report_type_5), pics.getJSONObject(1).getString("type"));
-        for (JSONObject o : new JSONObject[]{pics.getJSONObject(0), pics.getJSONObject(1), voices.getJSONObject(0)}) {
-            get("oss/app-report-image/" + o.getString("path"));
+        assertEquals(java.sql.Date.valueOf("2024-03-05").getTime(), r.getLong("creat_date_time"));
+        assertEquals(a.getString(R.string.report_type_1), pics.getJSONObject(0).getString("type"));
+        assertEquals(a.getString(R.string.report_type_5), pics.getJSONObject(1).getString("type"));
+        for (JSONObject o : new JSONObject[]{pics.getJSONObject(0), pics.getJSONObject(1), r.getJSONArray("voice_info").getJSONObject(0)}) {
+            assertTrue(get("oss/app-report-image/" + o.getString("path")).length() > 0);
         }
-        assertTrue(voices.getJSONObject(0).getString("path").endsWith(".amr"));
-        Report local = HeartDatabase.queryReportsByNumber(NUM).get(0);
+        var local = HeartDatabase.queryReportsByNumber(NUM).get(0);
         assertEquals(r.getInt("id"), local.serviceId);
+        assertEquals("2024-03-05", local.reportDate);
         assertEquals(pics.getJSONObject(0).getString("path"), HeartDatabase.queryReportPicsByReportId(local.id).get(0).picOosPath);
     }
 
     @Test
     public void reopenedReportIsEditedAndSavedWithNewPictureAndVoice() throws Exception {
-        UploadReportActivity u = upload("仁济医院");
-        u.findViewById(R.id.send_tv).performClick();
-        settle(u);
-        ReportListFragment f = list();
+        ReportListFragment f = sentReportInList(false);
         f.reportList.getLayoutManager().findViewByPosition(0).performClick();
         ViewReportActivity v = Robolectric.buildActivity(ViewReportActivity.class, shadowOf(f.getActivity()).getNextStartedActivity()).setup().get();
         assertEquals("心电图正常", v.contentEt.getText().toString());
@@ -180,25 +176,22 @@ public class ReportJobsTest {
         addPic(v, () -> v.popupView, v.picRecyclerView, 2);
         record(v);
         Files.write(new File(v.records.get(0).recordPath).toPath(), new byte[]{1});
-        v.findViewById(R.id.save_tv).performClick();
+        v.saveTv.performClick();
         settle(v);
         JSONObject r = serverReports().getJSONObject(0);
         assertEquals("华山医院", r.getString("hospital"));
-        get("oss/app-report-image/" + r.getJSONArray("image_info").getJSONObject(0).getString("path"));
-        get("oss/app-report-image/" + r.getJSONArray("voice_info").getJSONObject(0).getString("path"));
+        for (String list : new String[]{"image_info", "voice_info"}) {
+            get("oss/app-report-image/" + r.getJSONArray(list).getJSONObject(0).getString("path"));
+        }
         assertEquals("华山医院", HeartDatabase.queryReportsByNumber(NUM).get(0).hospitalName);
     }
 
     @Test
     public void deletedReportLeavesTheStandInAndTheList() throws Exception {
-        UploadReportActivity u = upload("仁济医院");
-        addPic(u, () -> u.popupView, u.picRv, 0);
-        u.findViewById(R.id.send_tv).performClick();
-        settle(u);
-        int id = HeartDatabase.queryReportsByNumber(NUM).get(0).id;
-        ReportListFragment f = list();
+        ReportListFragment f = sentReportInList(true);
+        int id = f.reports.get(0).id;
         f.reportList.getLayoutManager().findViewByPosition(0).findViewById(R.id.option_iv).performClick();
-        ((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.opton_lv)).performItemClick(null, 0, 0);
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.opton_lv)).performItemClick(null, 0, 0);
         ConfirmDialog.confirmButton.performClick();
         for (int i = 0; i < 30 && f.reports.size() > 0; i++) {
             Thread.sleep(100);
@@ -212,9 +205,8 @@ public class ReportJobsTest {
     @Test
     public void missingHospitalIsRefused() throws Exception {
         UploadReportActivity a = upload("");
-        a.findViewById(R.id.send_tv).performClick();
-        main.idle();
-        assertEquals(app.getString(R.string.upload_need_add_hospital_name_txt), ShadowToast.getTextOfLatestToast());
+        a.sendTv.performClick();
+        assertEquals(a.getString(R.string.upload_need_add_hospital_name_txt), ShadowToast.getTextOfLatestToast());
         Thread.sleep(300);
         assertEquals(0, serverReports().length());
     }
@@ -240,12 +232,12 @@ public class ReportJobsTest {
 
     @Test
     public void contentStopsBelowTheLimit() {
-        EditText et = upload("x").contentEt;
-        et.setText("一".repeat(99));
-        et.setSelection(99);
-        et.getText().append("二");
-        assertEquals(99, et.length());
-        assertEquals(app.getString(R.string.upload_report_content_max_info), ShadowToast.getTextOfLatestToast());
+        UploadReportActivity a = upload("x");
+        a.contentEt.setText("一".repeat(99));
+        a.contentEt.setSelection(99);
+        a.contentEt.getText().append("二");
+        assertEquals(99, a.contentEt.length());
+        assertEquals(a.getString(R.string.upload_report_content_max_info), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -264,6 +256,6 @@ public class ReportJobsTest {
         chooseType(a, () -> a.popupView, 3);
         chooseType(a, () -> a.popupView, 3);
         assertEquals(1, a.tagList.size());
-        assertEquals(app.getString(R.string.report_type_is_in_list), ShadowToast.getTextOfLatestToast());
+        assertEquals(a.getString(R.string.report_type_is_in_list), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -81,6 +81,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
+    public void onBackPressed() {
+        // Sign-out and account cancellation open this screen over the signed-out home screen.
+        finishAffinity();
+    }
+
+    @Override
     public boolean handleMessage(Message msg) {
         dismissLoading();
         switch (msg.what) {

@@ -71,6 +71,8 @@ public class ShowBindUserInfoActivity extends BaseActivity implements View.OnCli
                 bandIntent.putExtra("id", bindUser.id);
                 this.startService(bandIntent);
                 showLoading(getResources().getString(R.string.do_get_user_info));
+            } else {
+                bindUser.number = ""; // 示例: 没有绑定用户, 各页为空列表
             }
         }
 

@@ -24,7 +24,7 @@ public class SoundRecordActivity extends AppCompatActivity {
     public SoundRecordView soundRecordView;
     /**
      * Each message sets a random level and queues the next one 5 ms later, so a single message
-     * starts a self-repeating loop. Every button press starts one more loop.
+     * starts a self-repeating loop. Every button press starts one more loop; onDestroy ends them.
      */
     public Handler decibelHandler = new Handler() {
         @Override
@@ -63,6 +63,12 @@ public class SoundRecordActivity extends AppCompatActivity {
             }
 
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        decibelHandler.removeCallbacksAndMessages(null);
     }
 
 }
