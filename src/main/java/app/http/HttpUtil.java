@@ -17,6 +17,8 @@ public class HttpUtil {
     public static final String HOST = "203.0.113.10";
     /** The estimate (appraise) service, served by the same stand-in as the backend. */
     public static final String ESTIMATE_HOST = "api.heartestimate.example";
+    /** The object storage (OSS) endpoint; the stand-in serves it path-style at http://<host>:8080/<bucket>/<key>. */
+    public static final String OSS_ENDPOINT = "oss-cn-shanghai.aliyuncs.com";
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static final OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(10, TimeUnit.SECONDS)
@@ -27,6 +29,7 @@ public class HttpUtil {
     public static String url(String u) {
         String host = System.getProperty("heartffrapp.host");
         return host == null || host.isEmpty() || u == null ? u
+                : u.equals(OSS_ENDPOINT) ? "http://" + host + ":8080"
                 : u.replace(HOST, host).replace("//" + ESTIMATE_HOST + "/", "//" + host + ":8080/");
     }
 

@@ -6,12 +6,13 @@ import android.util.Log;
 import app.http.HttpUtil;
 
 import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
-
-import java.io.File;
-import java.nio.file.Files;
 
 /** Uploads one local file (picture or voice note) to the object storage under objectKey. */
 public class OssImageTransfer {
@@ -39,24 +40,25 @@ public class OssImageTransfer {
     }
 
     public void uploadImage() {
-        final PutObjectRequest request = new PutObjectRequest(bucketName, objectKey, localFilePath);
-        new Thread(new Runnable() {
+        OSS oss = new OSSClient(context, HttpUtil.url(endpoint), new OSSPlainTextAKSKCredentialProvider(accessKeyId, accessKeySecret));
+        PutObjectRequest request = new PutObjectRequest(bucketName, objectKey, localFilePath);
+        oss.asyncPutObject(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
-            public void run() {
-                try {
-                    HttpUtil.putBytes(STORAGE + bucketName + "/" + objectKey, Files.readAllBytes(new File(localFilePath).toPath()));
-                    Log.i("heartffrapp_log", "oss upload ok:" + objectKey);
-                    if (uploadListener != null) {
-                        uploadListener.onSuccess(request, new PutObjectResult());
-                    }
-                } catch (Exception e) {
-                    Log.e("heartffrapp_log", "oss upload failed:" + objectKey + "," + e);
-                    if (uploadListener != null) {
-                        uploadListener.onFailure(request, new ClientException(e.toString(), e), null);
-                    }
+            public void onSuccess(PutObjectRequest request, PutObjectResult result) {
+                Log.i("heartffrapp_log", "oss upload ok:" + objectKey);
+                if (uploadListener != null) {
+                    uploadListener.onSuccess(request, result);
                 }
             }
-        }).start();
+
+            @Override
+            public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                Log.e("heartffrapp_log", "oss upload failed:" + objectKey + "," + clientException + "," + serviceException);
+                if (uploadListener != null) {
+                    uploadListener.onFailure(request, clientException, serviceException);
+                }
+            }
+        });
     }
 
     public interface UploadListener {
