@@ -42,6 +42,8 @@ public class OssImageTransfer {
     public void uploadImage() {
         OSS oss = new OSSClient(context, HttpUtil.url(endpoint), new OSSPlainTextAKSKCredentialProvider(accessKeyId, accessKeySecret));
         PutObjectRequest request = new PutObjectRequest(bucketName, objectKey, localFilePath);
+        // Without keys (the app passes none) the SDK cannot sign ("Empty key"): send the request unsigned.
+        request.setIsAuthorizationRequired(!accessKeySecret.isEmpty());
         oss.asyncPutObject(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
