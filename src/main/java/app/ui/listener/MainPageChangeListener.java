@@ -22,6 +22,7 @@ public class MainPageChangeListener implements ViewPager.OnPageChangeListener {
         PagerAdapter adapter = activity.pagerAdapter;
         // This refresh runs for every page change, whatever the position.
         adapter.notifyDataSetChanged();
+        activity.selectTab(position);
     }
 
     @Override

@@ -55,6 +55,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         for (TextView tab : tabs) {
             tab.setOnClickListener(this);
         }
+        selectTab(0);
 
         // A returning user comes here from the splash without passing LoginActivity.
         startService(new Intent(this, MyMqttService.class));
@@ -67,6 +68,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (tabs[i] == v) {
                 viewPager.setCurrentItem(i);
             }
+        }
+    }
+
+    /** Marks the bottom tab of the page shown. */
+    public void selectTab(int position) {
+        for (int i = 0; i < tabs.length; i++) {
+            tabs[i].setSelected(i == position);
         }
     }
 
