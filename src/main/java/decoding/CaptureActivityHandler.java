@@ -47,7 +47,7 @@ public final class CaptureActivityHandler extends Handler {
                 break;
             case R.id.decode_succeeded:
                 state = SUCCESS;
-                activity.handleDecode((Result) message.obj, null);
+                activity.handleDecode((Result) message.obj);
                 break;
             case R.id.decode_failed:
                 state = PREVIEW;
@@ -61,7 +61,7 @@ public final class CaptureActivityHandler extends Handler {
             state = PREVIEW;
             CameraManager.instance.requestPreviewFrame(decodeThread.getHandler(), R.id.decode);
             CameraManager.instance.requestAutoFocus(this, R.id.auto_focus);
-            activity.drawViewfinder();
+            activity.viewfinderView.invalidate();
         }
     }
 }

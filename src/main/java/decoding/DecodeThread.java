@@ -66,9 +66,9 @@ public final class DecodeThread extends Thread {
                         reader.reset();
                     }
                     if (result != null) {
-                        Message.obtain(activity.getHandler(), R.id.decode_succeeded, result).sendToTarget();
+                        Message.obtain(activity.decodeHandler, R.id.decode_succeeded, result).sendToTarget();
                     } else {
-                        Message.obtain(activity.getHandler(), R.id.decode_failed).sendToTarget();
+                        Message.obtain(activity.decodeHandler, R.id.decode_failed).sendToTarget();
                     }
                 } else if (message.what == R.id.quit) {
                     Looper.myLooper().quit();

@@ -104,9 +104,7 @@ public class HeartChartFragment extends Fragment implements View.OnClickListener
 		// handled there and may touch views.
 		handler = new Handler(Looper.myLooper(), this);
 		accountNumber = PrefUtils.getString(getContext(), "account", "number");
-		if (getArguments() != null) {
-			patientId = getArguments().getString("patientId");
-		}
+		patientId = getArguments().getString("patientId");
 	}
 	
 	@Override

@@ -80,7 +80,6 @@ public class SettingFragment extends Fragment implements View.OnClickListener, H
     public ConfirmDialog signOutDialog;
     public TipDialog bindWayDialog;
     public String scanResult = null;
-    public Handler handler;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -109,7 +108,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, H
         }
         userNumberTv.setText(PrefUtils.getString(getContext(), "account", "number"));
 
-        handler = new Handler(Looper.myLooper(), this);
+        new Handler(Looper.myLooper(), this);
         estimateDataTv.setOnClickListener(this);
         privacyPolicyLl.setOnClickListener(this);
         boundLl.setOnClickListener(this);

@@ -14,10 +14,6 @@ public class PrefUtils {
         return prefs(context, file).getString(key, "");
     }
 
-    public static String get(Context context, String file, String key) {
-        return getString(context, file, key);
-    }
-
     public static String read(Context context, String file, String key) {
         return getString(context, file, key);
     }

@@ -47,10 +47,8 @@ public abstract class RenderingSurfaceView extends SurfaceView implements Surfac
         // Holding the lock means the flags change between frames, never while the thread holds a
         // locked canvas.
         synchronized (renderLock) {
-            if (renderThread != null) {
-                renderThread.stopped = true;
-                renderThread.drawing = false;
-            }
+            renderThread.stopped = true;
+            renderThread.drawing = false;
             if (getHolder() != null && getHolder().getSurface() != null) {
                 getHolder().getSurface().release();
                 getHolder().removeCallback(this);
@@ -104,11 +102,9 @@ public abstract class RenderingSurfaceView extends SurfaceView implements Surfac
                         if (getSurfaceHolder() != null) {
                             Canvas canvas = getSurfaceHolder().lockCanvas();
                             // elapsedTime is milliseconds since the thread started, not since the
-                            // previous frame. No canvas while the surface is not ready.
-                            if (canvas != null) {
-                                getView().drawFrame(canvas, System.currentTimeMillis() - startTime);
-                                getSurfaceHolder().unlockCanvasAndPost(canvas);
-                            }
+                            // previous frame.
+                            getView().drawFrame(canvas, System.currentTimeMillis() - startTime);
+                            getSurfaceHolder().unlockCanvasAndPost(canvas);
                         }
                         else {
                             drawing = false;

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
@@ -228,5 +229,23 @@ public class AccountJobsTest {
         assertEquals("13900000006", PrefUtils.getString(context, "account", "pre_number"));
         assertEquals(0, DatabaseUtils.queryNumEntries(HeartDatabase.database, "t_bind"));
         assertTrue(started(LoginActivity.class));
+    }
+
+    @Test
+    public void meTabRowsOpenSettingsAndMessages() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(R.id.msg_center_ll).performClick();
+        assertTrue(started(MsgListActivity.class));
+        Robolectric.setupActivity(MsgListActivity.class);
+        main.findViewById(R.id.setting_ll).performClick();
+        assertTrue(started(SettingListActivity.class));
+        SettingListActivity settings = Robolectric.setupActivity(SettingListActivity.class);
+        assertEquals("1.1.0", ((TextView) settings.findViewById(R.id.app_version_tv)).getText().toString());
+        settings.findViewById(R.id.privacy_policy_ll).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        settings.findViewById(R.id.about_rl).performClick();
+        assertTrue(started(AboutUsActivity.class));
+        settings.findViewById(R.id.account_ll).performClick();
+        assertTrue(started(AccountSecurityActivity.class));
     }
 }

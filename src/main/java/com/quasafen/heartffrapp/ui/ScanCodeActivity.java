@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
@@ -17,7 +16,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -315,21 +313,13 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
     }
 
     // a code was read from a camera frame: beep and return it to the caller
-    public void handleDecode(Result result, Bitmap barcode) {
+    public void handleDecode(Result result) {
         inactivityTimer.onActivity();
         if (playBeep && beepPlayer != null) {
             beepPlayer.start();
         }
         setResult(RESULT_OK, new Intent().putExtra("CODE", result.getText()));
         finish();
-    }
-
-    public void drawViewfinder() {
-        viewfinderView.drawViewfinder();
-    }
-
-    public Handler getHandler() {
-        return decodeHandler;
     }
 
     public final MediaPlayer.OnCompletionListener beepCompletionListener = new MediaPlayer.OnCompletionListener() {

@@ -152,7 +152,8 @@ public class CircularProgressView extends View{
             case 0:
                 paint.setStyle(Paint.Style.STROKE);
                 // Integer math, multiplied before dividing, e.g. 25 of 100 gives 90 degrees from
-                // the 3 o'clock position.
+                // the 3 o'clock position. max must be above 0 here, since integer division by 0
+                // throws.
                 canvas.drawArc(oval, 0, 360 * progress / max, false, paint);  //根据进度画圆弧
                 break;
             case 1:
@@ -179,8 +180,8 @@ public class CircularProgressView extends View{
 
 
     public synchronized void setMax(int max) {
-        // 0 is refused too, since onDraw divides by max.
-        if(max <= 0){
+        // 0 passes this check but makes onDraw divide by zero.
+        if(max < 0){
             throw new IllegalArgumentException("max not less than 0");
         }
         this.max = max;

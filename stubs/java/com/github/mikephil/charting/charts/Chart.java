@@ -42,7 +42,6 @@ public abstract class Chart extends View implements ChartInterface {
     public Legend getLegend() { return mLegend; }
     public XAxis getXAxis() { return mXAxis; }
     public void setMarker(MarkerView marker) { mMarker = marker; }
-    public MarkerView getMarker() { return mMarker; }
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener l) { mSelectionListener = l; }
     public void setNoDataText(String text) { mNoDataText = text; }
     public void setExtraBottomOffset(float offset) { mExtraBottomOffset = offset; }
@@ -53,7 +52,6 @@ public abstract class Chart extends View implements ChartInterface {
     public void setScaleYEnabled(boolean enabled) { mScaleYEnabled = enabled; }
     public void setPinchZoom(boolean enabled) { mPinchZoomEnabled = enabled; }
     public void setDrawGridBackground(boolean enabled) { mDrawGridBackground = enabled; }
-    public ViewPortHandler getViewPortHandler() { return mViewPortHandler; }
 
     public float getXChartMin() { return mXAxis.mAxisMinimum; }
     public float getXChartMax() { return mXAxis.mAxisMaximum; }

@@ -24,7 +24,6 @@ public class MarkerView extends RelativeLayout {
         inflated.layout(0, 0, inflated.getMeasuredWidth(), inflated.getMeasuredHeight());
     }
 
-    public void setOffset(MPPointF offset) { mOffset = offset; }
     public MPPointF getOffset() { return mOffset; }
     public void setChartView(Chart chart) { mChart = chart; }
     public Chart getChartView() { return mChart; }

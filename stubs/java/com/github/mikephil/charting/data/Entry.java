@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 public class Entry {
     private float x;
     private float y;
-    private Drawable mIcon;
 
     public Entry(float x, float y) {
         this.x = x;
@@ -15,12 +14,10 @@ public class Entry {
 
     public Entry(float x, float y, Drawable icon) {
         this(x, y);
-        mIcon = icon;
     }
 
     public float getX() { return x; }
     public float getY() { return y; }
-    public Drawable getIcon() { return mIcon; }
 
     @Override
     public String toString() {

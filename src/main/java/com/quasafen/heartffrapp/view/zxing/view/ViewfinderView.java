@@ -36,8 +36,4 @@ public final class ViewfinderView extends View {
         paint.setColor(getResources().getColor(R.color.bind_scan_frame));
         canvas.drawRect(left, top, left + side, top + side, paint);
     }
-
-    public void drawViewfinder() {
-        invalidate();
-    }
 }
