@@ -63,22 +63,6 @@ public class HttpUtil {
         return execute(new Request.Builder().url(url(url)).put(RequestBody.create(JSON, json)).build());
     }
 
-    /** PUT of raw bytes (object storage upload). */
-    public static String putBytes(String url, byte[] data) throws IOException {
-        return execute(new Request.Builder().url(url(url))
-                .put(RequestBody.create(MediaType.parse("application/octet-stream"), data)).build());
-    }
-
-    /** GET of raw bytes (object storage download). */
-    public static byte[] getBytes(String url) throws IOException {
-        try (Response response = client.newCall(new Request.Builder().url(url(url)).get().build()).execute()) {
-            if (!response.isSuccessful()) {
-                throw new IOException("HTTP " + response.code() + " " + url);
-            }
-            return response.body().bytes();
-        }
-    }
-
     private static HttpUrl withQuery(String url, Map<String, String> params) {
         HttpUrl.Builder b = HttpUrl.get(url(url)).newBuilder();
         if (params != null) {

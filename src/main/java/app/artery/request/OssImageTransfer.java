@@ -16,9 +16,6 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 /** Uploads one local file (picture or voice note) to the object storage under objectKey. */
 public class OssImageTransfer {
-    /** The object storage of the backend; objects live under <bucket>/<objectKey>. */
-    public static final String STORAGE = "http://203.0.113.10:8080/ArteryAPI/oss/";
-
     public final Context context;
     public final String bucketName;
     public final String accessKeyId;

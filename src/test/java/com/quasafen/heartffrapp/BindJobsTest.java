@@ -25,6 +25,10 @@ import org.eclipse.paho.client.mqttv3.IMqttMessageListener;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONObject;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -220,13 +224,20 @@ public class BindJobsTest {
         assertEquals(app.getString(R.string.add_dev_scan_error), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Puts an object into the pictures' bucket of the stand-in's storage, as the app's uploads do. */
+    void store(String key, byte[] data) throws Exception {
+        PutObjectRequest put = new PutObjectRequest("app-report-image", key, data);
+        put.setIsAuthorizationRequired(false);
+        new OSSClient(app, HttpUtil.url("oss-cn-shanghai.aliyuncs.com"), new OSSPlainTextAKSKCredentialProvider("", "")).putObject(put);
+    }
+
     @Test
     public void ownDataSyncFillsTablesOnceAndOnlyOnce() throws Exception {
         String id = http("cms/report/add_report", "{number:" + A + ",hospital:h,depart_ment:d,describe:x}");
         ByteArrayOutputStream pic = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, pic);
-        HttpUtil.putBytes(API + "oss/app-report-image/p.png", pic.toByteArray());
-        HttpUtil.putBytes(API + "oss/app-report-image/v.amr", new byte[]{1, 2});
+        store("p.png", pic.toByteArray());
+        store("v.amr", new byte[]{1, 2});
         http("cms/report/add_report_image", "[{report_id:" + id + ",path:'p.png',type:'心电图'}]");
         http("cms/report/add_report_voice", "[{report_id:" + id + ",path:'v.amr',duration:'3.5'}]");
         http("cms/risk/add_risk", "{number:" + A + ",sex:1,age:50}");

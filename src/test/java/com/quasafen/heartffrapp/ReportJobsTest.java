@@ -89,6 +89,11 @@ public class ReportJobsTest {
         return new String(new URL(HttpUtil.url("http://203.0.113.10:8080/ArteryAPI/") + path).openStream().readAllBytes(), "UTF-8");
     }
 
+    /** An object of the pictures' bucket in the stand-in's storage; throws when there is none. */
+    static String stored(String key) throws Exception {
+        return new String(new URL(HttpUtil.url("oss-cn-shanghai.aliyuncs.com") + "/app-report-image/" + key).openStream().readAllBytes(), "UTF-8");
+    }
+
     static JSONArray serverReports() throws Exception {
         return new JSONObject(get("cms/report/get_report_info?phonenumber=" + NUM + "&page=1")).getJSONObject("message").getJSONArray("message");
     }
@@ -158,7 +163,7 @@ public class ReportJobsTest {
         assertEquals(a.getString(R.string.report_type_1), pics.getJSONObject(0).getString("type"));
         assertEquals(a.getString(R.string.report_type_5), pics.getJSONObject(1).getString("type"));
         for (JSONObject o : new JSONObject[]{pics.getJSONObject(0), pics.getJSONObject(1), r.getJSONArray("voice_info").getJSONObject(0)}) {
-            assertTrue(get("oss/app-report-image/" + o.getString("path")).length() > 0);
+            assertTrue(stored(o.getString("path")).length() > 0);
         }
         var local = HeartDatabase.queryReportsByNumber(NUM).get(0);
         assertEquals(r.getInt("id"), local.serviceId);
@@ -181,7 +186,7 @@ public class ReportJobsTest {
         JSONObject r = serverReports().getJSONObject(0);
         assertEquals("华山医院", r.getString("hospital"));
         for (String list : new String[]{"image_info", "voice_info"}) {
-            get("oss/app-report-image/" + r.getJSONArray(list).getJSONObject(0).getString("path"));
+            stored(r.getJSONArray(list).getJSONObject(0).getString("path"));
         }
         assertEquals("华山医院", HeartDatabase.queryReportsByNumber(NUM).get(0).hospitalName);
     }
