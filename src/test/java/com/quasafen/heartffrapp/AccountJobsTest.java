@@ -1,5 +1,6 @@
 package com.quasafen.heartffrapp;
 
+import android.app.Application;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.quasafen.heartffrapp.service.MyMqttService;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -180,6 +183,7 @@ public class AccountJobsTest {
         assertTrue(PrefUtils.getString(context, "account", "token").isEmpty());
         assertTrue(PrefUtils.getString(context, "account", "number").isEmpty());
         assertEquals(0, DatabaseUtils.queryNumEntries(HeartDatabase.database, "t_report"));
+        assertEquals(MyMqttService.class.getName(), shadowOf((Application) context).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.quasafen.heartffrapp.MyApplication;
 import com.quasafen.heartffrapp.R;
+import com.quasafen.heartffrapp.service.GetAllUserDataService;
 import com.quasafen.heartffrapp.service.MyMqttService;
 
 import java.util.ArrayList;
@@ -254,6 +255,10 @@ public class UnregeditAccountActivity extends BaseActivity implements View.OnCli
                     PrefUtils.putLong(getApplicationContext(), "time", "locationPermissionTime", 0L);
                     PrefUtils.putLong(getApplicationContext(), "time", "writePermissionTime", 0L);
                     PrefUtils.putLong(getApplicationContext(), "time", "cameraPermissionTime", 0L);
+
+                    // 停止后台服务
+                    stopService(new Intent(this, MyMqttService.class));
+                    stopService(new Intent(this, GetAllUserDataService.class));
 
                     // LoginActivity is started, but this activity is not finished here.
                     startActivity(new Intent(this, LoginActivity.class));
