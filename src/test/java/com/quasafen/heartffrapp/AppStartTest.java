@@ -42,14 +42,6 @@ public class AppStartTest {
         stub.StandIns.reset();
     }
 
-    /** Waits for the HTTP threads of a request and runs what they posted on the main looper. */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     static void register(String number, String pwd) {
         new SendRegisterCodeTask(number, null).run();
         new AppRegisterTask(pwd, number, stub.StandIns.lastCode(number), "张三", new Handler(Looper.getMainLooper())).run();
@@ -82,7 +74,7 @@ public class AppStartTest {
         ((EditText) activity.findViewById(R.id.number_et)).setText("13800000001");
         ((EditText) activity.findViewById(R.id.pwd_et)).setText("secret1");
         activity.findViewById(R.id.login_btn).performClick();
-        settle();
+        AccountJobsTest.settle();
         assertFalse(PrefUtils.getString(context, "account", "token").isEmpty());
         assertEquals("13800000001", PrefUtils.getString(context, "account", "number"));
         // the user info (109) reached MyApplication's handler
@@ -98,7 +90,7 @@ public class AppStartTest {
         ((EditText) activity.findViewById(R.id.number_et)).setText("13800000002");
         ((EditText) activity.findViewById(R.id.pwd_et)).setText("wrong12");
         activity.findViewById(R.id.login_btn).performClick();
-        settle();
+        AccountJobsTest.settle();
         assertTrue(PrefUtils.getString(context, "account", "token").isEmpty());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
