@@ -52,12 +52,13 @@ public class EstimateResponseHandler extends AsyncHttpResponseHandler {
             String js_result = dataObject.getString("js_result");
             String zsfx_peril = dataObject.getString("zsfx_peril");
             String zsfx_ideal_result = dataObject.getString("zsfx_ideal_result");
+            String zsfx_res_content = dataObject.getString("zsfx_res_content");
 
             String account = PrefUtils.getString(fragment.getContext(), "account", "number");
             fragment.currentRecord = new EstimateRecord(
                     account, fragment.sex, fragment.age, fragment.region, fragment.area, fragment.waist,
                     fragment.cholesterol1Mode, fragment.maxCholesterol1, fragment.cholesterol2Mode, fragment.maxCholesterol2, fragment.pressure, fragment.diastolic, fragment.isMed, fragment.isDiabetes,
-                    fragment.isSmoke, fragment.isAscvd, js_result, zsfxIdealCode, zsfxCode, zsfx_peril, zsfx_ideal_result, "", currentTimeMillis, safeCode,
+                    fragment.isSmoke, fragment.isAscvd, js_result, zsfxIdealCode, zsfxCode, zsfx_peril, zsfx_ideal_result, zsfx_res_content, currentTimeMillis, safeCode,
                     hearthCode, bmi, c, fragment.coronaryFlag, fragment.statusText
             );
             Handler handler = fragment.handler;

@@ -8,6 +8,7 @@ import app.artery.request.ArteryRequests;
 import app.http.ToastHelper;
 import com.quasafen.heartffrapp.R;
 import date.DateUtils;
+import java.util.Calendar;
 import app.listener.DateSetListener;
 
 /**
@@ -45,8 +46,9 @@ class MonitorDateCallback implements DateSetListener {
             fragment.currentYear = year;
             String date = context.getResources().getString(R.string.show_date_text5, fragment.currentYear, fragment.currentMonth, fragment.currentDay);
             context.getResources().getString(R.string.show_date_text3, fragment.currentYear, fragment.currentMonth, fragment.currentDay, 0, 0);
-            // Only year and day are compared; a match shows "当日" instead of the formatted date.
-            if (fragment.currentYearValue == fragment.currentYear && fragment.currentDayValue == fragment.currentDay) {
+            // The picked day is compared with today; a match shows "当日" instead of the formatted date.
+            if (fragment.currentYearValue == fragment.currentYear && fragment.calendar.get(Calendar.MONTH) + 1 == fragment.currentMonth
+                    && fragment.currentDayValue == fragment.currentDay) {
                 dateText.setText("当日");
             } else {
                 dateText.setText(date);

@@ -19,7 +19,7 @@ public class UpdateCityClickListener implements View.OnClickListener {
     Log.i("heartffrapp_log","updateCity_tv,onClick");
     // Each click starts a new thread, so repeated taps send repeated requests.
     String number = activity.accountNumber;
-    UpdateCityThread updateThread = new UpdateCityThread(number);
+    UpdateCityThread updateThread = new UpdateCityThread(number, activity.cityTv.getText().toString());
     updateThread.start();
   }
 }

@@ -188,7 +188,7 @@ public class AccountJobsTest {
 
     @Test
     public void profileSaveReachesServer() throws Exception {
-        register("13900000005", "", "secret1", "secret1", null);
+        register("13900000005", "孙七", "secret1", "secret1", null);
         assertTrue(login("13900000005", "secret1"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -198,6 +198,10 @@ public class AccountJobsTest {
         UserInfoActivity a = Robolectric.setupActivity(UserInfoActivity.class);
         // a fix shows the city; the Geocoder shadow finds no address, so it is the default one
         assertEquals("北京", ((TextView) a.findViewById(R.id.updateCity_tv)).getText().toString());
+        assertEquals("孙七", ((EditText) a.findViewById(R.id.name_et)).getText().toString());
+        a.findViewById(R.id.updateCity_tv).performClick(); // the city, as that number's location
+        settle();
+        assertEquals("北京", userOnServer("13900000005").getString("location"));
 
         a.findViewById(R.id.choice_pic).performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -209,8 +213,7 @@ public class AccountJobsTest {
         picker.findViewById(R.id.comfirm_tv).performClick();
         shadowOf(a).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
-        type(a, R.id.name_et, "孙七");
-        a.findViewById(R.id.save_tv).performClick();
+        a.findViewById(R.id.save_tv).performClick(); // the avatar alone: the name stays
         settle();
         assertTrue(a.isFinishing());
         JSONObject user = userOnServer("13900000005");

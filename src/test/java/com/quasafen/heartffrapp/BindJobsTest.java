@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -222,6 +223,11 @@ public class BindJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(blank).getResultIntent());
         assertEquals(app.getString(R.string.add_dev_scan_error), ShadowToast.getTextOfLatestToast());
+
+        // the home screen, recreated (rotation), hands the scan to its "me" tab
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        home.onActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra("CODE", code));
+        assertTrue(AccountJobsTest.started(ShowScanBindUserInfoActivity.class));
     }
 
     /** Puts an object into the pictures' bucket of the stand-in's storage, as the app's uploads do. */
@@ -282,7 +288,9 @@ public class BindJobsTest {
         input.numberEdit.setText("13900000000");
         input.bindButton.performClick();
         until(() -> app.getString(R.string.the_number_not_regedit_info).equals(ShadowToast.getTextOfLatestToast()));
-        open(ShowBindRequestInfoActivity.class, new Intent().putExtra("bind_number", A)).findViewById(R.id.refuse_tv).performClick();
+        View refuse = open(ShowBindRequestInfoActivity.class, new Intent().putExtra("bind_number", A)).findViewById(R.id.refuse_tv);
+        ReportJobsTest.assertReachable(refuse);
+        refuse.performClick();
         assertEquals(0, new JSONObject(await("mqtt" + A)).getInt("state"));
         assertEquals(-1, user(A).id);
         BoundListActivity list = open(BoundListActivity.class, new Intent());

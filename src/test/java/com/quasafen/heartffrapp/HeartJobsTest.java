@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -113,6 +114,10 @@ public class HeartJobsTest {
         day.add(Calendar.DATE, -1);
         pickDay(a, day);
         await(() -> heart.lineTitles.isEmpty()); // the day picked, with no record
+        Calendar monthBack = Calendar.getInstance();
+        monthBack.add(Calendar.MONTH, -1);
+        pickDay(a, monthBack);
+        assertNotEquals("当日", ((TextView) a.findViewById(R.id.today_tv)).getText().toString());
         day.add(Calendar.DATE, 2);
         pickDay(a, day);
         assertEquals(ctx.getString(R.string.ffr_time_error), ShadowToast.getTextOfLatestToast());
@@ -135,6 +140,7 @@ public class HeartJobsTest {
         String[] input = {"50", "90", "5.2", "1.2", "140", "90"};
         int[] fields = {R.id.age_et, R.id.waistline_et, R.id.cholestenone2_et, R.id.cholestenone4_et, R.id.pressure_et, R.id.diastolic_et};
         for (int i = 0; i < fields.length; i++) ((TextView) a.findViewById(fields[i])).setText(input[i]);
+        ((Spinner) a.findViewById(R.id.coronary_spinner)).setSelection(1); // no coronary disease
         a.findViewById(R.id.commit_btn).performClick();
         await(() -> shadowOf(a).peekNextStartedActivity() != null);
 
@@ -143,6 +149,21 @@ public class HeartJobsTest {
         assertTrue(row.peril.matches("低危|中危|高危"));
         Activity result = Robolectric.buildActivity(EstimateResultActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         assertEquals(row.jsResult, ((TextView) result.findViewById(R.id.tv_result_one)).getText().toString());
+        assertEquals("1、" + row.zsfxResContent + "\n2、" + row.content + "\n", ((TextView) result.findViewById(R.id.tv_content)).getText().toString());
+
+        // the same cholesterol and HDL in mg/dL give the same risk, a higher HDL a lower one
+        a.findViewById(R.id.iv_dl).performClick();
+        a.findViewById(R.id.iv_dll).performClick();
+        ((TextView) a.findViewById(R.id.cholestenone1_et)).setText("201.1");
+        List<Double> risks = new ArrayList<>();
+        for (String hdl : new String[]{"46.4", "80"}) {
+            ((TextView) a.findViewById(R.id.cholestenone3_et)).setText(hdl);
+            a.findViewById(R.id.commit_btn).performClick();
+            await(() -> HeartDatabase.queryEstimatesByNumber(NUMBER).size() == risks.size() + 2);
+            risks.add(Double.valueOf(HeartDatabase.queryEstimatesByNumber(NUMBER).get(risks.size() + 1).jsResult.replace("%", "")));
+        }
+        assertEquals(Double.valueOf(row.jsResult.replace("%", "")), risks.get(0));
+        assertTrue(risks.get(1) < risks.get(0));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -123,6 +126,7 @@ public class ReportJobsTest {
         button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         button.performLongClick();
         main.idle();
+        assertEquals("手指上划，取消发送", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.id_recorder_dialog_label)).getText().toString());
         Thread.sleep(800);
         main.idle();
         button.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, 5, 5, 0));
@@ -152,7 +156,8 @@ public class ReportJobsTest {
         addPic(a, () -> a.popupView, a.picRv, 0);
         addPic(a, () -> a.popupView, a.picRv, 4);
         record(a);
-        Files.write(new File(a.recordList.get(0).recordPath).toPath(), new byte[]{1, 2, 3});
+        record(a);
+        for (int i = 0; i < 2; i++) Files.write(new File(a.recordList.get(i).recordPath).toPath(), new byte[]{1, 2, (byte) i});
         new DateTextBinder(a, a, a.reportDateTv).onDateSet(2024, 3, 5);
         a.sendTv.performClick();
         settle(a);
@@ -162,9 +167,11 @@ public class ReportJobsTest {
         assertEquals(java.sql.Date.valueOf("2024-03-05").getTime(), r.getLong("creat_date_time"));
         assertEquals(a.getString(R.string.report_type_1), pics.getJSONObject(0).getString("type"));
         assertEquals(a.getString(R.string.report_type_5), pics.getJSONObject(1).getString("type"));
-        for (JSONObject o : new JSONObject[]{pics.getJSONObject(0), pics.getJSONObject(1), r.getJSONArray("voice_info").getJSONObject(0)}) {
+        JSONArray voices = r.getJSONArray("voice_info");
+        for (JSONObject o : new JSONObject[]{pics.getJSONObject(0), pics.getJSONObject(1), voices.getJSONObject(0), voices.getJSONObject(1)}) {
             assertTrue(stored(o.getString("path")).length() > 0);
         }
+        assertNotEquals(voices.getJSONObject(0).getString("path"), voices.getJSONObject(1).getString("path"));
         var local = HeartDatabase.queryReportsByNumber(NUM).get(0);
         assertEquals(r.getInt("id"), local.serviceId);
         assertEquals("2024-03-05", local.reportDate);
@@ -181,6 +188,7 @@ public class ReportJobsTest {
         addPic(v, () -> v.popupView, v.picRecyclerView, 2);
         record(v);
         Files.write(new File(v.records.get(0).recordPath).toPath(), new byte[]{1});
+        assertReachable(v.findViewById(R.id.record_rv));
         v.saveTv.performClick();
         settle(v);
         JSONObject r = serverReports().getJSONObject(0);
@@ -245,14 +253,26 @@ public class ReportJobsTest {
         assertEquals(a.getString(R.string.upload_report_content_max_info), ShadowToast.getTextOfLatestToast());
     }
 
+    /** v can be scrolled fully onto the screen. */
+    static void assertReachable(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the next frame lays the screen out
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Rect shown = new Rect();
+        assertTrue(v.getHeight() > 0 && v.getGlobalVisibleRect(shown) && shown.height() == v.getHeight());
+    }
+
     @Test
     public void thirdVoiceNoteHidesTheRecordButton() {
         UploadReportActivity a = upload("x");
+        for (int type = 0; type < 5; type++) chooseType(a, () -> a.popupView, type);
         for (int i = 0; i < 3; i++) {
             EventBus.getDefault().post(new RefreshEvent("refresh_record", 1f, "n" + i));
         }
         assertEquals(3, a.recordList.size());
         assertEquals(View.GONE, a.addRecordTv.getVisibility());
+        main.idle();
+        assertReachable(a.recordRv);
     }
 
     @Test

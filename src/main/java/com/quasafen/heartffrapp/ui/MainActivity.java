@@ -30,7 +30,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public PagerAdapter pagerAdapter;
     public ViewPager viewPager;
-    public SettingFragment settingFragment = new SettingFragment();
     public TextView[] tabs;
 
     @Override
@@ -42,7 +41,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         fragments.add(new MonitorFragment());
         fragments.add(new EstimateFragment());
         fragments.add(new NewsWebFragment());
-        fragments.add(settingFragment);
+        fragments.add(new SettingFragment());
 
         viewPager = findViewById(R.id.main_vp);
         viewPager.setOffscreenPageLimit(fragments.size());
@@ -82,9 +81,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The bind scan is started from this activity (ScanCodeClickListener), its result belongs
-        // to the "me" tab.
+        // to the "me" tab that is attached (after a recreate, the one the pager restored).
         if (requestCode == 1001) {
-            settingFragment.onActivityResult(requestCode, resultCode, data);
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof SettingFragment) {
+                    fragment.onActivityResult(requestCode, resultCode, data);
+                }
+            }
         }
     }
 }

@@ -375,7 +375,7 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
                     if (this.recordList.size() > 0) {
                         this.recordIndex = 0;
                         String timeStamp2 = DateUtils.timeStamp();
-                        String fileName2 = "record/" + DateUtils.dateFolder() + "/" + this.userNumber + "_" + this.picIndex + "_" + timeStamp2 + ".amr";
+                        String fileName2 = "record/" + DateUtils.dateFolder() + "/" + this.userNumber + "_" + this.recordIndex + "_" + timeStamp2 + ".amr";
                         this.recordList.get(this.recordIndex).recordOosPath = fileName2;
                         Log.i("heartffrapp_log", "uploadFile,record,fileName:" + fileName2);
                         OssImageTransfer ossImageTransfer2 = new OssImageTransfer(this, "app-report-image", "", "", "oss-cn-shanghai.aliyuncs.com", fileName2, this.recordList.get(this.recordIndex).recordPath);
@@ -441,7 +441,7 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
                 } else if (this.recordList.size() > 0) {
                     this.recordIndex = 0;
                     String timeStamp4 = DateUtils.timeStamp();
-                    String fileName4 = "record/" + DateUtils.dateFolder() + "/" + this.userNumber + "_" + this.picIndex + "_" + timeStamp4 + ".amr";
+                    String fileName4 = "record/" + DateUtils.dateFolder() + "/" + this.userNumber + "_" + this.recordIndex + "_" + timeStamp4 + ".amr";
                     this.recordList.get(this.recordIndex).recordOosPath = fileName4;
                     Log.i("heartffrapp_log", "uploadFile,record,fileName:" + fileName4);
                     OssImageTransfer ossImageTransfer4 = new OssImageTransfer(this, "app-report-image", "", "", "oss-cn-shanghai.aliyuncs.com", fileName4, this.recordList.get(this.recordIndex).recordPath);
@@ -495,7 +495,7 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
                     return false;
                 } else if (this.recordIndex < this.recordList.size()) {
                     String timeStamp5 = DateUtils.timeStamp();
-                    String fileName5 = "record/" + DateUtils.dateFolder() + "/" + this.userNumber + "_" + this.picIndex + "_" + timeStamp5 + ".amr";
+                    String fileName5 = "record/" + DateUtils.dateFolder() + "/" + this.userNumber + "_" + this.recordIndex + "_" + timeStamp5 + ".amr";
                     this.recordList.get(this.recordIndex).recordOosPath = fileName5;
                     Log.i("heartffrapp_log", "uploadFile record,fileName:" + fileName5);
                     OssImageTransfer ossImageTransfer5 = new OssImageTransfer(this, "app-report-image", "", "", "oss-cn-shanghai.aliyuncs.com", fileName5, this.recordList.get(this.recordIndex).recordPath);

@@ -284,6 +284,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         Log.d("heartffrapp_log", LogBuilder.begin("viewInit,1userName:").append(userName.isEmpty()).toString());
         if (!userName.isEmpty() && !userName.equals("")) {
             Log.d("heartffrapp_log", "viewInit,2userName:");
+            nameEditText.setText(userName);
         }
         Log.d("heartffrapp_log", "viewInit,3userName:");
         //获取用户头像

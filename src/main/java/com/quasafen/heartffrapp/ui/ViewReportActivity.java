@@ -440,7 +440,7 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
                 recordUploadIndex = findNotUploadedRecord(recordUploadIndex, records);
                 if(recordUploadIndex != -1 && records.size() > 0){
                     String time = DateUtils.getTimestamp();
-                    String path = LogBuilder.start("record/").append(DateUtils.getDateFolder()).append("/").append(accountNumber).append("_").append(picUploadIndex).append("_").append(time).append(".amr").toString();
+                    String path = LogBuilder.start("record/").append(DateUtils.getDateFolder()).append("/").append(accountNumber).append("_").append(recordUploadIndex).append("_").append(time).append(".amr").toString();
                     Log.i("heartffrapp_log", "uploadFile,record,fileName:"+path);
                     records.get(recordUploadIndex).recordOosPath = path;
                     OssImageTransfer ossUploader = new OssImageTransfer(this, "app-report-image", "", "", "oss-cn-shanghai.aliyuncs.com", path, records.get(recordUploadIndex).recordPath);
@@ -466,7 +466,7 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
                 recordUploadIndex = findNotUploadedRecord(recordUploadIndex, records);
                 if(recordUploadIndex != -1 && recordUploadIndex < records.size()){
                     String datetime = DateUtils.getTimestamp();
-                    String path = LogBuilder.start("record/").append(DateUtils.getDateFolder()).append("/").append(accountNumber).append("_").append(picUploadIndex).append("_").append(datetime).append(".amr").toString();
+                    String path = LogBuilder.start("record/").append(DateUtils.getDateFolder()).append("/").append(accountNumber).append("_").append(recordUploadIndex).append("_").append(datetime).append(".amr").toString();
                     Log.i("heartffrapp_log", "uploadFile record,fileName:" + path);
                     records.get(recordUploadIndex).recordOosPath = path;
                     OssImageTransfer ossUploader = new OssImageTransfer(this, "app-report-image", "", "", "oss-cn-shanghai.aliyuncs.com", path, records.get(recordUploadIndex).recordPath);
@@ -530,7 +530,7 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
                     recordUploadIndex = findNotUploadedRecord(recordUploadIndex, records);
                     if(recordUploadIndex != -1 && records.size() > 0){
                         String time = DateUtils.getTimestamp();
-                        String path = LogBuilder.start("record/").append(DateUtils.getDateFolder()).append("/").append(accountNumber).append("_").append(picUploadIndex).append("_").append(time).append(".amr").toString();
+                        String path = LogBuilder.start("record/").append(DateUtils.getDateFolder()).append("/").append(accountNumber).append("_").append(recordUploadIndex).append("_").append(time).append(".amr").toString();
                         records.get(recordUploadIndex).recordOosPath = path;
                         Log.i("heartffrapp_log", "uploadFile,record,fileName:" + path);
                         OssImageTransfer out = new OssImageTransfer(this, "app-report-image", "", "", "oss-cn-shanghai.aliyuncs.com", path, records.get(recordUploadIndex).recordPath);
