@@ -15,9 +15,7 @@ import okhttp3.Response;
 /** Blocking HTTP calls for the request tasks: each returns the reply body and throws on failure. */
 public class HttpUtil {
     public static final String HOST = "203.0.113.10";
-    /** The estimate (appraise) service, served by the same stand-in as the backend. */
     public static final String ESTIMATE_HOST = "api.heartestimate.example";
-    /** The object storage (OSS) endpoint; the stand-in serves it path-style at http://<host>:8080/<bucket>/<key>. */
     public static final String OSS_ENDPOINT = "oss-cn-shanghai.aliyuncs.com";
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static final OkHttpClient client = new OkHttpClient.Builder()
@@ -25,7 +23,10 @@ public class HttpUtil {
             .readTimeout(20, TimeUnit.SECONDS)
             .build();
 
-    /** The fixed hosts stay the defaults; the system property heartffrapp.host points them elsewhere. */
+    /**
+     * The fixed hosts stay the defaults; the system property heartffrapp.host points the backend, the estimate
+     * service (port 8080) and the object storage endpoint (path-style, http://<host>:8080) at that host.
+     */
     public static String url(String u) {
         String host = System.getProperty("heartffrapp.host");
         return host == null || host.isEmpty() || u == null ? u

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,6 +35,7 @@ import app.http.HttpUtil;
 import app.http.PrefUtils;
 import app.selsarix.HeartDatabase;
 
+import static com.quasafen.heartffrapp.Waits.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,18 +49,6 @@ public class AccountJobsTest {
     public void setUp() {
         stub.StandIns.start();
         stub.StandIns.reset();
-    }
-
-    /** Waits until no thread is inside a request task, then runs what they posted. */
-    static void settle() throws InterruptedException {
-        for (int round = 0; round < 3; round++) {
-            Thread.sleep(100);
-            for (int i = 0; i < 200 && Thread.getAllStackTraces().values().stream().anyMatch(s -> java.util.Arrays.stream(s)
-                    .anyMatch(e -> e.getClassName().startsWith("app.artery.request."))); i++) {
-                Thread.sleep(50);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** True when an activity of class c was started (one queue for the whole app). */

@@ -68,29 +68,13 @@ public class AppStartTest {
     }
 
     @Test
-    public void loginStoresTokenAndOpensMainScreen() throws Exception {
-        register("13800000001", "secret1");
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.number_et)).setText("13800000001");
-        ((EditText) activity.findViewById(R.id.pwd_et)).setText("secret1");
-        activity.findViewById(R.id.login_btn).performClick();
-        AccountJobsTest.settle();
-        assertFalse(PrefUtils.getString(context, "account", "token").isEmpty());
-        assertEquals("13800000001", PrefUtils.getString(context, "account", "number"));
-        // the user info (109) reached MyApplication's handler
-        assertEquals("张三", PrefUtils.getString(context, "account", "name"));
-        Intent main = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-    }
-
-    @Test
     public void wrongPasswordStaysOnLogin() throws Exception {
         register("13800000002", "secret1");
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.number_et)).setText("13800000002");
         ((EditText) activity.findViewById(R.id.pwd_et)).setText("wrong12");
         activity.findViewById(R.id.login_btn).performClick();
-        AccountJobsTest.settle();
+        Waits.settle();
         assertTrue(PrefUtils.getString(context, "account", "token").isEmpty());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());

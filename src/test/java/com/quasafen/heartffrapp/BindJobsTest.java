@@ -43,8 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.*;
 import java.lang.reflect.Field;
 import java.util.*;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.artery.request.*;
 import app.http.*;
@@ -53,6 +53,7 @@ import app.selsarix.HeartDatabase;
 import camera.CameraManager;
 
 import static android.database.DatabaseUtils.queryNumEntries;
+import static com.quasafen.heartffrapp.Waits.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,7 @@ public class BindJobsTest {
     final Application app = RuntimeEnvironment.getApplication();
     final Map<String, String> seen = new ConcurrentHashMap<>();
     final Set<String> sent = ConcurrentHashMap.newKeySet();
+    final AtomicBoolean acked = new AtomicBoolean();
     MqttClient peer;
     ServiceController<MyMqttService> mqtt;
 
@@ -82,7 +84,8 @@ public class BindJobsTest {
         IMqttMessageListener l = (t, m) -> { // keeps the app's messages (not wills, not our relays)
             if (new String(m.getPayload()).contains("msgType") && !sent.contains(new String(m.getPayload()))) seen.put(t, new String(m.getPayload()));
         };
-        peer.subscribe(new String[]{"mqtt" + A, "mqtt" + B}, new int[]{2, 2}, new IMqttMessageListener[]{l, l});
+        peer.subscribe(new String[]{"mqtt" + A, "mqtt" + B, MyMqttService.ARRIVED_TOPIC}, new int[]{2, 2, 0},
+                new IMqttMessageListener[]{l, l, (t, m) -> acked.set(true)});
     }
 
     @After
@@ -98,7 +101,11 @@ public class BindJobsTest {
         PrefUtils.putString(app, "account", "name", name);
         mqtt = Robolectric.buildService(MyMqttService.class).create().startCommand(0, 1);
         until(() -> MyMqttService.mqttClient.isConnected());
-        Thread.sleep(300);
+        acked.set(false);
+        until(() -> { // the app acknowledges any message on its topic once it has subscribed
+            peer.publish("mqtt" + number, new byte[]{0}, 0, false);
+            return acked.get();
+        });
     }
 
     void relay(String topic, String json) throws Exception {
@@ -109,14 +116,6 @@ public class BindJobsTest {
     String await(String topic) throws Exception {
         until(() -> seen.containsKey(topic));
         return seen.remove(topic);
-    }
-
-    static void until(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 60 && !done.call(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
     }
 
     static String http(String path, String json) throws Exception {
@@ -131,8 +130,8 @@ public class BindJobsTest {
         return HeartDatabase.queryBindUserByNumber(number);
     }
 
-    static long rows(String table, String where) {
-        return queryNumEntries(HeartDatabase.database, table, where);
+    static long rows(String table, String where, String... args) {
+        return queryNumEntries(HeartDatabase.database, table, where, args);
     }
 
     @Test
@@ -276,7 +275,7 @@ public class BindJobsTest {
         Robolectric.buildService(GetBindUserDataService.class, sync).create().startCommand(0, 1);
         until(() -> !GetBindUserDataService.isRunning);
         assertEquals("上海", user(B).city);
-        assertEquals(1, rows("t_report", "number=" + B));
+        assertEquals(1, rows("t_report", "number=?", B));
         assertEquals(0, rows("t_estimate", null)); // estimates are not shared
         assertFalse(screen.loadingDialog.isShowing());
     }

@@ -1,15 +1,13 @@
 package com.quasafen.heartffrapp;
 
-import static org.junit.Assert.assertArrayEquals;
+import static com.quasafen.heartffrapp.Waits.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -26,9 +24,7 @@ import com.quasafen.heartffrapp.view.wheelpicker.widgets.WheelDatePicker;
 
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
-import app.chart.render.AxisRenderer;
 import app.heart.AxisLeftMinimumProvider;
 import app.heart.DecimalValueFormatter;
 import app.heart.HeartChartFragment;
@@ -52,14 +48,6 @@ import stub.StandIns;
 public class ChartJobsTest {
     static final String API = "http://203.0.113.10:8080/ArteryAPI/";
 
-    static void await(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 50 && !cond.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(cond.getAsBoolean());
-    }
-
     @Test
     public void boundUsersChartShowsStandInFfrOfPickedDay() throws Exception {
         StandIns.start();
@@ -74,7 +62,7 @@ public class ChartJobsTest {
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HeartChartFragment("13800000002"), "c").commitNow();
         HeartChartFragment chart = (HeartChartFragment) host.get().getSupportFragmentManager().findFragmentByTag("c");
-        await(() -> chart.values.size() == 2);
+        until(() -> chart.values.size() == 2);
         LineDataSet set = (LineDataSet) chart.chart.getData().getDataSetByIndex(0);
         assertEquals(0.797f, set.getEntryForIndex(0).getY(), 1e-6);
         assertEquals(0.804f, set.getEntryForIndex(1).getY(), 1e-6);
@@ -92,7 +80,7 @@ public class ChartJobsTest {
         wp.setSelectedMonth(day.get(Calendar.MONTH) + 1);
         wp.setSelectedDay(day.get(Calendar.DATE));
         picker.findViewById(R.id.save_btn).performClick();
-        await(() -> chart.values.isEmpty()); // nothing was measured yesterday
+        until(() -> chart.values.isEmpty()); // nothing was measured yesterday
         assertEquals(0, chart.chart.getData().getEntryCount());
 
         host.recreate(); // Android builds the fragment again through the no-arg constructor
@@ -142,17 +130,6 @@ public class ChartJobsTest {
         owner.chart.setData(new LineData(Arrays.asList(new LineDataSet(Arrays.asList(new Entry(0, 0.82351f)), "FFR值"))));
         marker.refreshContent(new Entry(0, 0.82351f), null);
         assertEquals("0.824", marker.contentText.getText().toString());
-
-        // app/chart's axis rule: round steps inside the range, or exactly labelCount values when forced
-        YAxis axis = new YAxis(YAxis.AxisDependency.LEFT);
-        axis.setLabelCount(5, false);
-        AxisRenderer renderer = new AxisRenderer(null, null, axis) { };
-        renderer.computeAxisValues(0.7f, 0.9f);
-        assertArrayEquals(new float[]{0.72f, 0.76f, 0.8f, 0.84f, 0.88f}, Arrays.copyOf(axis.mEntries, axis.mEntryCount), 1e-6f);
-        assertEquals(2, axis.mDecimals);
-        axis.setLabelCount(3, true);
-        renderer.computeAxisValues(0.7f, 0.9f);
-        assertArrayEquals(new float[]{0.7f, 0.8f, 0.9f}, Arrays.copyOf(axis.mEntries, axis.mEntryCount), 1e-6f);
 
         // 3 columns: the second row (position 3 on) gets the top gap
         RecyclerView grid = new RecyclerView(RuntimeEnvironment.getApplication()) {

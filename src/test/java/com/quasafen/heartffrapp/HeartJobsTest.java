@@ -1,5 +1,6 @@
 package com.quasafen.heartffrapp;
 
+import static com.quasafen.heartffrapp.Waits.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,6 @@ import com.quasafen.heartffrapp.view.wheelpicker.widgets.WheelDatePicker;
 
 import java.text.SimpleDateFormat;
 import java.util.*;
-import java.util.function.BooleanSupplier;
 
 import app.heart.*;
 import app.http.HttpUtil;
@@ -53,18 +53,9 @@ public class HeartJobsTest {
         ctx.getSharedPreferences("account", 0).edit().putString("number", NUMBER).commit();
     }
 
-    static void await(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 50 && !cond.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(cond.getAsBoolean());
-    }
-
-    static MainActivity main() throws InterruptedException {
+    static MainActivity main() throws Exception {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 500; // the chart's first request
-        await(() -> System.currentTimeMillis() > end);
+        Waits.settle(); // the chart's first request
         return a;
     }
 
@@ -94,7 +85,7 @@ public class HeartJobsTest {
         assertEquals("70", heart.heartTv.getText().toString());
 
         a.findViewById(R.id.submit_btn).performClick();
-        await(() -> heart.values.size() == 1);
+        until(() -> heart.values.size() == 1);
         assertEquals(0.804f, ((LineDataSet) heart.lineChart.getData().getDataSetByIndex(0)).getEntryForIndex(0).getY(), 1e-6);
         assertEquals("0.804 FFR", heart.ffrTv.getText().toString());
         assertEquals(70, ctx.getSharedPreferences("account", 0).getInt("userHeart", 0));
@@ -108,12 +99,12 @@ public class HeartJobsTest {
         HeartFragment heart = fragment(a, HeartFragment.class);
         a.findViewById(R.id.year_tv).performClick();
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        await(() -> heart.lineTitles.equals(List.of(today)));
+        until(() -> heart.lineTitles.equals(List.of(today)));
 
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, -1);
         pickDay(a, day);
-        await(() -> heart.lineTitles.isEmpty()); // the day picked, with no record
+        until(() -> heart.lineTitles.isEmpty()); // the day picked, with no record
         Calendar monthBack = Calendar.getInstance();
         monthBack.add(Calendar.MONTH, -1);
         pickDay(a, monthBack);
@@ -142,7 +133,7 @@ public class HeartJobsTest {
         for (int i = 0; i < fields.length; i++) ((TextView) a.findViewById(fields[i])).setText(input[i]);
         ((Spinner) a.findViewById(R.id.coronary_spinner)).setSelection(1); // no coronary disease
         a.findViewById(R.id.commit_btn).performClick();
-        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        until(() -> shadowOf(a).peekNextStartedActivity() != null);
 
         EstimateRecord row = HeartDatabase.queryEstimatesByNumber(NUMBER).get(0);
         assertTrue(row.serviceId > 0); // the stand-in's risk id
@@ -159,7 +150,7 @@ public class HeartJobsTest {
         for (String hdl : new String[]{"46.4", "80"}) {
             ((TextView) a.findViewById(R.id.cholestenone3_et)).setText(hdl);
             a.findViewById(R.id.commit_btn).performClick();
-            await(() -> HeartDatabase.queryEstimatesByNumber(NUMBER).size() == risks.size() + 2);
+            until(() -> HeartDatabase.queryEstimatesByNumber(NUMBER).size() == risks.size() + 2);
             risks.add(Double.valueOf(HeartDatabase.queryEstimatesByNumber(NUMBER).get(risks.size() + 1).jsResult.replace("%", "")));
         }
         assertEquals(Double.valueOf(row.jsResult.replace("%", "")), risks.get(0));
@@ -196,7 +187,7 @@ public class HeartJobsTest {
         ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.opton_lv);
         options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0); // 删除
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
-        await(() -> HeartDatabase.queryEstimatesByNumber(NUMBER).isEmpty());
+        until(() -> HeartDatabase.queryEstimatesByNumber(NUMBER).isEmpty());
         assertEquals(0, list.estimateAdapter.getItemCount());
         assertTrue(get("risk/get_risk_count", NUMBER).contains("\"message\":0}"));
     }

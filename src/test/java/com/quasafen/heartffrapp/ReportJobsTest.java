@@ -1,6 +1,7 @@
 package com.quasafen.heartffrapp;
 
 import static android.Manifest.permission.*;
+import static com.quasafen.heartffrapp.Waits.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quasafen.heartffrapp.ui.*;
+import com.quasafen.heartffrapp.view.AudioRecorderButton;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,14 +82,6 @@ public class ReportJobsTest {
         main.idle();
     }
 
-    // runs the request and upload threads until the screen closes
-    void settle(Activity a) throws Exception {
-        for (int i = 0; i < 80 && !a.isFinishing(); i++) {
-            Thread.sleep(100);
-            main.idle();
-        }
-    }
-
     static String get(String path) throws Exception {
         return new String(new URL(HttpUtil.url("http://203.0.113.10:8080/ArteryAPI/") + path).openStream().readAllBytes(), "UTF-8");
     }
@@ -118,17 +112,16 @@ public class ReportJobsTest {
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
     }
 
-    // holds the button of the voice screen for 0.8 s; the note's file gets the bytes a recorder would write
+    // holds the button of the voice screen past the recorder's shortest note; the note's file gets the bytes a recorder would write
     void record(Activity a) throws Exception {
         a.findViewById(R.id.add_record_tv).performClick();
-        View button = Robolectric.buildActivity(RecordMainActivity.class, shadowOf(a).getNextStartedActivity()).setup().get().findViewById(R.id.id_recorder_button);
+        AudioRecorderButton button = Robolectric.buildActivity(RecordMainActivity.class, shadowOf(a).getNextStartedActivity()).setup().get().findViewById(R.id.id_recorder_button);
         long t = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         button.performLongClick();
         main.idle();
         assertEquals("手指上划，取消发送", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.id_recorder_dialog_label)).getText().toString());
-        Thread.sleep(800);
-        main.idle();
+        until(() -> button.recordSeconds >= 0.7f);
         button.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
@@ -143,7 +136,7 @@ public class ReportJobsTest {
         UploadReportActivity u = upload("仁济医院");
         if (withPic) addPic(u, () -> u.popupView, u.picRv, 0);
         u.sendTv.performClick();
-        settle(u);
+        until(u::isFinishing);
         ReportListFragment f = new ReportListFragment();
         Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
         main.idle();
@@ -160,7 +153,7 @@ public class ReportJobsTest {
         for (int i = 0; i < 2; i++) Files.write(new File(a.recordList.get(i).recordPath).toPath(), new byte[]{1, 2, (byte) i});
         new DateTextBinder(a, a, a.reportDateTv).onDateSet(2024, 3, 5);
         a.sendTv.performClick();
-        settle(a);
+        until(a::isFinishing);
         JSONObject r = serverReports().getJSONObject(0);
         JSONArray pics = r.getJSONArray("image_info");
         assertEquals("仁济医院", r.getString("hospital"));
@@ -190,7 +183,7 @@ public class ReportJobsTest {
         Files.write(new File(v.records.get(0).recordPath).toPath(), new byte[]{1});
         assertReachable(v.findViewById(R.id.record_rv));
         v.saveTv.performClick();
-        settle(v);
+        until(v::isFinishing);
         JSONObject r = serverReports().getJSONObject(0);
         assertEquals("华山医院", r.getString("hospital"));
         for (String list : new String[]{"image_info", "voice_info"}) {
@@ -206,10 +199,7 @@ public class ReportJobsTest {
         f.reportList.getLayoutManager().findViewByPosition(0).findViewById(R.id.option_iv).performClick();
         ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.opton_lv)).performItemClick(null, 0, 0);
         ConfirmDialog.confirmButton.performClick();
-        for (int i = 0; i < 30 && f.reports.size() > 0; i++) {
-            Thread.sleep(100);
-            main.idle();
-        }
+        until(() -> f.reports.isEmpty());
         assertEquals(0, serverReports().length());
         assertEquals(0, f.reportAdapter.getItemCount());
         assertEquals(0, HeartDatabase.queryReportPicsByReportId(id).size());
@@ -220,7 +210,7 @@ public class ReportJobsTest {
         UploadReportActivity a = upload("");
         a.sendTv.performClick();
         assertEquals(a.getString(R.string.upload_need_add_hospital_name_txt), ShadowToast.getTextOfLatestToast());
-        Thread.sleep(300);
+        Waits.settle();
         assertEquals(0, serverReports().length());
     }
 

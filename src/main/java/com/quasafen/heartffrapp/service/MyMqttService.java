@@ -99,7 +99,6 @@ public class MyMqttService extends Service implements Handler.Callback {
         public void onFailure(IMqttToken asyntoken, Throwable exception) {
             exception.printStackTrace();
             Log.e(tag, "连接失败 ");
-            new Handler(Looper.getMainLooper()).postDelayed(new ReconnectRunnable(MyMqttService.this), 10 * 1000);
         }
     };
 

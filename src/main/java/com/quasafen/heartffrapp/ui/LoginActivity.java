@@ -111,7 +111,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 String phone = InputUtils.textOf(numberEdit);
                 PrefUtils.putString(this, "account", "token", token);
                 PrefUtils.putString(this, "account", "number", phone);
-                PrefUtils.putString(this, "account", "password", InputUtils.textOf(pwdEdit));
                 MyApplication.instance.userNumber = phone;
                 ArteryRequests.getUserInfo(MyApplication.instance.messageHandler, phone);
                 ArteryRequests.getBoundUserList(MyApplication.instance.messageHandler, phone);

@@ -125,18 +125,30 @@ public class ShowBindUserInfoActivity extends BaseActivity implements View.OnCli
         fragments = new ArrayList();
 
         if (bindUser != null && bindUser.id != -1) {
+            // Each tab takes the next title: the titles list holds only the tabs shown.
             if (bindUser.monitorFlag) {
+                tabs.addTab(tabs.newTab().setText(tabTitles.get(tabs.getTabCount())), tabs.getTabCount() == 0);
                 fragments.add(heartFragment);
             }
             if (bindUser.riskFlag) {
+                tabs.addTab(tabs.newTab().setText(tabTitles.get(tabs.getTabCount())), tabs.getTabCount() == 0);
                 fragments.add(estimateFragment);
             }
             if (bindUser.userInfoFlag) {
+                tabs.addTab(tabs.newTab().setText(tabTitles.get(tabs.getTabCount())), tabs.getTabCount() == 0);
+                tabs.addTab(tabs.newTab().setText(tabTitles.get(tabs.getTabCount())), tabs.getTabCount() == 0);
+                tabs.addTab(tabs.newTab().setText(tabTitles.get(tabs.getTabCount())), tabs.getTabCount() == 0);
+
                 fragments.add(ctaFragment);
                 fragments.add(reportFragment);
                 fragments.add(locationFragment);
             }
         } else {
+            tabs.addTab(tabs.newTab().setText(tabTitles.get(0)), tabs.getTabCount() == 0);
+            tabs.addTab(tabs.newTab().setText(tabTitles.get(1)), tabs.getTabCount() == 0);
+            tabs.addTab(tabs.newTab().setText(tabTitles.get(2)), tabs.getTabCount() == 0);
+            tabs.addTab(tabs.newTab().setText(tabTitles.get(3)), tabs.getTabCount() == 0);
+            tabs.addTab(tabs.newTab().setText(tabTitles.get(4)), tabs.getTabCount() == 0);
             fragments.add(heartFragment);
             fragments.add(ctaFragment);
             fragments.add(reportFragment);

@@ -1047,7 +1047,7 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
                 }
                 for (int i = 0; picDataList != null && i < picDataList.size(); i++) {
                     PicRecord record = picDataList.get(i);
-                    if (!selectedReportTypes.contains(record.picType)) selectedReportTypes.add(record.picType);
+                    selectedReportTypes.add(record.picType);
                 }
 
                 if (reportInfo != null) {
