@@ -29,7 +29,7 @@ public abstract class BarLineRenderer extends ChartRenderer {
     }
 
     public boolean isDataSetDrawable(ChartDataSet set) {
-        return set.isVisible() && (set.isNormalized() || set.isDrawIcons());
+        return set.isVisible() && (set.isDrawValues() || set.isDrawIcons());
     }
 
     public class XBounds {

@@ -41,7 +41,7 @@ public abstract class ChartRenderer extends Renderer {
 
     public void applyValueStyle(ChartDataSet set) {
         valuePaint.setTypeface(set.getTypeface());
-        valuePaint.setTextSize(set.getFormLineWidth());
+        valuePaint.setTextSize(set.getValueTextSize());
     }
 
     public abstract void initBuffers();
