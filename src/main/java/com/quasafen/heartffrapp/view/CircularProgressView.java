@@ -152,15 +152,15 @@ public class CircularProgressView extends View{
             case 0:
                 paint.setStyle(Paint.Style.STROKE);
                 // Integer math, multiplied before dividing, e.g. 25 of 100 gives 90 degrees from
-                // the 3 o'clock position. max must be above 0 here, since integer division by 0
+                // the 3 o'clock position. A max of 0 draws no arc, since integer division by 0
                 // throws.
-                canvas.drawArc(oval, 0, 360 * progress / max, false, paint);  //根据进度画圆弧
+                canvas.drawArc(oval, 0, max > 0 ? 360 * progress / max : 0, false, paint);  //根据进度画圆弧
                 break;
             case 1:
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
                 // A filled wedge through the centre. Nothing is drawn at 0.
                 if(progress !=0)
-                    canvas.drawArc(oval, 0, 360 * progress / max, true, paint);  //根据进度画圆弧
+                    canvas.drawArc(oval, 0, max > 0 ? 360 * progress / max : 0, true, paint);  //根据进度画圆弧
                 break;
             default:
                 break;
@@ -180,7 +180,7 @@ public class CircularProgressView extends View{
 
 
     public synchronized void setMax(int max) {
-        // 0 passes this check but makes onDraw divide by zero.
+        // 0 passes this check; onDraw then draws no arc.
         if(max < 0){
             throw new IllegalArgumentException("max not less than 0");
         }
