@@ -33,10 +33,14 @@ public abstract class RenderingSurfaceView extends SurfaceView implements Surfac
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        // A new thread starts on every surfaceChanged and the previous one stops; drawing starts
-        // false, so nothing is drawn until it is set.
+        // A new thread starts on every surfaceChanged and the previous one stops, woken if it is
+        // paused; drawing starts false, so nothing is drawn until it is set.
         if (renderThread != null) {
-            renderThread.stopped = true;
+            synchronized (renderLock) {
+                renderThread.stopped = true;
+                renderThread.paused = false;
+                renderLock.notifyAll();
+            }
         }
         renderThread = new RenderThread(this);
         renderThread.start();
@@ -45,13 +49,12 @@ public abstract class RenderingSurfaceView extends SurfaceView implements Surfac
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         // Holding the lock means the flags change between frames, never while the thread holds a
-        // locked canvas.
+        // locked canvas. The callback stays, so a recreated surface starts a new thread.
         synchronized (renderLock) {
             renderThread.stopped = true;
             renderThread.drawing = false;
             if (getHolder() != null && getHolder().getSurface() != null) {
                 getHolder().getSurface().release();
-                getHolder().removeCallback(this);
             }
         }
     }
