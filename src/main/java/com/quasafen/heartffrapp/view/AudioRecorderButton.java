@@ -107,12 +107,12 @@ public class AudioRecorderButton extends Button implements AudioRecorder.Listene
                     audioRecorder.mediaRecorder.start();
                     audioRecorder.prepared = true;
                     // The dialog and the timer thread start only through this message. If
-                    // prepare() throws, recordSeconds stays 0 and ACTION_UP takes the too-short
-                    // path.
+                    // prepare() or start() throws, recordSeconds stays 0 and ACTION_UP takes the
+                    // too-short path.
                     if (audioRecorder.listener != null) {
                         ((AudioRecorderButton) audioRecorder.listener).handler.sendEmptyMessage(MSG_AUDIO_PREPARED);
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     // currentFilePath is already set at this point, so the too-short path on
                     // ACTION_UP still deletes the file.
                     e.printStackTrace();
