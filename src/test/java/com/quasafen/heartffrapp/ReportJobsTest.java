@@ -112,8 +112,12 @@ public class ReportJobsTest {
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
     }
 
-    // holds the button of the voice screen past the recorder's shortest note; the note's file gets the bytes a recorder would write
     void record(Activity a) throws Exception {
+        record(a, MotionEvent.ACTION_UP);
+    }
+
+    // holds the button of the voice screen past the recorder's shortest note, then ends the gesture with `end`; the note's file gets the bytes a recorder would write
+    AudioRecorderButton record(Activity a, int end) throws Exception {
         a.findViewById(R.id.add_record_tv).performClick();
         AudioRecorderButton button = Robolectric.buildActivity(RecordMainActivity.class, shadowOf(a).getNextStartedActivity()).setup().get().findViewById(R.id.id_recorder_button);
         long t = SystemClock.uptimeMillis();
@@ -122,7 +126,8 @@ public class ReportJobsTest {
         main.idle();
         assertEquals("手指上划，取消发送", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.id_recorder_dialog_label)).getText().toString());
         until(() -> button.recordSeconds >= 0.7f);
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, 5, 5, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, end, 5, 5, 0));
+        return button;
     }
 
     UploadReportActivity upload(String hospital) {
@@ -231,6 +236,17 @@ public class ReportJobsTest {
         touch(a.recordRv, 0);
         assertTrue(AudioPlayer.mediaPlayer.isPlaying());
         assertTrue(a.contentView.getBackground() instanceof AnimationDrawable);
+    }
+
+    @Test
+    public void interceptedGestureDropsTheRecording() throws Exception {
+        UploadReportActivity a = upload("x");
+        AudioRecorderButton button = record(a, MotionEvent.ACTION_CANCEL);
+        main.idle();
+        assertNull(button.audioRecorder.mediaRecorder);
+        assertFalse(button.recording);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, a.recordList.size());
     }
 
     @Test

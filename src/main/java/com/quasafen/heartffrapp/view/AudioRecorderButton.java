@@ -161,6 +161,9 @@ public class AudioRecorderButton extends Button implements AudioRecorder.Listene
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // 手势被父视图拦截：按上划取消处理，再走下面松开的路径
+                changeState(STATE_WANT_TO_CANCEL);
             case MotionEvent.ACTION_UP:
                 //如果未触发onLongClick
                 if (!longPressed) {
