@@ -49,8 +49,8 @@ public class CheckboxListView extends LinearLayout {
     }
     //设置选中项的显示文字
     public  void  setSelectText(ArrayList<String> selectNames){
-        // Joins names with commas, e.g. ["A","B"] gives "A,B". A null or empty list leaves the
-        // text as it is, but selectedValues is still replaced.
+        // Joins names with commas, e.g. ["A","B"] gives "A,B". A null or empty list shows the
+        // "选择症状" hint, as a row click that clears every choice does.
         String selectName=null;
         for (int i = 0; selectNames != null && i < selectNames.size(); i++) {
             if(selectName==null){
@@ -62,6 +62,8 @@ public class CheckboxListView extends LinearLayout {
         if(selectName!=null){
 
             selectTextView.setText(selectName);
+        }else{
+            selectTextView.setText("选择症状");
         }
         selectedValues=selectNames;
     }
