@@ -26,10 +26,13 @@ import com.quasafen.heartffrapp.ui.*;
 import com.quasafen.heartffrapp.view.AudioRecorderButton;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Comparator;
 import java.util.function.Supplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -102,14 +105,27 @@ public class ReportJobsTest {
         main.idle();
     }
 
-    // a new type row, then "+" → gallery → a picture
-    void addPic(Activity a, Supplier<View> popup, RecyclerView rows, int type) throws Exception {
+    // a new type row, then "+" → camera (0) or gallery (1)
+    void pickOption(Activity a, Supplier<View> popup, RecyclerView rows, int type, int option) {
         chooseType(a, popup, type);
         touch(rows.getLayoutManager().findViewByPosition(rows.getAdapter().getItemCount() - 1).findViewById(R.id.type_pic_rv), 0);
-        ((ListView) popup.get().findViewById(R.id.opton_lv)).performItemClick(null, 1, 1);
+        ((ListView) popup.get().findViewById(R.id.opton_lv)).performItemClick(null, option, option);
+    }
+
+    static File png(Activity a) throws Exception {
         File f = new File(a.getCacheDir(), SystemClock.uptimeMillis() + ".png");
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(f));
+        return f;
+    }
+
+    // a new type row, then "+" → gallery → the file
+    void addFile(Activity a, Supplier<View> popup, RecyclerView rows, int type, File f) {
+        pickOption(a, popup, rows, type, 1);
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+    }
+
+    void addPic(Activity a, Supplier<View> popup, RecyclerView rows, int type) throws Exception {
+        addFile(a, popup, rows, type, png(a));
     }
 
     // holds the button of the voice screen past the recorder's shortest note; the note's file gets the bytes a recorder would write
@@ -263,6 +279,33 @@ public class ReportJobsTest {
         assertEquals(View.GONE, a.addRecordTv.getVisibility());
         main.idle();
         assertReachable(a.recordRv);
+    }
+
+    @Test
+    public void photoWithoutTheArteryFolderIsKeptAndAPickedNonPictureIsPassedOver() throws Exception {
+        UploadReportActivity a = upload("x");
+        Path artery = Path.of(PrefUtils.getString(a, "account", "app_data_path"));
+        try (var files = Files.walk(artery)) {
+            files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+        }
+        pickOption(a, () -> a.popupView, a.picRv, 0, 0);
+        Intent camera = shadowOf(a).getNextStartedActivity();
+        File photo = png(a);
+        shadowOf(a.getContentResolver()).registerInputStreamSupplier(a.captureUri, () -> {
+            try { return new FileInputStream(photo); } catch (Exception e) { throw new RuntimeException(e); }
+        });
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        File text = new File(a.getCacheDir(), "note.txt");
+        Files.write(text.toPath(), new byte[]{'x'});
+        addFile(a, () -> a.popupView, a.picRv, 1, text);
+        assertEquals(1, HeartDatabase.queryReportPicsByReportId(a.reportId).size());
+    }
+
+    @Test
+    public void voiceNoteOnTheReportScreenWithoutIdIsListed() {
+        ViewReportActivity v = Robolectric.buildActivity(ViewReportActivity.class).setup().get();
+        EventBus.getDefault().post(new RefreshEvent("refresh_record", 1f, "n0"));
+        assertEquals(1, v.recordRecyclerView.getAdapter().getItemCount());
     }
 
     @Test

@@ -589,7 +589,7 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
                             File destPath = new File(savePathDir);
                             String savePath = reportId + "_" + System.currentTimeMillis() + ".png";
                             if (!destPath.exists()) {
-                                destPath.mkdir();
+                                destPath.mkdirs();
                             }
                             File file = new File(savePathDir + File.separator + savePath);
                             Log.i("heartffrapp_log", "SDK_INT:" + Build.VERSION.SDK_INT);
@@ -629,11 +629,15 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
                         Bitmap originBitmap = null;
                         try {
                             originBitmap = BitmapUtils.loadThumbnail(this, pickedImageUri);
+                            if (originBitmap == null) {
+                                Log.i("heartffrapp_log", "onActivityResult,picBitmap is null");
+                                return;
+                            }
                             String savePathDir = AvatarResources.isExternalStorageAvailable() ? getExternalFilesDir(null) + File.separator + "artery" + File.separator + "icon" : getCacheDir() + File.separator + "artery" + File.separator + "icon";
                             File destPath = new File(savePathDir);
                             String savePath = reportId + "_" + System.currentTimeMillis() + ".png";
                             if (!destPath.exists()) {
-                                destPath.mkdir();
+                                destPath.mkdirs();
                             }
                             File file = new File(savePathDir + File.separator + savePath);
                             Log.i("heartffrapp_log", "onActivityResult,5555");

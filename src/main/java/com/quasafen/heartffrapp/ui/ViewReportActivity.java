@@ -664,7 +664,7 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
                                 File savePathDirFile = new File(picSavePathDir);
                                 String picFileName = reportId + "_" + System.currentTimeMillis() + ".png";
                                 if(savePathDirFile.exists() == false) {
-                                    savePathDirFile.mkdir();
+                                    savePathDirFile.mkdirs();
                                 }
                                 File file = new File(picSavePathDir + File.separator + picFileName);
                                 Log.i("heartffrapp_log", "SDK_INT:" + Build.VERSION.SDK_INT);
@@ -712,6 +712,10 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
                         Uri thumbnailUri;
                         try {
                             Bitmap bitmap = BitmapUtils.loadThumbnail(this, uri);
+                            if(bitmap == null) {
+                                Log.i("heartffrapp_log", "onActivityResult,picBitmap is null");
+                                return;
+                            }
                             String picSavePathDir = "";
 
 
@@ -724,7 +728,7 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
                             File savePathDirFile = new File(picSavePathDir);
                             String picFileName = reportId + "_" + System.currentTimeMillis() + ".png";
                             if (savePathDirFile.exists() == false) {
-                                savePathDirFile.mkdir();
+                                savePathDirFile.mkdirs();
                             }
                             File file = new File(picSavePathDir + File.separator + picFileName);
                             Log.i("heartffrapp_log", "onActivityResult,5555");
@@ -1062,6 +1066,11 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
             }
 
             reportPicAdapter.notifyDataSetChanged();
+        }else {
+            recordRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+            recordAdapter = new RecorderAdapter(this, records, bindUserMode);
+            recordRecyclerView.setAdapter(recordAdapter);
+            recordRecyclerView.addOnItemTouchListener(new VoiceRecordAdapterListener(this, recordRecyclerView));
         }
 
         SharedPreferences accountPref = getSharedPreferences("account", Context.MODE_PRIVATE);
