@@ -80,12 +80,10 @@ public abstract class DemoBase extends AppCompatActivity {
                     break;
             }
             String filePath = dir.getAbsolutePath() + "/" + filename1;
-            try {
-                FileOutputStream out = new FileOutputStream(filePath);
+            try (FileOutputStream out = new FileOutputStream(filePath)) {
                 // PNG is lossless, so the quality value 70 has no effect for this format.
                 chart.getChartBitmap().compress(format, 70, out);
                 out.flush();
-                out.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 Toast.makeText(getApplicationContext(), "Saving FAILED!", Toast.LENGTH_SHORT).show();

@@ -101,7 +101,8 @@ public class EstimateListActivity extends BaseActivity implements
 
     @Override
     public boolean handleMessage(Message msg) {
-        // Stays 0 unless the reply's "message" object carries a "code". Only 0 counts as success.
+        // Stays 0 unless the reply's "message" object carries a "code" or the reply can't be read.
+        // Only 0 counts as success.
         int errorData = 0;
         switch (msg.what) {
             // msg.obj holds the server reply as JSON text. A top-level "code" other than 200 ends
@@ -123,9 +124,9 @@ public class EstimateListActivity extends BaseActivity implements
                         }
                     }
                 } catch (JSONException e) {
-                    // A parse error is only logged. errorData then stays 0, and the success branch
-                    // below runs.
+                    // A reply that can't be read counts as a failure.
                     e.printStackTrace();
+                    errorData = -1;
                 }
 
                 Log.i("----------http---------", "message:" + message);
