@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Message;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.quasafen.heartffrapp.service.MyMqttService;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +40,7 @@ import app.selsarix.HeartDatabase;
 
 import static com.quasafen.heartffrapp.Waits.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
@@ -183,7 +187,8 @@ public class AccountJobsTest {
         here.setLatitude(31.23);
         here.setLongitude(121.47);
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        UserInfoActivity a = Robolectric.setupActivity(UserInfoActivity.class);
+        ActivityController<UserInfoActivity> screen = Robolectric.buildActivity(UserInfoActivity.class).setup();
+        UserInfoActivity a = screen.get();
         // a fix shows the city; the Geocoder shadow finds no address, so it is the default one
         assertEquals("北京", ((TextView) a.findViewById(R.id.updateCity_tv)).getText().toString());
         assertEquals("孙七", ((EditText) a.findViewById(R.id.name_et)).getText().toString());
@@ -209,6 +214,43 @@ public class AccountJobsTest {
         assertEquals(2, user.getInt("default_avatar"));
         assertEquals("北京", user.getString("location"));
         assertEquals(2, PrefUtils.getInt(context, "account", "def_pic"));
+        screen.destroy(); // the closed screen no longer gets fixes
+        assertTrue(shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
+    }
+
+    /** A reply as the request tasks deliver it: what code, body text. */
+    static void reply(Handler h, int what, String body) {
+        h.dispatchMessage(Message.obtain(h, what, body));
+    }
+
+    @Test
+    public void malformedRepliesAreFailures() {
+        PrefUtils.putString(context, "account", "token", "t");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        UserInfoActivity profile = Robolectric.setupActivity(UserInfoActivity.class); // location off: no provider
+        reply(profile.handler, 111, "<html>");
+        assertFalse(profile.isFinishing());
+        assertEquals(context.getString(R.string.user_setting_save_info_fail), getTextOfLatestToast());
+
+        RegeditAcitvity regedit = Robolectric.setupActivity(RegeditAcitvity.class);
+        reply(regedit.handler, 102, "<html>");
+        assertFalse(regedit.isFinishing());
+        assertEquals(context.getString(R.string.regedit_error), getTextOfLatestToast());
+
+        ResetPwdAcitvity forgot = Robolectric.setupActivity(ResetPwdAcitvity.class);
+        AcitvityResetPwd fromSettings = Robolectric.setupActivity(AcitvityResetPwd.class);
+        for (Handler h : new Handler[]{forgot.mHandler, fromSettings.handler}) {
+            for (String code : new String[]{"<html>", "{code:200}", "{code:200,message:{code:0}}"}) reply(h, 141, code);
+            reply(h, 143, "<html>");
+            assertEquals(context.getString(R.string.modify_pwd_fail), getTextOfLatestToast());
+        }
+        assertFalse(forgot.isFinishing() || fromSettings.isFinishing());
+
+        UnregeditAccountActivity cancel = Robolectric.setupActivity(UnregeditAccountActivity.class);
+        reply(cancel.handler, 177, "<html>");
+        assertEquals("注销失败！", getTextOfLatestToast());
+        assertEquals("t", PrefUtils.getString(context, "account", "token"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
@@ -278,6 +279,16 @@ public class BindJobsTest {
         assertEquals(1, rows("t_report", "number=?", B));
         assertEquals(0, rows("t_estimate", null)); // estimates are not shared
         assertFalse(screen.loadingDialog.isShowing());
+    }
+
+    @Test
+    public void malformedDeleteReplyKeepsTheBoundUser() {
+        HeartDatabase.insertBindUser(new BoundUser(B, "李四", "", 0, 0, null, null, true, true, true));
+        BoundListActivity list = open(BoundListActivity.class, new Intent());
+        list.selectedIndex = 0;
+        list.handler.dispatchMessage(Message.obtain(list.handler, 161, "<html>"));
+        assertNotEquals(-1, user(B).id);
+        assertEquals(app.getString(R.string.delete_bind_user_fail), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

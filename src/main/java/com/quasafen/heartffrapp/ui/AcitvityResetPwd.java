@@ -196,11 +196,11 @@ public class AcitvityResetPwd extends BaseActivity implements View.OnClickListen
                 }
                 Log.i("----------http---------", "message:" + messageJson);
                 Log.i("----------http---------", "errorData:" + errorCode);
-                if(errorCode == 0){
+                if(errorCode == 0 && messageJson != null){
                     try {
                         serverMessage = messageJson.getString("message");
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
                     }
                 }
             }break;
@@ -235,6 +235,7 @@ public class AcitvityResetPwd extends BaseActivity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    errorCode = -1;
                 }
                 Log.i("----------http---------", "message:" + messageJson);
                 Log.i("----------http---------", "errorData:" + errorCode);

@@ -273,6 +273,7 @@ public class BoundListActivity extends BaseActivity implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    errorCode = -1;
                 }
                 Log.i("----------http---------", "message:" + messageJson);
                 Log.i("----------http---------", "errorData:" + errorCode);

@@ -356,6 +356,8 @@ public class RegeditAcitvity extends BaseActivity implements View.OnClickListene
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastHelper.showRes(this, R.string.regedit_error);
+                    return false;
                 }
                 Log.i("----------http---------", "message:" + message);
                 Log.i("----------http---------", "errorData:" + errorData);

@@ -174,12 +174,12 @@ public class ResetPwdAcitvity extends BaseActivity implements View.OnClickListen
 
                 Log.i("----------http---------", "message:" + msg);
                 Log.i("----------http---------", "errorData:" + errorCode);
-                if (errorCode == 0) {
+                if (errorCode == 0 && msg != null) {
                     String data = "";
                     try {
                         data = msg.getString("message");
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
                     }
                     resultMessage = data;
                 }
@@ -214,6 +214,7 @@ public class ResetPwdAcitvity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    errorCode = -1;
                 }
                 Log.i("----------http---------", "message:" + msg);
                 Log.i("----------http---------", "errorData:" + errorCode);

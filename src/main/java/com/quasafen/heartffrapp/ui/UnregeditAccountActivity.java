@@ -195,6 +195,7 @@ public class UnregeditAccountActivity extends BaseActivity implements View.OnCli
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    errorData2 = -1;
                 }
                 Log.i("----------http---------", "message:" + message2);
                 Log.i("----------http---------", "errorData:" + errorData2);

@@ -120,6 +120,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    errorData = -1;
                 }
                 Log.i("----------http---------", "message:" + message);
                 Log.i("----------http---------", "errorData:" + errorData);
@@ -240,7 +241,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         } else {
             final Criteria criteria = new Criteria();
             String provider = gpsManager.getBestProvider(criteria, true);
-            Location location = gpsManager.getLastKnownLocation(provider);
+            Location location = provider == null ? null : gpsManager.getLastKnownLocation(provider);
             Log.i("heartffrapp_log", "location:" + location);
             if (location != null) {
                 Log.d("Lat-Lng", location.getLatitude() + "," + location.getLongitude());
@@ -255,11 +256,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             // The city lookup uses the coarse, low-power criteria, since only the locality is
             // needed.
             String provider_city = locationManager.getBestProvider(createCriteria(), true);
-            Location location_city = locationManager.getLastKnownLocation(provider_city);
+            Location location_city = provider_city == null ? null : locationManager.getLastKnownLocation(provider_city);
             updateCity(location_city);
             // Updates arrive at most every 5000 ms and only after the device moves at least 8
-            // metres. Each one re-runs updateCity.
-            locationManager.requestLocationUpdates(provider_city, 5000, 8, locationListener);
+            // metres. Each one re-runs updateCity. With location off there is no provider to ask.
+            if (provider_city != null) locationManager.requestLocationUpdates(provider_city, 5000, 8, locationListener);
         }
     }
 
@@ -307,6 +308,15 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // Bound to the calling thread's looper, here the main thread, so handleMessage can update
         // views directly.
         handler = new Handler(Looper.myLooper(), this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // 停止定位更新
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
     }
 
     public LocationListener locationListener = new LocationListener() {
@@ -413,7 +423,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             } else {
                 final Criteria criteria = new Criteria();
                 String provider = gpsManager.getBestProvider(criteria, true);
-                Location location = gpsManager.getLastKnownLocation(provider);
+                Location location = provider == null ? null : gpsManager.getLastKnownLocation(provider);
                 Log.i("heartffrapp_log", "location:" + location);
                 if (location != null) {
                     Log.d("Lat-Lng", location.getLatitude() + "," + location.getLongitude());
@@ -426,9 +436,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 StatsReporter.report();
                 locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
                 String provider_city = locationManager.getBestProvider(createCriteria(), true);
-                Location location_city = locationManager.getLastKnownLocation(provider_city);
+                Location location_city = provider_city == null ? null : locationManager.getLastKnownLocation(provider_city);
                 updateCity(location_city);
-                locationManager.requestLocationUpdates(provider_city, 5000, 8, locationListener);
+                if (provider_city != null) locationManager.requestLocationUpdates(provider_city, 5000, 8, locationListener);
             }
         }
     }
