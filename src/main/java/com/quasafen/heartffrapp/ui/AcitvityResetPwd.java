@@ -143,7 +143,7 @@ public class AcitvityResetPwd extends BaseActivity implements View.OnClickListen
                 String phone = InputUtils.textOf(numberEdit);
                 if ((phone).isEmpty()) {
                     ToastHelper.show(this, R.string.regedit_number_error);
-                } else if (PhoneNumberValidator.isValid(phone) &&
+                } else if (!PhoneNumberValidator.isValid(phone) ||
                         phone.length() != 11) {
                     ToastHelper.show(this, R.string.input_emergency_number_error);
                 } else {
