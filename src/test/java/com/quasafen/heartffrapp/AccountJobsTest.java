@@ -241,7 +241,7 @@ public class AccountJobsTest {
         ResetPwdAcitvity forgot = Robolectric.setupActivity(ResetPwdAcitvity.class);
         AcitvityResetPwd fromSettings = Robolectric.setupActivity(AcitvityResetPwd.class);
         for (Handler h : new Handler[]{forgot.mHandler, fromSettings.handler}) {
-            for (String code : new String[]{"<html>", "{code:200}", "{code:200,message:{code:0}}"}) reply(h, 141, code);
+            for (String body : new String[]{"<html>", "{code:200}", "{code:200,message:{code:0}}"}) reply(h, 141, body);
             reply(h, 143, "<html>");
             assertEquals(context.getString(R.string.modify_pwd_fail), getTextOfLatestToast());
         }
