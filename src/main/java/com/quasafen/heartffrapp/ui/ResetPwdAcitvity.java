@@ -50,7 +50,7 @@ public class ResetPwdAcitvity extends BaseActivity implements View.OnClickListen
                 ToastHelper.showToast(this, R.string.input_number_error);
                 return;
             }
-            if (PhoneNumberValidator.isEmergencyNumber(number) && number.length() != 11) {
+            if (!PhoneNumberValidator.isEmergencyNumber(number) || number.length() != 11) {
                 ToastHelper.showToast(this, R.string.input_emergency_number_error);
                 return;
             }
@@ -94,7 +94,7 @@ public class ResetPwdAcitvity extends BaseActivity implements View.OnClickListen
             if (number.isEmpty()) {
                 ToastHelper.showToast(this, R.string.regedit_number_error);
                 return;
-            } else if (PhoneNumberValidator.isEmergencyNumber(number) && number.length() != 11) {
+            } else if (!PhoneNumberValidator.isEmergencyNumber(number) || number.length() != 11) {
                 ToastHelper.showToast(this, R.string.input_emergency_number_error);
                 return;
             }
@@ -174,12 +174,12 @@ public class ResetPwdAcitvity extends BaseActivity implements View.OnClickListen
 
                 Log.i("----------http---------", "message:" + msg);
                 Log.i("----------http---------", "errorData:" + errorCode);
-                if (errorCode == 0) {
+                if (errorCode == 0 && msg != null) {
                     String data = "";
                     try {
                         data = msg.getString("message");
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
                     }
                     resultMessage = data;
                 }
@@ -214,6 +214,7 @@ public class ResetPwdAcitvity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    errorCode = -1;
                 }
                 Log.i("----------http---------", "message:" + msg);
                 Log.i("----------http---------", "errorData:" + errorCode);
