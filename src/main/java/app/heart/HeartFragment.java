@@ -46,6 +46,7 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -360,6 +361,10 @@ public class HeartFragment extends Fragment implements View.OnClickListener, OnC
 
     @Override
     public boolean handleMessage(@NonNull Message message) {
+        // A reply that arrives after the fragment has left its activity finds no context to use.
+        if (getContext() == null) {
+            return false;
+        }
         switch (message.what) {
             case 169:
                 String getFfrLatestInfoJson = message.obj.toString();
@@ -384,7 +389,7 @@ public class HeartFragment extends Fragment implements View.OnClickListener, OnC
                                     // NumberFormatException, which the JSONException catch below
                                     // does not catch.
                                     double fl = Double.parseDouble(ffrLatestInfo.getString("message"));
-                                    DecimalFormat decimalFormat = new DecimalFormat("0.000");
+                                    DecimalFormat decimalFormat = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.US));
                                     String ffrValue = decimalFormat.format(fl);
                                     dashboardView.setRealTimeValue((float) fl);
                                     setFfrText(Double.parseDouble(ffrValue));
@@ -818,7 +823,7 @@ public class HeartFragment extends Fragment implements View.OnClickListener, OnC
         // "#.###" to "0.797", returned as 0.797. The "#" pattern drops trailing zeros.
         double y = 0.822 - 0.000199 * hr - 0.000000922 * Math.pow(hr, 2);
         //格式化小数
-        DecimalFormat df = new DecimalFormat("#.###");
+        DecimalFormat df = new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.US));
         String fp = df.format(y);
         Log.e("heartffrapp_log", "countFFRValue:" + fp);
         return Double.parseDouble(fp);

@@ -37,6 +37,7 @@ import app.selsarix.HeartDatabase;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import stub.StandIns;
@@ -90,6 +91,31 @@ public class HeartJobsTest {
         assertEquals("0.804 FFR", heart.ffrTv.getText().toString());
         assertEquals(70, ctx.getSharedPreferences("account", 0).getInt("userHeart", 0));
         assertTrue(get("ffr/get_ffr_info", NUMBER, "type", "1", "time", "" + System.currentTimeMillis() / 1000).contains("\"ffr\":0.804"));
+    }
+
+    @Test
+    public void commaLocaleAndReplyAfterLeavingKeepTheScreenUp() throws Exception {
+        Locale before = Locale.getDefault();
+        ActivityController<MainActivity> c;
+        HeartFragment heart;
+        Locale.setDefault(Locale.GERMANY); // a locale formatter writes "0,797"
+        try {
+            c = Robolectric.buildActivity(MainActivity.class).setup();
+            Waits.settle();
+            heart = fragment(c.get(), HeartFragment.class);
+            Locale.setDefault(before); // the stand-in shares this JVM; a server has its own locale
+            heart.submitBtn.performClick();
+            for (long end = System.currentTimeMillis() + 30_000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end; ) {
+                Thread.sleep(20); // until the reply is queued
+            }
+            Locale.setDefault(Locale.GERMANY);
+            until(() -> heart.ffrTv.getText().toString().equals("0.797 FFR"));
+        } finally {
+            Locale.setDefault(before);
+        }
+        heart.submitBtn.performClick();
+        c.pause().stop().destroy(); // the reply comes after the screen is gone
+        Waits.settle();
     }
 
     @Test
