@@ -294,6 +294,10 @@ public class EstimateFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public boolean handleMessage(Message message) {
+        // A reply that arrives after the fragment has left its activity finds no context to use.
+        if(getContext() == null){
+            return false;
+        }
         switch (message.what){
             case 115:
                 String resultData = message.obj.toString();

@@ -29,6 +29,10 @@ public class EstimateResponseHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        // A reply that arrives after the fragment has left its activity finds no context to use.
+        if (fragment.getContext() == null) {
+            return;
+        }
 
         Log.i("heartffrapp_log", "onSuccess:"+statusCode);
         String buffer = new String(responseBody, 3, responseBody.length - 3, StandardCharsets.UTF_8);
@@ -73,6 +77,9 @@ public class EstimateResponseHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+        if (fragment.getContext() == null) {
+            return;
+        }
         Toast.makeText(fragment.getContext(), "连接网络失败，请检查网络！", Toast.LENGTH_SHORT).show();
     }
 }

@@ -372,6 +372,10 @@ public class HeartChartFragment extends Fragment implements View.OnClickListener
 	 */
 	@Override
 	public boolean handleMessage(Message msg) {
+		// A reply that arrives after the fragment has left its activity finds no context to use.
+		if(getContext() == null){
+			return false;
+		}
 		String resultData = null;
 		JSONObject res = null;
 		switch(msg.what){

@@ -117,6 +117,10 @@ public class ReportListFragment extends Fragment implements View.OnClickListener
 
     @Override
     public boolean handleMessage(Message msg) {
+        // A reply that arrives after the fragment has left its activity finds no context to use.
+        if (getContext() == null) {
+            return false;
+        }
         // Returning false from this callback also lets the Handler's own handleMessage run.
         if (msg.what == 126) {
             ToastHelper.show(getContext(), R.string.delete_report_fail);

@@ -83,7 +83,9 @@ public class ChartJobsTest {
         until(() -> chart.values.isEmpty()); // nothing was measured yesterday
         assertEquals(0, chart.chart.getData().getEntryCount());
 
+        chart.day7View.performClick(); // its reply comes after the recreate has ended this fragment
         host.recreate(); // Android builds the fragment again through the no-arg constructor
+        Waits.settle();
         assertEquals("13800000002", ((HeartChartFragment) host.get().getSupportFragmentManager().findFragmentByTag("c")).patientId);
     }
 
