@@ -31,6 +31,10 @@ public class CtaListFragment extends Fragment implements View.OnClickListener {
     public CtaListFragment(String userNumber, boolean embedded) {
         this.userNumber = userNumber;
         this.embedded = embedded;
+        Bundle args = new Bundle();
+        args.putString("userNumber", userNumber);
+        args.putBoolean("embedded", embedded);
+        setArguments(args);
     }
 
     public CtaListFragment() {
@@ -39,6 +43,11 @@ public class CtaListFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A recreated list gets back the user it was built for.
+        if (getArguments() != null) {
+            userNumber = getArguments().getString("userNumber");
+            embedded = getArguments().getBoolean("embedded");
+        }
     }
 
     @Override

@@ -51,6 +51,11 @@ public class ReportListFragment extends Fragment implements View.OnClickListener
         this.readOnly = readOnly;
         this.userNumber = number;
         this.embedded = embedded;
+        Bundle args = new Bundle();
+        args.putBoolean("readOnly", readOnly);
+        args.putString("number", number);
+        args.putBoolean("embedded", embedded);
+        setArguments(args);
     }
 
     public ReportListFragment() {
@@ -60,6 +65,12 @@ public class ReportListFragment extends Fragment implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A recreated list gets back the user and mode it was built for.
+        if (getArguments() != null) {
+            readOnly = getArguments().getBoolean("readOnly");
+            userNumber = getArguments().getString("number");
+            embedded = getArguments().getBoolean("embedded");
+        }
     }
 
     @Override

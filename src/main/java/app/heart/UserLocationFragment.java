@@ -32,6 +32,15 @@ public class UserLocationFragment extends Fragment implements View.OnClickListen
 
     public UserLocationFragment(int index) {
         this.index = index;
+        Bundle args = new Bundle();
+        args.putInt("index", index);
+        setArguments(args);
+    }
+
+    /**
+     * Used by Android to recreate the fragment; the index comes back from the arguments in onCreate.
+     */
+    public UserLocationFragment() {
     }
 
     @Override
@@ -46,6 +55,7 @@ public class UserLocationFragment extends Fragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        index = getArguments().getInt("index", -1);
         // The handler runs callbacks on the looper of the thread that calls this method, with this
         // fragment as its callback.
         handler = new Handler(Looper.myLooper(), this);

@@ -16,10 +16,12 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quasafen.heartffrapp.service.*;
 import com.quasafen.heartffrapp.ui.*;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.eclipse.paho.client.mqttv3.IMqttMessageListener;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +50,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.artery.request.*;
+import app.heart.CtaListFragment;
+import app.heart.ReportListFragment;
 import app.http.*;
 import app.model.BoundUser;
 import app.selsarix.HeartDatabase;
@@ -267,7 +272,9 @@ public class BindJobsTest {
         http("cms/user/modify_user_info", "{number:" + B + ",location:'上海'}");
         HeartDatabase.insertBindUser(new BoundUser(B, "李四", "", 0, 0, null, null, true, false, false));
         PrefUtils.putString(app, "account", "number", A);
-        ShowBindUserInfoActivity screen = open(ShowBindUserInfoActivity.class, new Intent().putExtra("id", user(B).id));
+        ActivityController<ShowBindUserInfoActivity> c = Robolectric.buildActivity(ShowBindUserInfoActivity.class,
+                new Intent(app, ShowBindUserInfoActivity.class).putExtra("id", user(B).id)).setup();
+        ShowBindUserInfoActivity screen = c.get();
         assertEquals(3, screen.tabs.getTabCount());
         assertEquals(app.getString(R.string.tab_cta_txt), screen.tabs.getTabAt(0).getText());
         Intent sync = shadowOf(app).getNextStartedService();
@@ -278,6 +285,14 @@ public class BindJobsTest {
         assertEquals(1, rows("t_report", "number=?", B));
         assertEquals(0, rows("t_estimate", null)); // estimates are not shared
         assertFalse(screen.loadingDialog.isShowing());
+
+        screen.viewPager.setCurrentItem(2); // the location tab, next to the reports
+        c.recreate(); // rotation: Android builds the tabs again through their no-arg constructors
+        for (Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof ReportListFragment) assertEquals(1, ((ReportListFragment) f).reports.size());
+            if (f instanceof CtaListFragment) assertEquals(B, ((CtaListFragment) f).userNumber);
+        }
+        assertEquals("上海", ((TextView) c.get().findViewById(R.id.updateCity_tv)).getText().toString());
     }
 
     @Test
