@@ -87,6 +87,7 @@ public class CtaListFragment extends Fragment implements View.OnClickListener {
             cta.time = cursor.getLong(cursor.getColumnIndex("cta_time"));
             items.add(cta);
         }
+        cursor.close();
         // The touch listener resolves clicks through ctaItems, so it must hold the same list the
         // adapter shows.
         ctaItems = items;

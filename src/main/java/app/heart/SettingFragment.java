@@ -351,6 +351,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, H
                 buffer.append(str);
                 buffer.append("\n");
             }
+            bufferedReader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
