@@ -38,10 +38,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.*;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -185,6 +187,23 @@ public class BindJobsTest {
         relay("mqtt" + A, ack);
         until(() -> !user(B).riskFlag);
         until(() -> HttpUtil.get(API + "cms/bind/getbindinfo?UserNumber=" + A, null).contains("\"is_risk_date\":false"));
+    }
+
+    @Test
+    public void failedConnectIsTriedAgain() throws Exception {
+        Field broker = Class.forName("stub.StandIns", true, ClassLoader.getSystemClassLoader()).getDeclaredField("broker");
+        broker.setAccessible(true);
+        broker.get(null).getClass().getMethod("stopServer").invoke(broker.get(null)); // the broker is briefly away
+        broker.set(null, null);
+        PrefUtils.putString(app, "account", "number", A);
+        mqtt = Robolectric.buildService(MyMqttService.class).create().startCommand(0, 1);
+        until(() -> ShadowLog.getLogsForTag("MyMqttService").stream().anyMatch(l -> l.msg.startsWith("连接失败")));
+        stub.StandIns.start();
+        peer.connect();
+        until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            return MyMqttService.mqttClient.isConnected();
+        });
     }
 
     @Test

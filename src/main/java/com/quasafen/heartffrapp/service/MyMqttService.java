@@ -99,6 +99,7 @@ public class MyMqttService extends Service implements Handler.Callback {
         public void onFailure(IMqttToken asyntoken, Throwable exception) {
             exception.printStackTrace();
             Log.e(tag, "连接失败 ");
+            handler.postDelayed(new ReconnectRunnable(MyMqttService.this), 10 * 1000);
         }
     };
 
