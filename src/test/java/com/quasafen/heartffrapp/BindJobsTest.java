@@ -3,6 +3,7 @@ package com.quasafen.heartffrapp;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -134,6 +135,12 @@ public class BindJobsTest {
 
     static long rows(String table, String where, String... args) {
         return queryNumEntries(HeartDatabase.database, table, where, args);
+    }
+
+    static void delete(File f) {
+        File[] in = f.listFiles();
+        for (int i = 0; in != null && i < in.length; i++) delete(in[i]);
+        f.delete();
     }
 
     @Test
@@ -269,9 +276,11 @@ public class BindJobsTest {
         PrefUtils.putString(app, "account", "number", A);
         Field running = GetAllUserDataService.class.getDeclaredField("isRunning");
         running.setAccessible(true);
+        delete(new File(MyApplication.getInstance().getAppDataPath())); // a fresh install: no artery folder yet
         for (int run = 0; run < 2; run++) {
-            Robolectric.buildService(GetAllUserDataService.class).create().startCommand(0, 1);
+            GetAllUserDataService sync = Robolectric.buildService(GetAllUserDataService.class).create().startCommand(0, 1).get();
             until(() -> !running.getBoolean(null));
+            assertTrue(shadowOf(sync).isStoppedBySelf());
         }
         for (String t : new String[]{"t_report", "t_estimate", "t_cta"}) assertEquals(t, 1, rows(t, null));
         assertEquals(1, rows("t_report_pic", "pic_uri<>''"));
@@ -281,7 +290,13 @@ public class BindJobsTest {
     @Test
     public void boundUserShowsSharedTabsAndSyncedData() throws Exception {
         http("cms/bind/set_bind_status", "{userNumber:" + B + ",bindNumber:" + A + ",state:1,is_user_info:true,is_risk_date:false,is_health_monitor_date:false}");
-        http("cms/report/add_report", "{number:" + B + ",hospital:h,depart_ment:d,describe:x}");
+        String id = http("cms/report/add_report", "{number:" + B + ",hospital:h,depart_ment:d,describe:x}");
+        ByteArrayOutputStream pic = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, pic);
+        store("p.png", pic.toByteArray());
+        store("v.amr", new byte[]{1, 2});
+        http("cms/report/add_report_image", "[{report_id:" + id + ",path:'p.png',type:'心电图'}]");
+        http("cms/report/add_report_voice", "[{report_id:" + id + ",path:'v.amr',duration:'3.5'}]");
         http("cms/risk/add_risk", "{number:" + B + ",sex:1,age:50}");
         http("cms/user/modify_user_info", "{number:" + B + ",location:'上海'}");
         HeartDatabase.insertBindUser(new BoundUser(B, "李四", "", 0, 0, null, null, true, false, false));
@@ -291,12 +306,36 @@ public class BindJobsTest {
         assertEquals(app.getString(R.string.tab_cta_txt), screen.tabs.getTabAt(0).getText());
         Intent sync = shadowOf(app).getNextStartedService();
         assertEquals(B, sync.getStringExtra("bind_number"));
-        Robolectric.buildService(GetBindUserDataService.class, sync).create().startCommand(0, 1);
+        delete(new File(MyApplication.getInstance().getAppDataPath())); // a fresh install: no artery folder yet
+        GetBindUserDataService service = Robolectric.buildService(GetBindUserDataService.class, sync).create().startCommand(0, 1).get();
         until(() -> !GetBindUserDataService.isRunning);
         assertEquals("上海", user(B).city);
         assertEquals(1, rows("t_report", "number=?", B));
+        assertEquals(1, rows("t_report_pic", "pic_uri<>''"));
+        assertEquals(1, rows("t_record", "record_path IS NOT NULL"));
         assertEquals(0, rows("t_estimate", null)); // estimates are not shared
         assertFalse(screen.loadingDialog.isShowing());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        GetBindUserDataService restarted = Robolectric.buildService(GetBindUserDataService.class).create().get();
+        restarted.onStartCommand(null, Service.START_FLAG_RETRY, 2); // the system restarts it after a process kill
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
+    }
+
+    @Test
+    public void unreadableVoiceNoteEndsBothSyncsAsFailures() throws Exception {
+        http("cms/bind/set_bind_status", "{userNumber:" + B + ",bindNumber:" + A + ",state:1,is_user_info:true,is_risk_date:false,is_health_monitor_date:false}");
+        for (String n : new String[]{A, B}) {
+            String id = http("cms/report/add_report", "{number:" + n + ",hospital:h,depart_ment:d,describe:x}");
+            http("cms/report/add_report_voice", "[{report_id:" + id + ",path:'v.amr',duration:''}]");
+        }
+        PrefUtils.putString(app, "account", "number", A);
+        Robolectric.buildService(GetBindUserDataService.class, new Intent().putExtra("bind_number", B)).create().startCommand(0, 1);
+        until(() -> !GetBindUserDataService.isRunning);
+        Field running = GetAllUserDataService.class.getDeclaredField("isRunning");
+        running.setAccessible(true);
+        Robolectric.buildService(GetAllUserDataService.class).create().startCommand(0, 1);
+        until(() -> !running.getBoolean(null));
+        assertEquals(0, rows("t_report", null));
     }
 
     @Test

@@ -77,14 +77,14 @@ public class GetAllUserDataService extends Service {
                         File downloadFileDir = new File(storageDirectory);
                         String fileName = ""+recordList.get(cur_record).getId()+"_"+System.currentTimeMillis()+".amr";
                         if(!downloadFileDir.exists()){
-                            downloadFileDir.mkdir();
+                            downloadFileDir.mkdirs();
                         }
                         File downloadFile = new File(storageDirectory+ File.separator+fileName);
                         try {
                             downloadFile.createNewFile();
                         } catch (IOException e) {
                             sendFailMsg();
-                            throw new RuntimeException(e);
+                            break;
                         }
                         ArteryRequests.downloadReportRecord(getApplicationContext(),messageHandler, recordList.get(cur_record).getOosPath(),
                                 PathUtils.combine(storageDirectory,File.separator,fileName));
@@ -119,14 +119,14 @@ public class GetAllUserDataService extends Service {
                         File iconDir = new File(dirPath);
                         String fileName = ""+reportPicList.get(cur_pic).getId()+"_"+System.currentTimeMillis()+".png";
                         if(!iconDir.exists()){
-                            iconDir.mkdir();
+                            iconDir.mkdirs();
                         }
                         File iconFile = new File(PathUtils.combine(dirPath,File.separator,fileName));
                         try {
                             iconFile.createNewFile();
                         } catch (IOException e) {
                             sendFailMsg();
-                            throw new RuntimeException(e);
+                            break;
                         }
                         ArteryRequests.downloadReportImage(getApplicationContext(),messageHandler, reportPicList.get(cur_pic).getOosPath(),
                                 PathUtils.combine(dirPath,File.separator,fileName));
@@ -136,7 +136,7 @@ public class GetAllUserDataService extends Service {
                             File downloadFileDir = new File(storageDirectory);
                             String fileName = ""+recordList.get(cur_record).getId()+"_"+System.currentTimeMillis()+".amr";
                             if(!downloadFileDir.exists()){
-                                downloadFileDir.mkdir();
+                                downloadFileDir.mkdirs();
                             }
                             File downloadFile = new File(storageDirectory+ File.separator+fileName);
                             Log.i("heartffrapp_log","file,path:"+downloadFile.getAbsolutePath());
@@ -144,7 +144,7 @@ public class GetAllUserDataService extends Service {
                                 downloadFile.createNewFile();
                             } catch (IOException e) {
                                 sendFailMsg();
-                                throw new RuntimeException(e);
+                                break;
                             }
                             ArteryRequests.downloadReportRecord(getApplicationContext(),messageHandler, recordList.get(cur_record).getOosPath(),
                                     storageDirectory+File.separator+fileName);
@@ -211,7 +211,7 @@ public class GetAllUserDataService extends Service {
                                     String secondInfo=recordInfo.getString("duration");
                                     String insertNumber = account_number;
                                     // A duration that is not numeric throws NumberFormatException,
-                                    // which the JSONException catch below does not handle.
+                                    // which the catch below handles as a failure.
                                     float second = Float.parseFloat(secondInfo);
                                     Log.i("heartffrapp_db","insertRecordNode");
                                     ContentValues values=new ContentValues();
@@ -262,11 +262,11 @@ public class GetAllUserDataService extends Service {
                             sendFailMsg();
                             break;
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         sendFailMsg();
-                        // The failure message is posted first, then the exception is rethrown out
-                        // of handleMessage.
-                        throw new RuntimeException(e);
+                        // The failure message is posted and the run ends here, like a non-200
+                        // code.
+                        break;
                     }
                     // Pages are 1-based. With total_report_page 3, pages 1, 2 and 3 are requested.
                     // After the third reply cur_report_page is 4 and the download phase starts.
@@ -294,7 +294,7 @@ public class GetAllUserDataService extends Service {
                             File iconDir = new File(dirPath);
                             String fileName = ""+reportPicList.get(cur_pic).getId()+"_"+System.currentTimeMillis()+".png";
                             if(!iconDir.exists()){
-                                iconDir.mkdir();
+                                iconDir.mkdirs();
                             }
                             File iconFile = new File(dirPath+ File.separator+fileName);
                             Log.i("heartffrapp_log","file,path:"+iconFile.getAbsolutePath());
@@ -302,7 +302,7 @@ public class GetAllUserDataService extends Service {
                                 iconFile.createNewFile();
                             } catch (IOException e) {
                                 sendFailMsg();
-                                throw new RuntimeException(e);
+                                break;
                             }
                             ArteryRequests.downloadReportImage(getApplicationContext(),messageHandler, reportPicList.get(cur_pic).getOosPath(),
                                     PathUtils.combine(dirPath,File.separator,fileName));
@@ -311,7 +311,7 @@ public class GetAllUserDataService extends Service {
                             File downloadFileDir = new File(storageDirectory);
                             String fileName = ""+recordList.get(cur_record).getId()+"_"+System.currentTimeMillis()+".amr";
                             if(!downloadFileDir.exists()){
-                                downloadFileDir.mkdir();
+                                downloadFileDir.mkdirs();
                             }
                             File downloadFile = new File(storageDirectory+ File.separator+fileName);
                             Log.i("heartffrapp_log","file,path:"+downloadFile.getAbsolutePath());
@@ -319,7 +319,7 @@ public class GetAllUserDataService extends Service {
                                 downloadFile.createNewFile();
                             } catch (IOException e) {
                                 sendFailMsg();
-                                throw new RuntimeException(e);
+                                break;
                             }
                             ArteryRequests.downloadReportRecord(getApplicationContext(),messageHandler, recordList.get(cur_record).getOosPath(),
                                     storageDirectory+File.separator+fileName);
@@ -350,6 +350,7 @@ public class GetAllUserDataService extends Service {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         sendFailMsg();
+                        break;
                     }
                     Log.i("heartffrapp_log","total_report_page:"+total_report_page);
                     // With zero report pages the report and download phases are skipped and the
@@ -371,10 +372,11 @@ public class GetAllUserDataService extends Service {
                     sendFailMsg();
                     break;
                 // Both completion (arg1 0) and failure (arg1 -1) arrive here. Either one clears
-                // isRunning, so the next onStartCommand starts a new sync. arg1 is not read in
-                // this handler.
+                // isRunning, so the next onStartCommand starts a new sync, and stops the service
+                // until then. arg1 is not read in this handler.
                 case 1000:
                     isRunning=false;
+                    stopSelf();
                     MyApplication.getInstance();
                     break;
                 case 173:{
@@ -639,8 +641,8 @@ public class GetAllUserDataService extends Service {
     private void savePicInfo(PicRecord data, Uri imgUri){
         Log.i("heartffrapp_log", "savePicInfo,uri:"+imgUri);
         try {
-            // A null thumbnail leaves the record untouched and returns, so the picture stays
-            // unsaved.
+            // A null thumbnail, or a copy that cannot be written, leaves the record untouched, so
+            // the picture stays unsaved.
             Bitmap picBitmap = BitmapUtils.loadThumbnail(getApplicationContext(),imgUri);
             if(picBitmap==null){
                 Log.i("heartffrapp_log", "GetAllUserDataService,picBitmap is null");
@@ -657,10 +659,9 @@ public class GetAllUserDataService extends Service {
             // The file name is the picture id plus the current millis, for example
             // "42_1234567890123.png", so repeated saves of one picture do not collide.
             String fileName = data.id+"_"+System.currentTimeMillis()+".png";
-            // mkdir creates only the last directory level. If the "artery" parent does not exist
-            // it fails, and createNewFile then throws IOException.
+            // mkdirs also creates the "artery" parent when it does not exist yet.
             if(!iconDir.exists()){
-                iconDir.mkdir();
+                iconDir.mkdirs();
             }
             File iconFile = new File(dirPath+File.separator+fileName);
             iconFile.createNewFile();
@@ -672,9 +673,9 @@ public class GetAllUserDataService extends Service {
             data.thumbnailUri = saved_uri;
             HeartDatabase.updateReportPic(data);
         } catch (FileNotFoundException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
         }
     }
 }

@@ -122,6 +122,7 @@ public class GetBindUserDataService extends Service {
                         e.printStackTrace();
                         //发送失败消息
                         sendFailMsg();
+                        return;
                     }
 
 
@@ -243,8 +244,8 @@ public class GetBindUserDataService extends Service {
                                 String record_oos_path = recordObject.getString("path");
                                 String duration = recordObject.getString("duration");
                                 // duration arrives as a string, e.g. "12.5" becomes 12.5f. A
-                                // non-numeric value throws NumberFormatException, which is outside
-                                // the JSONException handler.
+                                // non-numeric value throws NumberFormatException, which ends the run
+                                // as a failure in the handler below.
                                 float recordSecond = Float.parseFloat(duration);
                                 //插入声音数据
                                 Log.i("heartffrapp_db", "insertRecordNode");
@@ -296,10 +297,10 @@ public class GetBindUserDataService extends Service {
 
                         }
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         //发送失败消息
                         sendFailMsg();
-                        throw new RuntimeException(e);
+                        return;
                     }
                     // Pages are fetched one at a time. The next page is requested only after this
                     // one is stored. With totalReportPage 3, pages 1, 2 and 3 are fetched, then
@@ -345,9 +346,9 @@ public class GetBindUserDataService extends Service {
                             // "12_<millis>.png". The millis keep a second download of the same
                             // record from reusing an old file.
                             String fileName = "" + pendingReports.get(picIndex).getId() + "_" + System.currentTimeMillis() + ".png";
-                            // mkdir creates only the last directory level of the path.
+                            // mkdirs also creates the artery folder when it is missing.
                             if (!file.exists()) {
-                                file.mkdir();
+                                file.mkdirs();
                             }
 
                             //uri_file_path便是存放图片的文件路径
@@ -360,7 +361,7 @@ public class GetBindUserDataService extends Service {
                             } catch (IOException e) {
                                 //发送失败消息
                                 sendFailMsg();
-                                throw new RuntimeException(e);
+                                return;
                             }
 
                             ArteryRequests.downloadReportImage(getApplicationContext(), handler, pendingReports.get(picIndex).getOssPath(), localPath + File.separator + fileName);
@@ -372,7 +373,7 @@ public class GetBindUserDataService extends Service {
                             File file = new File(localPath);
                             String fileName = "" + pendingAudios.get(audioIndex).getId() + "_" + System.currentTimeMillis() + ".amr";
                             if (!file.exists()) {
-                                file.mkdir();
+                                file.mkdirs();
                             }
 
                             File audioFile = new File(localPath + File.separator + fileName);
@@ -382,7 +383,7 @@ public class GetBindUserDataService extends Service {
                             } catch (IOException e) {
                                 //发送失败消息
                                 sendFailMsg();
-                                throw new RuntimeException(e);
+                                return;
                             }
 
                             ArteryRequests.downloadReportRecord(getApplicationContext(), handler, pendingAudios.get(audioIndex).getOssPath(), localPath + File.separator + fileName);
@@ -668,7 +669,7 @@ public class GetBindUserDataService extends Service {
                         File file = new File(localPath);
                         String fileName = "" + pendingAudios.get(audioIndex).getId() + "_" + System.currentTimeMillis() + ".amr";
                         if (!file.exists()) {
-                            file.mkdir();
+                            file.mkdirs();
                         }
 
                         File audioFile = new File(localPath + File.separator + fileName);
@@ -677,7 +678,7 @@ public class GetBindUserDataService extends Service {
                         } catch (IOException e) {
                             //发送失败消息
                             sendFailMsg();
-                            throw new RuntimeException(e);
+                            return;
                         }
 
                         ArteryRequests.downloadReportRecord(getApplicationContext(), handler, pendingAudios.get(audioIndex).getOssPath(), localPath + File.separator + fileName);
@@ -716,7 +717,7 @@ public class GetBindUserDataService extends Service {
                         File file = new File(localPath);
                         String fileName = "" + pendingReports.get(picIndex).getId() + "_" + System.currentTimeMillis() + ".png";
                         if (!file.exists()) {
-                            file.mkdir();
+                            file.mkdirs();
                         }
 
                         //uri_file_path便是存放图片的文件路径
@@ -726,7 +727,7 @@ public class GetBindUserDataService extends Service {
                         } catch (IOException e) {
                             //发送失败消息
                             sendFailMsg();
-                            throw new RuntimeException(e);
+                            return;
                         }
 
                         ArteryRequests.downloadReportImage(getApplicationContext(), handler, pendingReports.get(picIndex).getOssPath(), localPath + File.separator + fileName);
@@ -740,7 +741,7 @@ public class GetBindUserDataService extends Service {
                             File file = new File(localPath);
                             String fileName = "" + pendingAudios.get(audioIndex).getId() + "_" + System.currentTimeMillis() + ".amr";
                             if (!file.exists()) {
-                                file.mkdir();
+                                file.mkdirs();
                             }
 
                             File audioFile = new File(localPath + File.separator + fileName);
@@ -750,7 +751,7 @@ public class GetBindUserDataService extends Service {
                             } catch (IOException e) {
                                 //发送失败消息
                                 sendFailMsg();
-                                throw new RuntimeException(e);
+                                return;
                             }
 
                             ArteryRequests.downloadReportRecord(getApplicationContext(), handler, pendingAudios.get(audioIndex).getOssPath(), localPath + File.separator + fileName);
@@ -766,13 +767,14 @@ public class GetBindUserDataService extends Service {
                 }
 
                 // This is the end of every run, success (arg1 0) or failure (arg1 -1). The refresh
-                // event is posted either way, and clearing isRunning lets the next start begin a
-                // new sync.
+                // event is posted either way, clearing isRunning lets the next start begin a new
+                // sync, and the service stops itself until then.
                 case 1000: {
                     //通知刷新绑定用户信息
                     EventBus.getDefault().post(new RefreshEvent("refresh_band_user_info"));
 
                     isRunning = false;
+                    stopSelf();
                     break;
                 }
             }
@@ -798,6 +800,11 @@ public class GetBindUserDataService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.i("heartffrapp_log", "GetUploadDesignService,call onStartCommand...isRunning:" + isRunning);
+        // 进程被杀后系统重启服务时intent为null，没有要同步的绑定号
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         // isRunning is static, so only one sync runs per process. A second start while one is
         // running is ignored, even for another bind_number.
         if (isRunning) {
@@ -876,7 +883,7 @@ public class GetBindUserDataService extends Service {
         try {
             picBitmap = BitmapUtils.getBitmapFromUri(getApplicationContext(), uri);
             // A null bitmap returns before the database update, so this record's picUri is left as
-            // it was.
+            // it was. So does a copy that cannot be written.
             if(picBitmap == null){
                 Log.i("heartffrapp_log", "GetAllUserDataService,picBitmap is null");
                 return;
@@ -894,7 +901,7 @@ public class GetBindUserDataService extends Service {
             // record id like the download.
             String fileName = "" + pic.picType + "_" + System.currentTimeMillis() + ".png";
             if (!file.exists()) {
-                file.mkdir();
+                file.mkdirs();
             }
 
             //uri_file_path便是存放图片的文件路径
@@ -916,9 +923,9 @@ public class GetBindUserDataService extends Service {
 
             HeartDatabase.updateReportPic(pic);
         } catch (FileNotFoundException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
         }
     }
 
