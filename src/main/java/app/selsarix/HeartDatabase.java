@@ -90,6 +90,7 @@ public class HeartDatabase {
                 null
         );
         ArrayList<AudioRecord2> recordList = readRecords(cursor);
+        cursor.close();
         return recordList;
     }
 

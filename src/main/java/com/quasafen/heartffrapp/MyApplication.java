@@ -137,6 +137,8 @@ public class MyApplication extends Application {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastHelper.show(getApplicationContext(), R.string.get_user_info_error_info);
+								return;
 							}
 
 							userNumber = PrefUtils.getString(
