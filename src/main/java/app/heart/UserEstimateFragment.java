@@ -112,8 +112,8 @@ public class UserEstimateFragment extends Fragment implements android.view.View.
 				// Only a 200 reply whose inner code is missing or 0 reaches the delete. A parse
 				// failure also leaves errorData at 0.
 				if(errorData == 0){
-					// Needs reports loaded and selectedIndex pointing at an entry in it.
-					HeartDatabase.deleteEstimatesByNumber(reports.get(selectedIndex).number);
+					// selectedIndex points at the estimate whose option was tapped.
+					HeartDatabase.deleteEstimatesByNumber(estimates.get(selectedIndex).number);
 					reports = HeartDatabase.queryAllReports();
 					ToastHelper.show(getContext(), R.string.delete_report_ok);
 					return false;
