@@ -268,15 +268,20 @@ public class BindJobsTest {
         new OSSClient(app, HttpUtil.url("oss-cn-shanghai.aliyuncs.com"), new OSSPlainTextAKSKCredentialProvider("", "")).putObject(put);
     }
 
-    @Test
-    public void ownDataSyncFillsTablesOnceAndOnlyOnce() throws Exception {
-        String id = http("cms/report/add_report", "{number:" + A + ",hospital:h,depart_ment:d,describe:x}");
+    /** A report of number's on the server with one picture and one voice note in the stand-in's storage. */
+    void reportWithPicAndVoice(String number) throws Exception {
+        String id = http("cms/report/add_report", "{number:" + number + ",hospital:h,depart_ment:d,describe:x}");
         ByteArrayOutputStream pic = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, pic);
         store("p.png", pic.toByteArray());
         store("v.amr", new byte[]{1, 2});
         http("cms/report/add_report_image", "[{report_id:" + id + ",path:'p.png',type:'心电图'}]");
         http("cms/report/add_report_voice", "[{report_id:" + id + ",path:'v.amr',duration:'3.5'}]");
+    }
+
+    @Test
+    public void ownDataSyncFillsTablesOnceAndOnlyOnce() throws Exception {
+        reportWithPicAndVoice(A);
         http("cms/risk/add_risk", "{number:" + A + ",sex:1,age:50}");
         stub.StandIns.addCta(A, "CTA01", "张三", "男", 50);
         PrefUtils.putString(app, "account", "number", A);
@@ -296,13 +301,7 @@ public class BindJobsTest {
     @Test
     public void boundUserShowsSharedTabsAndSyncedData() throws Exception {
         http("cms/bind/set_bind_status", "{userNumber:" + B + ",bindNumber:" + A + ",state:1,is_user_info:true,is_risk_date:false,is_health_monitor_date:false}");
-        String id = http("cms/report/add_report", "{number:" + B + ",hospital:h,depart_ment:d,describe:x}");
-        ByteArrayOutputStream pic = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, pic);
-        store("p.png", pic.toByteArray());
-        store("v.amr", new byte[]{1, 2});
-        http("cms/report/add_report_image", "[{report_id:" + id + ",path:'p.png',type:'心电图'}]");
-        http("cms/report/add_report_voice", "[{report_id:" + id + ",path:'v.amr',duration:'3.5'}]");
+        reportWithPicAndVoice(B);
         http("cms/risk/add_risk", "{number:" + B + ",sex:1,age:50}");
         http("cms/user/modify_user_info", "{number:" + B + ",location:'上海'}");
         HeartDatabase.insertBindUser(new BoundUser(B, "李四", "", 0, 0, null, null, true, false, false));
