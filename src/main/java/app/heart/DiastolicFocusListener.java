@@ -16,10 +16,10 @@ class DiastolicFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
         if (!hasFocus) {
-            String startedAgeTime = owner.diastolicEdit.getText().toString();
+            String inputDiastolic = owner.diastolicEdit.getText().toString();
             // An empty field passes. Any other value outside 40-140 shows the error dialog and
             // then clears the field.
-            if (!TextUtils.isEmpty(startedAgeTime) && !owner.isInRange("40", "140", startedAgeTime)) {
+            if (!TextUtils.isEmpty(inputDiastolic) && !owner.isInRange("40", "140", inputDiastolic)) {
                 owner.showErrorDialog("请您输入40-140的舒张压！");
                 owner.diastolicEdit.setText("");
             }

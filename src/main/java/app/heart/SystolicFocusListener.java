@@ -16,10 +16,10 @@ class SystolicFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
         if (!hasFocus) {
-            String startedAgeTime = owner.pressureEdit.getText().toString();
+            String inputPressure = owner.pressureEdit.getText().toString();
             // An empty field passes. Any other value outside 70-200 shows the error dialog and
             // then clears the field.
-            if (!TextUtils.isEmpty(startedAgeTime) && !owner.isInRange("70", "200", startedAgeTime)) {
+            if (!TextUtils.isEmpty(inputPressure) && !owner.isInRange("70", "200", inputPressure)) {
                 owner.showErrorDialog("请您输入70-200的收缩压！");
                 owner.pressureEdit.setText("");
             }
