@@ -12,8 +12,8 @@ public class AgeFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
-        if (!b) {
+    public void onFocusChange(View view, boolean hasFocus) {
+        if (!hasFocus) {
             String inputAge = fragment.ageEdit.getText().toString();
             if (!TextUtils.isEmpty(inputAge)) {
                 if (!fragment.isInRange("20", "85", inputAge)) {

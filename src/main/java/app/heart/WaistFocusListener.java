@@ -12,8 +12,8 @@ public class WaistFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
-        if (!b) {
+    public void onFocusChange(View view, boolean hasFocus) {
+        if (!hasFocus) {
             String inputWaist = fragment.waistEdit.getText().toString();
             if (!TextUtils.isEmpty(inputWaist)) {
                 if (!fragment.isInRange("50", "130", inputWaist)) {
