@@ -370,11 +370,11 @@ public class EstimateFragment extends Fragment implements View.OnClickListener,
         dialog.show();
     }
 
-    public boolean isInRange(String median,String max,String value){
+    public boolean isInRange(String min,String max,String value){
         Float maxV = Float.parseFloat(max);
-        Float medianV = Float.parseFloat(median);
+        Float minV = Float.parseFloat(min);
         Float valueV = Float.parseFloat(value);
-        if(valueV < medianV || valueV > maxV)
+        if(valueV < minV || valueV > maxV)
             return false;
         return true;
     }
