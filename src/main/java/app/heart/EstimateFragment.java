@@ -316,11 +316,11 @@ public class EstimateFragment extends Fragment implements View.OnClickListener,
                         if(code == 0){
                             currentRecord.serviceId = id;
                             // 保存评估数据到本地
-                            long codeInsert = HeartDatabase.insertEstimate(currentRecord);
+                            long rowId = HeartDatabase.insertEstimate(currentRecord);
                             ToastHelper.show(getContext(), R.string.estimate_submit_ok);
                             Log.i("heartffrapp_log", "startEstimateResultActivity");
                             Intent intent = new Intent(getContext(), EstimateResultActivity.class);
-                            intent.putExtra("id", (int)codeInsert);
+                            intent.putExtra("id", (int)rowId);
                             startActivity(intent);
                         }
                     }
