@@ -170,7 +170,7 @@ public class EstimateFragment extends Fragment implements View.OnClickListener,
         cholesterol1Edit.setOnFocusChangeListener(new TotalCholesterolRangeListener(this));
         cholesterol2Edit.setOnFocusChangeListener(new TotalCholesterolLowRangeListener(this));
         cholesterol3Edit.setOnFocusChangeListener(new HdlRangeListener(this));
-        cholesterol4Edit.setOnFocusChangeListener(new LdlRangeListener(this));
+        cholesterol4Edit.setOnFocusChangeListener(new HdlLowRangeListener(this));
         pressureEdit.setOnFocusChangeListener(new SystolicFocusListener(this));
         diastolicEdit.setOnFocusChangeListener(new DiastolicFocusListener(this));
         statusList.setSelectItemListener(new EstimateSelectListener(this));

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * When focus leaves, a non-empty value outside 0.5–4 shows an error and clears the field.
  */
-public class LdlRangeListener implements View.OnFocusChangeListener {
+public class HdlLowRangeListener implements View.OnFocusChangeListener {
 	
 	public final EstimateFragment owner;
 	
-	public LdlRangeListener(EstimateFragment owner) {
+	public HdlLowRangeListener(EstimateFragment owner) {
 		this.owner = owner;
 	}
 	
