@@ -47,12 +47,12 @@ public class EstimateResponseHandler extends AsyncHttpResponseHandler {
             jsonCode = dataObject.getString("js_result");
             String zsfxCode = dataObject.getString("zsfx_res");
             String zsfxIdealCode = dataObject.getString("ideal_res");
-            String safeCode = dataObject.getString("peril");
-            String hearthCode = dataObject.getString("content");
+            String peril = dataObject.getString("peril");
+            String content = dataObject.getString("content");
             long currentTimeMillis = System.currentTimeMillis();
 
-            String bmi = dataObject.getString("wc");
-            String c = dataObject.getString("sd");
+            String wc = dataObject.getString("wc");
+            String sd = dataObject.getString("sd");
             String js_result = dataObject.getString("js_result");
             String zsfx_peril = dataObject.getString("zsfx_peril");
             String zsfx_ideal_result = dataObject.getString("zsfx_ideal_result");
@@ -62,8 +62,8 @@ public class EstimateResponseHandler extends AsyncHttpResponseHandler {
             fragment.currentRecord = new EstimateRecord(
                     account, fragment.sex, fragment.age, fragment.region, fragment.area, fragment.waist,
                     fragment.cholesterol1Mode, fragment.maxCholesterol1, fragment.cholesterol2Mode, fragment.maxCholesterol2, fragment.pressure, fragment.diastolic, fragment.isMed, fragment.isDiabetes,
-                    fragment.isSmoke, fragment.isAscvd, js_result, zsfxIdealCode, zsfxCode, zsfx_peril, zsfx_ideal_result, zsfx_res_content, currentTimeMillis, safeCode,
-                    hearthCode, bmi, c, fragment.coronaryFlag, fragment.statusText
+                    fragment.isSmoke, fragment.isAscvd, js_result, zsfxIdealCode, zsfxCode, zsfx_peril, zsfx_ideal_result, zsfx_res_content, currentTimeMillis, peril,
+                    content, wc, sd, fragment.coronaryFlag, fragment.statusText
             );
             Handler handler = fragment.handler;
             new Thread(new AddRiskTask(account, fragment.currentRecord, handler)).start();
