@@ -34,7 +34,7 @@ public class ResultOptionClickListener implements EstimateAdapter.EstimateClickL
             showContextMenu(view);
         } else {
             EstimateRecord item = fragment.estimates.get(position);
-            startEstimateResultActivity((int) item.id);
+            startEstimateResultActivity(item.id);
         }
     }
 
