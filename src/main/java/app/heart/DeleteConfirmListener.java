@@ -21,6 +21,6 @@ public class DeleteConfirmListener implements View.OnClickListener {
         Report report = fragment.reports.get(fragment.selectedIndex);
         int serviceId = report.serviceId;
         new Thread(new DeleteReportTask(serviceId, phone, null)).start();
-        fragment.store.dismiss();
+        fragment.dialog.dismiss();
     }
 }

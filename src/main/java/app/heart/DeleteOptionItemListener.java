@@ -26,11 +26,11 @@ public class DeleteOptionItemListener implements AdapterView.OnItemClickListener
         window.dismiss();
         if (position == 0) {
             ConfirmDialog.Builder builder = new ConfirmDialog.Builder(fragment.requireContext(), new DeleteConfirmListener(fragment));
-            if (fragment.store != null && fragment.store.isShowing())
-                fragment.store.dismiss();
+            if (fragment.dialog != null && fragment.dialog.isShowing())
+                fragment.dialog.dismiss();
 
-            fragment.store = builder.createWithResId(R.string.ask_delete_report_info);
-            fragment.store.show();
+            fragment.dialog = builder.createWithResId(R.string.ask_delete_report_info);
+            fragment.dialog.show();
         }
     }
 }

@@ -31,7 +31,7 @@ import model.Report;
  */
 public class UserEstimateFragment extends Fragment implements android.view.View.OnClickListener, android.os.Handler.Callback{
 
-	public ConfirmDialog store;
+	public ConfirmDialog dialog;
 	public String account = null;
 	public RecyclerView recyclerView;
 	public EstimateAdapter adapter;
