@@ -8,15 +8,15 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
  * Supplies a fill limit from the chart's left axis.
  */
 class AxisMinProvider implements IFillFormatter {
-    private final HeartFragment chart;
+    private final HeartFragment fragment;
 
-    AxisMinProvider(HeartFragment chart) {
-        this.chart = chart;
+    AxisMinProvider(HeartFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider provider) {
         // Both arguments are ignored, so the result follows the axis and not the data set.
-        return chart.lineChart.getAxisLeft().mAxisMinimum;
+        return fragment.lineChart.getAxisLeft().mAxisMinimum;
     }
 }
