@@ -174,7 +174,7 @@ public class HeartChartFragment extends Fragment implements View.OnClickListener
 			float val = (float) Math.random();
 			DecimalFormat mFormat = new DecimalFormat("0.000");
 			// Rounding mode 4 is half-up: 0.82351 becomes 0.824.
-			double u = new BigDecimal(val).setScale(3, 4).doubleValue();
+			double u = new BigDecimal(val).setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
 			values.add(new Entry(i, (float) u, getResources().getDrawable(R.drawable.star)));
 		}
 		Log.i("heartffrapp_log", "setData,values:"+values.toString());
@@ -420,7 +420,7 @@ public class HeartChartFragment extends Fragment implements View.OnClickListener
 										long data = item.getLong("data");
 										double ffr = item.getDouble("ffr");
 										DecimalFormat mFormat = new DecimalFormat("0.000");
-										double u = new BigDecimal(ffr).setScale(3, 4).doubleValue();
+										double u = new BigDecimal(ffr).setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
 										String shortMonth = null;
 										// HH:mm for today, MM-dd for seven days and month,
 										// yyyy-MM-dd for year.
