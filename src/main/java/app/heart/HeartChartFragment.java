@@ -110,8 +110,7 @@ public class HeartChartFragment extends Fragment implements View.OnClickListener
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View result = inflater.inflate(R.layout.fragment_user_heart, container, false);
-		rootView = result;
+		rootView = inflater.inflate(R.layout.fragment_user_heart, container, false);
 		chart = (LineChart) rootView.findViewById(R.id.chart);
 		todayView = (TextView) rootView.findViewById(R.id.today_tv);
 		day7View = (TextView) rootView.findViewById(R.id.day7_tv);
@@ -236,7 +235,7 @@ public class HeartChartFragment extends Fragment implements View.OnClickListener
 		monthView.setOnClickListener(this);
 		yearView.setOnClickListener(this);
 		todayView.setOnClickListener(this);
-		return result;
+		return rootView;
 	}
 
 	@Override
