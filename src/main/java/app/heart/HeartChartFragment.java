@@ -420,18 +420,18 @@ public class HeartChartFragment extends Fragment implements View.OnClickListener
 										double ffr = item.getDouble("ffr");
 										DecimalFormat mFormat = new DecimalFormat("0.000");
 										double u = new BigDecimal(ffr).setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
-										String shortMonth = null;
+										String timeLabel = null;
 										// HH:mm for today, MM-dd for seven days and month,
 										// yyyy-MM-dd for year.
 										if(dataType == 1){
 											SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
-											shortMonth = formatter.format(new Date(data));
+											timeLabel = formatter.format(new Date(data));
 										}else if(dataType == 2 || dataType == 3){
 											SimpleDateFormat formatter = new SimpleDateFormat("MM-dd");
-											shortMonth = formatter.format(new Date(data));
+											timeLabel = formatter.format(new Date(data));
 										}else{
 											SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-											shortMonth = formatter.format(new Date(data));
+											timeLabel = formatter.format(new Date(data));
 										}
 										// The first item seeds min and max, so they cover only
 										// received values, never the initial 0.
@@ -442,9 +442,9 @@ public class HeartChartFragment extends Fragment implements View.OnClickListener
 											min = min > u ? (float) u:min;
 											max = max < u ? (float) u:max;
 										}
-										xLabels.add(shortMonth);
+										xLabels.add(timeLabel);
 										values.add((float) u);
-										values1.add(shortMonth);
+										values1.add(timeLabel);
 									}
 									
 									Log.i("heartffrapp_log", "lineTitles:"+xLabels.toString());
