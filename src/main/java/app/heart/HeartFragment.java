@@ -371,8 +371,7 @@ public class HeartFragment extends Fragment implements View.OnClickListener, OnC
                 try {
                     Log.i("heartffrapp_log", "resultData:" + getFfrLatestInfoJson);
                     JSONObject object = new JSONObject(getFfrLatestInfoJson);
-                    String operatorCode = "code";
-                    int resultCode = object.getInt(operatorCode);
+                    int resultCode = object.getInt("code");
                     if (resultCode == 200) {
                         if (!object.isNull("message")) {
                             JSONObject ffrLatestInfo = object.getJSONObject("message");
@@ -423,8 +422,7 @@ public class HeartFragment extends Fragment implements View.OnClickListener, OnC
                 try {
                     Log.i("heartffrapp_log", "resultData:" + resultData);
                     JSONObject object = new JSONObject(resultData);
-                    String code = "code";
-                    int resultCode = object.getInt(code);
+                    int resultCode = object.getInt("code");
                     // The outer "code" must be 200. Any other value shows the error toast and
                     // leaves the chart as it was.
                     if (resultCode == 200) {
