@@ -401,7 +401,7 @@ public class HeartFragment extends Fragment implements View.OnClickListener, OnC
                                     PrefUtils.putInt(getContext(), "account", "userHeart", userHeart);
                                     PrefUtils.putInt(getContext(), "account", "userDiya", userDiya);
                                     PrefUtils.putInt(getContext(), "account", "userGaoya", userGaoya);
-                                    getContext().getSharedPreferences("account", 0).edit().putFloat("userFfr", (float) Double.parseDouble(ffrValue)).commit();
+                                    getContext().getSharedPreferences("account", Context.MODE_PRIVATE).edit().putFloat("userFfr", (float) Double.parseDouble(ffrValue)).commit();
                                 }
                             } else {
                                 ToastHelper.show(getContext(), R.string.send_para_error);
@@ -551,7 +551,7 @@ public class HeartFragment extends Fragment implements View.OnClickListener, OnC
         int diya = PrefUtils.getInt(getContext(), "account", "userDiya");
         int gaoya = PrefUtils.getInt(getContext(), "account", "userGaoya");
         // When no FFR has been stored yet, this gives 0, and both the text and the dial show 0.
-        float ffr = getContext().getSharedPreferences("account", 0).getFloat("userFfr", 0);
+        float ffr = getContext().getSharedPreferences("account", Context.MODE_PRIVATE).getFloat("userFfr", 0);
         Log.i("heartffrapp_log", "initData,ffr:" + ffr);
         setFfrText(ffr);
         dashboardView.setRealTimeValue(ffr);
