@@ -90,9 +90,9 @@ public class HeartFragment extends Fragment implements View.OnClickListener, OnC
     public int userDiya = 88;
 
     public Calendar calendar = Calendar.getInstance(Locale.CHINA);
-    public int currentYear = calendar.get(Calendar.YEAR);
-    public int currentMonth = calendar.get(Calendar.MONTH) + 1;
-    public int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
+    public int selectedYear = calendar.get(Calendar.YEAR);
+    public int selectedMonth = calendar.get(Calendar.MONTH) + 1;
+    public int selectedDay = calendar.get(Calendar.DAY_OF_MONTH);
     public int currentYearValue = calendar.get(Calendar.YEAR);
     public int currentDayValue = calendar.get(Calendar.DATE);
     public ArrayList<String> lineTitles = new ArrayList<>();

@@ -39,16 +39,16 @@ class MonitorDateCallback implements DateSetListener {
             // The request uses the selected day's seconds, computed the same way as in the check
             // above.
             ArteryRequests.getFfrInfo(fragment.handler, fragment.number, fragment.timeType, DateUtils.toSeconds(year, month, day));
-            // The current fields are stored before formatting because the label text below reads
+            // The selected fields are stored before formatting because the label text below reads
             // them back from the fragment.
-            fragment.currentMonth = month;
-            fragment.currentDay = day;
-            fragment.currentYear = year;
-            String date = context.getResources().getString(R.string.show_date_text5, fragment.currentYear, fragment.currentMonth, fragment.currentDay);
-            context.getResources().getString(R.string.show_date_text3, fragment.currentYear, fragment.currentMonth, fragment.currentDay, 0, 0);
+            fragment.selectedMonth = month;
+            fragment.selectedDay = day;
+            fragment.selectedYear = year;
+            String date = context.getResources().getString(R.string.show_date_text5, fragment.selectedYear, fragment.selectedMonth, fragment.selectedDay);
+            context.getResources().getString(R.string.show_date_text3, fragment.selectedYear, fragment.selectedMonth, fragment.selectedDay, 0, 0);
             // The picked day is compared with today; a match shows "当日" instead of the formatted date.
-            if (fragment.currentYearValue == fragment.currentYear && fragment.calendar.get(Calendar.MONTH) + 1 == fragment.currentMonth
-                    && fragment.currentDayValue == fragment.currentDay) {
+            if (fragment.currentYearValue == fragment.selectedYear && fragment.calendar.get(Calendar.MONTH) + 1 == fragment.selectedMonth
+                    && fragment.currentDayValue == fragment.selectedDay) {
                 dateText.setText("当日");
             } else {
                 dateText.setText(date);
