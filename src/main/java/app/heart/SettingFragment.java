@@ -178,11 +178,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener, H
                             // A missing or null message.code stays 0 and counts as success. A
                             // "message" that is null leaves the account untouched without any
                             // toast.
-                            int success = 0;
+                            int errorCode = 0;
                             if (!msg.isNull("code")) {
-                                success = msg.getInt("code");
+                                errorCode = msg.getInt("code");
                             }
-                            if (success == 0) {
+                            if (errorCode == 0) {
                                 // The current number is saved as pre_number before "number" is
                                 // cleared below. Swapping the order would store an empty string.
                                 String number = PrefUtils.getString(getContext(), "account", "number");
