@@ -308,13 +308,13 @@ public class SettingFragment extends Fragment implements View.OnClickListener, H
                     new TipDialog(holder2.activity, R.style.Dialog);
                 View view2 = inflater.inflate(R.layout.dialog_select_bind_way, null);
                 dialog2.setContentView(view2);
-                WindowManager.LayoutParams lamp = dialog2.getWindow().getAttributes();
+                WindowManager.LayoutParams params = dialog2.getWindow().getAttributes();
                 // The width is a fixed 800 pixels, not dp, so its share of the screen changes with
                 // the device.
-                lamp.width = 800;
-                lamp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-                lamp.gravity = Gravity.CENTER;
-                dialog2.getWindow().setAttributes(lamp);
+                params.width = 800;
+                params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                params.gravity = Gravity.CENTER;
+                dialog2.getWindow().setAttributes(params);
                 // positiveView and negativeView are static fields on TipDialog. Each time this
                 // dialog opens, they are overwritten with the new views.
                 TipDialog.positiveView = view2.findViewById(R.id.bind_scan_tv);
