@@ -3,6 +3,7 @@ package app.heart;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -126,14 +127,14 @@ public class SettingFragment extends Fragment implements View.OnClickListener, H
         // Request 11 only reports failure. A result other than 0 (PERMISSION_GRANTED) for either
         // storage permission shows a toast, and nothing is retried.
         if (requestCode == 11) {
-            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != 0
-                    || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ToastHelper.showToast(getContext(), "存储权限获取失败!");
                 Log.i("heartffrapp_log", "存储权限获取失败");
             }
         } else if (requestCode == 1) {
             Log.i("heartffrapp_log", "onRequestPermissionsResult,GET_CAMERA");
-            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == 0) {
+            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 Log.i("heartffrapp_log", "startScanCodeActivity");
                 // Request code 1001 must match the check in onActivityResult, or the scan result
                 // is ignored.
