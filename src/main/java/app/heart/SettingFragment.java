@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -296,7 +297,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, H
                 signOutDialog.setCanceledOnTouchOutside(true);
                 // A transparent background (colour 0) lets the dialog layout's own background and
                 // corners show.
-                dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+                dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 signOutDialog.show();
                 break;
             case R.id.my_bind_ll:
@@ -324,7 +325,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, H
                 TipDialog.negativeView.setOnClickListener(new BindUserClickListener(holder2, dialog2));
                 bindWayDialog = dialog2;
                 bindWayDialog.setCanceledOnTouchOutside(true);
-                bindWayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                bindWayDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 bindWayDialog.show();
                 break;
             case R.id.ok_btn:
