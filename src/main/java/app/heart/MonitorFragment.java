@@ -167,10 +167,10 @@ public class MonitorFragment extends Fragment implements View.OnClickListener {
                 hexChars[index++] = hexArray[value % 16];
             }
 
-            final String stringExtra = new String(hexChars);
+            final String hexString = new String(hexChars);
 
 
-            Log.e("alextest,ReceiveSuccess", stringExtra);
+            Log.e("alextest,ReceiveSuccess", hexString);
         }
 
         @Override
@@ -181,10 +181,10 @@ public class MonitorFragment extends Fragment implements View.OnClickListener {
                 // Only the first byte is used, masked to an unsigned 0-255 value; a null or empty
                 // value shows nothing.
                 if (data != null && data.length > 0) {
-                    int value1 = data[0] & 0xFF;
-                    Log.e("heartffrapp_log", "onCharacteristicRead,heartRate:" + value1);
+                    int heartRate = data[0] & 0xFF;
+                    Log.e("heartffrapp_log", "onCharacteristicRead,heartRate:" + heartRate);
 
-                    Toast.makeText(getContext(), "实时心率：" + String.valueOf(value1), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "实时心率：" + String.valueOf(heartRate), Toast.LENGTH_SHORT).show();
 
                 }
             }
