@@ -173,8 +173,8 @@ public class HeartChartFragment extends Fragment implements View.OnClickListener
 			float val = (float) Math.random();
 			DecimalFormat mFormat = new DecimalFormat("0.000");
 			// Rounding mode 4 is half-up: 0.82351 becomes 0.824.
-			double u = new BigDecimal(val).setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
-			values.add(new Entry(i, (float) u, getResources().getDrawable(R.drawable.star)));
+			double rounded = new BigDecimal(val).setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
+			values.add(new Entry(i, (float) rounded, getResources().getDrawable(R.drawable.star)));
 		}
 		Log.i("heartffrapp_log", "setData,values:"+values.toString());
 		
@@ -419,7 +419,7 @@ public class HeartChartFragment extends Fragment implements View.OnClickListener
 										long data = item.getLong("data");
 										double ffr = item.getDouble("ffr");
 										DecimalFormat mFormat = new DecimalFormat("0.000");
-										double u = new BigDecimal(ffr).setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
+										double rounded = new BigDecimal(ffr).setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
 										String timeLabel = null;
 										// HH:mm for today, MM-dd for seven days and month,
 										// yyyy-MM-dd for year.
@@ -436,14 +436,14 @@ public class HeartChartFragment extends Fragment implements View.OnClickListener
 										// The first item seeds min and max, so they cover only
 										// received values, never the initial 0.
 										if(i ==0){
-											min = (float) u;
+											min = (float) rounded;
 											max = min;
 										}else{
-											min = min > u ? (float) u:min;
-											max = max < u ? (float) u:max;
+											min = min > rounded ? (float) rounded:min;
+											max = max < rounded ? (float) rounded:max;
 										}
 										xLabels.add(timeLabel);
-										values.add((float) u);
+										values.add((float) rounded);
 										values1.add(timeLabel);
 									}
 									
