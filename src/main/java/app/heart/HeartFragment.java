@@ -233,8 +233,8 @@ public class HeartFragment extends Fragment implements View.OnClickListener, OnC
             //对随机数保留三位小数点
             float val = (float) (Math.random());
             DecimalFormat mDecimalFormat = new DecimalFormat("0.000");
-            double fx = new BigDecimal(val).setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
-            values.add(new Entry(i, (float) fx, getResources().getDrawable(R.drawable.star)));
+            double rounded = new BigDecimal(val).setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
+            values.add(new Entry(i, (float) rounded, getResources().getDrawable(R.drawable.star)));
         }
         Log.i("heartffrapp_log", "setData,values:" + values.toString());
         LineDataSet set1;
@@ -465,19 +465,19 @@ public class HeartFragment extends Fragment implements View.OnClickListener, OnC
                                         // is stored and compared, e.g. 0.8125 becomes 0.813. Low,
                                         // high and the plotted values therefore all use the same
                                         // rounding.
-                                        double fx = new BigDecimal(ffr).setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
+                                        double rounded = new BigDecimal(ffr).setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
                                         // Running low and high start from the first point, so an
                                         // all-negative or all-large series still gets correct
                                         // bounds; starting them at 0 would pin one end to 0.
                                         if (i == 0) {
-                                            lowVal = (float) fx;
+                                            lowVal = (float) rounded;
                                             highVal = lowVal;
                                         } else {
-                                            if (lowVal > fx) {
-                                                lowVal = (float) fx;
+                                            if (lowVal > rounded) {
+                                                lowVal = (float) rounded;
                                             }
-                                            if (highVal < fx) {
-                                                highVal = (float) fx;
+                                            if (highVal < rounded) {
+                                                highVal = (float) rounded;
                                             }
                                         }
                                         // The label pattern follows timeType. 1 (today) shows the
@@ -495,7 +495,7 @@ public class HeartFragment extends Fragment implements View.OnClickListener, OnC
                                             sTimeMillis = formatter.format(new Date(timeMillis));
                                         }
                                         lineTitles.add(sTimeMillis);
-                                        values.add((float) fx);
+                                        values.add((float) rounded);
                                         listFfrTime.add(sTimeMillis);
                                     }
                                     Log.i("heartffrapp_log", "lineTitles:" + lineTitles.toString());
