@@ -19,7 +19,7 @@ import com.quasafen.heartffrapp.R;
 
 import audio.AudioRecorder;
 
-import dialog.OssClient;
+import dialog.DialogManager;
 
 import event.RefreshEvent;
 
@@ -67,11 +67,11 @@ public class AudioRecorderButton extends Button implements AudioRecorder.Listene
     //是否正在录音
     public boolean recording = false;
 
-    public OssClient recorderDialog;
+    public DialogManager recorderDialog;
 
     public AudioRecorderButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        recorderDialog = new OssClient(getContext());
+        recorderDialog = new DialogManager(getContext());
         final String fileName = MyApplication.instance.appDataPath + "/recorder_audios";
 
         audioRecorder = new AudioRecorder(fileName);

@@ -8,14 +8,14 @@ import android.widget.TextView;
 /**
  * The voice recorder's dialog and its views; AudioRecorderButton builds and updates them.
  */
-public class OssClient {
+public class DialogManager {
     public Context context;
     public Dialog dialog;
     public ImageView icon;
     public ImageView voice;
     public TextView label;
 
-    public OssClient(Context context) {
+    public DialogManager(Context context) {
         this.context = context;
     }
 
