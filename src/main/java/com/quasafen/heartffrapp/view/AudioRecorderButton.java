@@ -178,13 +178,13 @@ public class AudioRecorderButton extends Button implements AudioRecorder.Listene
                 // stays up for 1300 ms before the dialog is dismissed.
                 if (!recording || recordSeconds < 0.6f) {
                     //录音时间过短
-                    Dialog dialog = (Dialog) recorderDialog.dialog;
+                    Dialog dialog = recorderDialog.dialog;
                     if (dialog != null && dialog.isShowing()) {
-                        ((ImageView) recorderDialog.icon).setVisibility(View.VISIBLE);
-                        ((ImageView) recorderDialog.voice).setVisibility(View.GONE);
-                        ((TextView) recorderDialog.label).setVisibility(View.VISIBLE);
-                        ((ImageView) recorderDialog.icon).setImageResource(R.drawable.voice_to_short);
-                        ((TextView) recorderDialog.label).setText("录音时间过短");
+                        recorderDialog.icon.setVisibility(View.VISIBLE);
+                        recorderDialog.voice.setVisibility(View.GONE);
+                        recorderDialog.label.setVisibility(View.VISIBLE);
+                        recorderDialog.icon.setImageResource(R.drawable.voice_to_short);
+                        recorderDialog.label.setText("录音时间过短");
                     }
                     //取消录音
                     audioRecorder.release();
@@ -246,26 +246,26 @@ public class AudioRecorderButton extends Button implements AudioRecorder.Listene
                     // The dialog text changes only during a recording. Before MSG_AUDIO_PREPARED
                     // the dialog is null and the check below skips it.
                     if (recording) {
-                        Dialog dialog = (Dialog) recorderDialog.dialog;
+                        Dialog dialog = recorderDialog.dialog;
                         if (dialog != null && dialog.isShowing()) {
-                            ((ImageView) recorderDialog.icon).setVisibility(View.VISIBLE);
-                            ((ImageView) recorderDialog.voice).setVisibility(View.VISIBLE);
-                            ((TextView) recorderDialog.label).setVisibility(View.VISIBLE);
-                            ((ImageView) recorderDialog.icon).setImageResource(R.drawable.recorder);
-                            ((TextView) recorderDialog.label).setText("手指上划，取消发送");
+                            recorderDialog.icon.setVisibility(View.VISIBLE);
+                            recorderDialog.voice.setVisibility(View.VISIBLE);
+                            recorderDialog.label.setVisibility(View.VISIBLE);
+                            recorderDialog.icon.setImageResource(R.drawable.recorder);
+                            recorderDialog.label.setText("手指上划，取消发送");
                         }
                     }
                     break;
                 case STATE_WANT_TO_CANCEL: {
                     setBackgroundResource(R.drawable.btn_recording);
                     setText(R.string.str_recorder_want_cancel);
-                    Dialog dialog = (Dialog) recorderDialog.dialog;
+                    Dialog dialog = recorderDialog.dialog;
                     if (dialog != null && dialog.isShowing()) {
-                        ((ImageView) recorderDialog.icon).setVisibility(View.VISIBLE);
-                        ((ImageView) recorderDialog.voice).setVisibility(View.GONE);
-                        ((TextView) recorderDialog.label).setVisibility(View.VISIBLE);
-                        ((ImageView) recorderDialog.icon).setImageResource(R.drawable.cancel);
-                        ((TextView) recorderDialog.label).setText("松开手指，取消发送");
+                        recorderDialog.icon.setVisibility(View.VISIBLE);
+                        recorderDialog.voice.setVisibility(View.GONE);
+                        recorderDialog.label.setVisibility(View.VISIBLE);
+                        recorderDialog.icon.setImageResource(R.drawable.cancel);
+                        recorderDialog.label.setText("松开手指，取消发送");
                     }
                     break;
                 }
@@ -284,16 +284,16 @@ public class AudioRecorderButton extends Button implements AudioRecorder.Listene
 
                 //准备完毕
                 case MSG_AUDIO_PREPARED: {
-                    Context dialogContext = (Context) recorderDialog.context;
+                    Context dialogContext = recorderDialog.context;
                     // A new dialog is built for each recording, and icon, voice and label are
                     // replaced with its views.
                     recorderDialog.dialog = new Dialog(dialogContext, R.style.Theme_AudioDialog);
                     View view = LayoutInflater.from(dialogContext).inflate(R.layout.dialog_recorder, null);
-                    ((Dialog) recorderDialog.dialog).setContentView(view);
+                    recorderDialog.dialog.setContentView(view);
                     recorderDialog.icon = (ImageView) view.findViewById(R.id.id_recorder_dialog_icon);
                     recorderDialog.voice = (ImageView) view.findViewById(R.id.id_recorder_dialog_voice);
                     recorderDialog.label = (TextView) view.findViewById(R.id.id_recorder_dialog_label);
-                    ((Dialog) recorderDialog.dialog).show();
+                    recorderDialog.dialog.show();
                     // Must be true before the thread starts, because its loop exits at once when
                     // recording is false.
                     recording = true;
@@ -313,13 +313,13 @@ public class AudioRecorderButton extends Button implements AudioRecorder.Listene
                             // 获取失败时保持最低音量等级
                         }
                     }
-                    Dialog dialog = (Dialog) recorderDialog.dialog;
+                    Dialog dialog = recorderDialog.dialog;
                     if (dialog != null && dialog.isShowing()) {
-                        Context dialogContext = (Context) recorderDialog.context;
+                        Context dialogContext = recorderDialog.context;
                         // Picks drawable v1 to v7 by name. A name that is not found yields 0.
                         int resId = dialogContext.getResources()
                                 .getIdentifier("v" + level, "drawable", dialogContext.getPackageName());
-                        ((ImageView) recorderDialog.voice).setImageResource(resId);
+                        recorderDialog.voice.setImageResource(resId);
                     }
                     break;
                 }
