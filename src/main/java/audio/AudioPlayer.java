@@ -11,7 +11,7 @@ import java.io.IOException;
 public class AudioPlayer {
     public static MediaPlayer mediaPlayer;
     /** Set when onPause paused the playback. */
-    public static boolean prepared;
+    public static boolean paused;
 
     public static void play(String path, MediaPlayer.OnCompletionListener listener) {
         if (mediaPlayer == null) {

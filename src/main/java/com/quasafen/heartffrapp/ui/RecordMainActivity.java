@@ -43,16 +43,16 @@ public class RecordMainActivity extends BaseActivity {
         if (AudioPlayer.mediaPlayer != null
                 && AudioPlayer.mediaPlayer.isPlaying()) {
             AudioPlayer.mediaPlayer.pause();
-            AudioPlayer.prepared = true;
+            AudioPlayer.paused = true;
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (AudioPlayer.mediaPlayer != null && AudioPlayer.prepared) {
+        if (AudioPlayer.mediaPlayer != null && AudioPlayer.paused) {
             AudioPlayer.mediaPlayer.start();
-            AudioPlayer.prepared = false;
+            AudioPlayer.paused = false;
         }
     }
 
