@@ -34,7 +34,7 @@ public class DeletePicClickListener implements View.OnClickListener {
         // 执行删除
         if (adapter.selectedPosition != -1) {
             // 先查询该类型的图片列表
-            ArrayList<PicRecord> picList = HeartDatabase.queryReportPicsByReportIdAndType(adapter.ownerId, picHolder.path);
+            ArrayList<PicRecord> picList = HeartDatabase.queryReportPicsByReportIdAndType(adapter.ownerId, picHolder.picType);
             PicGridAdapter picAdapter;
             // 指定要删除的项的索引
             int itemPos = adapter.selectedPosition;
@@ -61,7 +61,7 @@ public class DeletePicClickListener implements View.OnClickListener {
                 picAdapter.notifyDataSetChanged();
                 // 如果事先指定了项目点击事件监听器，需要触发该项点击事件
                 if (adapter.clickListener != null) {
-                    adapter.clickListener.onAction(0, picHolder.path, PicAction.REMOVE_PIC, null, null);
+                    adapter.clickListener.onAction(0, picHolder.picType, PicAction.REMOVE_PIC, null, null);
                 }
             }
         }

@@ -27,14 +27,14 @@ public class PicGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public List<PicRecord> items;
 
     /**
-     * The same path is copied into every holder on bind.
+     * The same type is copied into every holder on bind.
      */
-    public String imagePath = "";
+    public String picType = "";
 
-    public PicGridAdapter(List<PicRecord> items, Context context, String imagePath) {
+    public PicGridAdapter(List<PicRecord> items, Context context, String picType) {
         this.items = items;
         this.inflater = LayoutInflater.from(context);
-        this.imagePath = imagePath;
+        this.picType = picType;
     }
 
     @Override
@@ -51,7 +51,6 @@ public class PicGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
         PicGridHolder holder = (PicGridHolder) holder1;
         Uri picUri = items.get(position).picUri;
-        Uri uri = items.get(position).picUri;
 
         // Logs reportType for the bound record.
         Log.i("heartffrapp_log", LogBuilder.create("onBindViewHolder,getReport_type:").append(items.get(position).picType).toString());
@@ -62,11 +61,11 @@ public class PicGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }else{
             holder.imageView.setImageURI(picUri);
         }
-        // The holder keeps the position, uri and path from its last bind for code that reads it
+        // The holder keeps the position, uri and type from its last bind for code that reads it
         // later.
         holder.position = position;
-        holder.uri = uri;
-        holder.path = imagePath;
+        holder.uri = picUri;
+        holder.picType = picType;
     }
 
     /**
@@ -77,7 +76,7 @@ public class PicGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public ImageView imageView;
         public int position;
         public Uri uri = null;
-        public String path = "";
+        public String picType = "";
 
         public PicGridHolder(View itemView) {
             super(itemView);

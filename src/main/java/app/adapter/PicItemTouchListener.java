@@ -41,13 +41,13 @@ public class PicItemTouchListener extends OnItemTouchListenerBase {
             if (adapter.clickListener != null) {
                 // Adding passes the cell's ImageView and no Uri, while viewing below passes the
                 // Uri and no view.
-                adapter.clickListener.onAction(position, holder.path, PicAction.ADD_PIC, holder.imageView, null);
+                adapter.clickListener.onAction(position, holder.picType, PicAction.ADD_PIC, holder.imageView, null);
             }
 
         } else {
             // 是用户自定义图片，查看图片详情
             if (adapter.clickListener != null) {
-                adapter.clickListener.onAction(position, holder.path, PicAction.VIEW_PIC, null, holder.uri);
+                adapter.clickListener.onAction(position, holder.picType, PicAction.VIEW_PIC, null, holder.uri);
             }
         }
     }
@@ -59,7 +59,7 @@ public class PicItemTouchListener extends OnItemTouchListenerBase {
         if (adapter.picMode == 1) return;
         PicGridAdapter.PicGridHolder holder = (PicGridAdapter.PicGridHolder) vh;
         // 查询报告该影像的图片
-        HeartDatabase.queryReportPicsByReportIdAndType(adapter.ownerId, holder.path);
+        HeartDatabase.queryReportPicsByReportIdAndType(adapter.ownerId, holder.picType);
         // 记录长按的项索引
         adapter.selectedPosition = holder.getAdapterPosition();
         // 如果是用户自定义添加图片，则弹框询问是否删除

@@ -97,7 +97,7 @@ public class ReportPicTypeAdapter extends RecyclerView.Adapter {
             }
             // 网格适配器已创建，重新刷新数据即可
             holder.picAdapter.items = picList;
-            holder.picAdapter.imagePath = type;
+            holder.picAdapter.picType = type;
             holder.picAdapter.notifyDataSetChanged();
         }
     }
