@@ -15,7 +15,7 @@ public class SimplePagerAdapter extends FragmentPagerAdapter {
     public List<Fragment> fragments;
 
     public SimplePagerAdapter(FragmentManager fm, List<Fragment> fragments) {
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.fragments = fragments;
     }
 
@@ -39,6 +39,6 @@ public class SimplePagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         // -2: no fixed position, so pages are recreated on refresh
-        return -2;
+        return POSITION_NONE;
     }
 }

@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -53,7 +54,7 @@ public class RecorderClickListener extends OnItemTouchListenerBase {
         View popupView = LayoutInflater.from(activity).inflate(R.layout.template_option_popup, null);
         ListView optionList = (ListView) popupView.findViewById(R.id.opton_lv);
         optionList.setAdapter(new ArrayAdapter<>(activity, R.layout.my_template_option_item, R.id.template_option_tv, options));
-        PopupWindow popup = new PopupWindow(popupView, -2, -2);
+        PopupWindow popup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int[] anchorLocation = new int[2];
         anchor.getLocationInWindow(anchorLocation);
         int[] windowLocation = new int[2];

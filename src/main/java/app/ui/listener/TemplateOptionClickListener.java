@@ -1,6 +1,7 @@
 package app.ui.listener;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -30,8 +31,8 @@ public class TemplateOptionClickListener implements AdapterView.OnItemClickListe
                 UploadReportActivity.gotoCamera(activity);
                 break;
             case 1:
-                if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == 0
-                        && ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED
+                        && ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     Log.i("heartffrapp_log","");
                     Intent intent;
                     if (AvatarResources.supportsOpenDocument()) {
@@ -41,7 +42,7 @@ public class TemplateOptionClickListener implements AdapterView.OnItemClickListe
                     }
                     intent.addCategory("android.intent.category.OPENABLE");
                     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     activity.startActivityForResult(intent, 53);
                 } else if (!AvatarResources.canRequestPermission(activity)) {
                     ToastHelper.show(activity, activity.getString(R.string.write_permission_info));
