@@ -13,7 +13,7 @@ public abstract class PiecewiseInterpolator implements Interpolator {
 
     public PiecewiseInterpolator(float[] values) {
         this.values = values;
-        this.step = 1f / (float) (values.length - 1);
+        this.step = 1f / (values.length - 1);
     }
 
     @Override
@@ -27,7 +27,7 @@ public abstract class PiecewiseInterpolator implements Interpolator {
         else {
             // Clamped to length - 2 so first + 1 stays in bounds. With 5 values (step 0.25) and p
             // = 0.6, first = 2 and the local fraction is (0.6 - 0.5) / 0.25 = 0.4.
-            final int first = Math.min((int) (p * (float) (this.values.length - 1)), this.values.length - 2);
+            final int first = Math.min((int) (p * (this.values.length - 1)), this.values.length - 2);
             return this.values[first] + (p-first*this.step)/this.step * (this.values[first+1] - this.values[first]);
         }
     }

@@ -50,8 +50,6 @@ public class ChartMarkerView extends MarkerView {
     public MPPointF getOffset() {
         // Minus half the width and minus the full height; e.g. a 121x40 marker gives (-60, -40) by
         // integer division.
-        final MPPointF result
-                = new MPPointF(-(getWidth() / 2), -getHeight());
-        return result;
+        return new MPPointF(-(getWidth() / 2), -getHeight());
     }
 }

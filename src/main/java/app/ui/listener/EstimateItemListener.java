@@ -35,9 +35,8 @@ public class EstimateItemListener implements EstimateAdapter.EstimateClickListen
     public void onItemClick(View view, ReportAdapter.ReportClickType clickType, int pos) {
         if(view.getId() != R.id.option_iv) {
             EstimateRecord estimate = activity.estimates.get(pos);
-            // The id is narrowed to int, so values beyond int range wrap. The receiving screen
-            // must read it as an int extra.
-            int id = (int) estimate.id;
+            // The receiving screen must read it as an int extra.
+            int id = estimate.id;
             Log.i("heartffrapp_log", "startEstimateResultActivity");
             Intent intent = new Intent(activity, EstimateResultActivity.class);
             intent.putExtra("id", id);

@@ -1,6 +1,5 @@
 package app.ui.listener;
 
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quasafen.heartffrapp.ui.MainActivity;
@@ -19,9 +18,8 @@ public class MainPageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        PagerAdapter adapter = activity.pagerAdapter;
         // This refresh runs for every page change, whatever the position.
-        adapter.notifyDataSetChanged();
+        activity.pagerAdapter.notifyDataSetChanged();
         activity.selectTab(position);
     }
 
