@@ -19,10 +19,10 @@ public class DatePickListener implements app.listener.DateSetListener {
     }
 
     @Override
-    public void onDateSet(int i, int i2, int i3) {
-        activity.defaultYear = i;
-        activity.defaultMonth = i2;
-        activity.defaultDay = i3;
+    public void onDateSet(int year, int month, int day) {
+        activity.defaultYear = year;
+        activity.defaultMonth = month;
+        activity.defaultDay = day;
         Resources resources = context.getResources();
         activity.reportTime = resources.getString(
                 R.string.show_date_text5, activity.defaultYear, activity.defaultMonth, activity.defaultDay);

@@ -27,11 +27,11 @@ public class PicOptionListener2 implements PicActionListener {
     }
 
     @Override
-    public void onAction(int index, String type, PicAction code, ImageView imageView, Uri uri) {
+    public void onAction(int index, String type, PicAction action, ImageView imageView, Uri uri) {
         activity.reportType = type;
-        if (code == PicAction.TAKE_PIC) {
+        if (action == PicAction.TAKE_PIC) {
             UploadReportActivity.gotoCamera(activity);
-        } else if (code == PicAction.ADD_PIC) {
+        } else if (action == PicAction.ADD_PIC) {
             Log.i("heartffrapp_log", "showPicOptionMenu");
             activity.pathList = null;
             activity.pathList = new ArrayList<String>();
@@ -52,7 +52,7 @@ public class PicOptionListener2 implements PicActionListener {
             int yoff = imageView.getHeight();
             activity.typePopup.showAsDropDown(imageView, xoff / 2, 2);
             lv.setOnItemClickListener(new TemplateOptionClickListener(activity));
-        } else if (code == PicAction.VIEW_PIC) {
+        } else if (action == PicAction.VIEW_PIC) {
             Log.i("heartffrapp_log", "" + uri);
             Intent intent = new Intent(activity, PreviewPicActivity.class);
             intent.setData(uri);
