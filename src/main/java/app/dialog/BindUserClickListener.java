@@ -7,21 +7,21 @@ import com.quasafen.heartffrapp.ui.ShowScanBindUserInfoActivity;
 
 public class BindUserClickListener implements View.OnClickListener {
 
-    public final TipDialog.ActivityHolder builder;
+    public final TipDialog.ActivityHolder holder;
     public final TipDialog dialog;
 
-    public BindUserClickListener(TipDialog.ActivityHolder builder, TipDialog dialog) {
-        this.builder = builder;
+    public BindUserClickListener(TipDialog.ActivityHolder holder, TipDialog dialog) {
+        this.holder = holder;
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
         // open the bind user info page
-        Intent intent = new Intent(builder.activity, ShowScanBindUserInfoActivity.class);
+        Intent intent = new Intent(holder.activity, ShowScanBindUserInfoActivity.class);
         // The target activity must read this boolean under the same "user_input" key.
         intent.putExtra("user_input", true);
-        builder.activity.startActivity(intent);
+        holder.activity.startActivity(intent);
         // The dialog closes once the bind page has been launched.
         dialog.dismiss();
     }

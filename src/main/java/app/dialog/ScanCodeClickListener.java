@@ -12,18 +12,18 @@ import com.quasafen.heartffrapp.ui.ScanCodeActivity;
  */
 public class ScanCodeClickListener implements View.OnClickListener {
 
-    public final TipDialog.ActivityHolder builder;
+    public final TipDialog.ActivityHolder holder;
     public final TipDialog dialog;
 
-    public ScanCodeClickListener(TipDialog.ActivityHolder builder, TipDialog dialog) {
-        this.builder = builder;
+    public ScanCodeClickListener(TipDialog.ActivityHolder holder, TipDialog dialog) {
+        this.holder = holder;
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
         // open the scan page
-        builder.activity.startActivityForResult(new Intent(builder.activity, ScanCodeActivity.class), 1001);
+        holder.activity.startActivityForResult(new Intent(holder.activity, ScanCodeActivity.class), 1001);
         // The dialog is dismissed after the activity starts, so the dialog never outlives the
         // click.
         dialog.dismiss();
