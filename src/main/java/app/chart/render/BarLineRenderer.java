@@ -13,8 +13,8 @@ import java.util.Objects;
 public abstract class BarLineRenderer extends ChartRenderer {
     public XBounds bounds;
 
-    public BarLineRenderer(ChartAnimator dp, ViewPortHandler vh) {
-        super(dp, vh);
+    public BarLineRenderer(ChartAnimator animator, ViewPortHandler vh) {
+        super(animator, vh);
         this.bounds = new XBounds();
     }
 
@@ -24,7 +24,7 @@ public abstract class BarLineRenderer extends ChartRenderer {
         }
         float index = bar.getEntryIndex(e);
         float count = bar.getEntryCount();
-        Objects.requireNonNull(dataProvider);
+        Objects.requireNonNull(animator);
         return !(index >= count * 1.0F);
     }
 
@@ -38,7 +38,7 @@ public abstract class BarLineRenderer extends ChartRenderer {
         public int range;
 
         public void updateBounds(BarLineScatterCandleBubbleDataProvider chart, BarLineDataSetBase dataSet) {
-            Objects.requireNonNull(BarLineRenderer.this.dataProvider);
+            Objects.requireNonNull(BarLineRenderer.this.animator);
             float phaseX = Math.max(0.0F, Math.min(1.0F, 1.0F));
             float low = chart.getLowestVisibleX();
             float high = chart.getHighestVisibleX();

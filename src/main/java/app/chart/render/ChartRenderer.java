@@ -13,7 +13,7 @@ import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
 public abstract class ChartRenderer extends Renderer {
-    public ChartAnimator dataProvider;
+    public ChartAnimator animator;
     public Paint valuePaint;
     public Paint fillPaint;
     public Paint highlightPaint;
@@ -25,7 +25,7 @@ public abstract class ChartRenderer extends Renderer {
     public ChartRenderer(ChartAnimator c, ViewPortHandler vh) {
         super(vh);
 
-        dataProvider = c;
+        animator = c;
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         fillPaint.setStyle(Paint.Style.FILL);
         new Paint(Paint.DITHER_FLAG);
