@@ -15,28 +15,28 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-public class LimitLineRenderer extends Renderer {
+public class LegendRenderer extends Renderer {
     public Paint linePaint;
     public Paint labelPaint;
-    public Legend axis;
+    public Legend legend;
     public Paint.FontMetrics fontMetrics;
     public Path path;
-    public List<LegendEntry> limitLines;
+    public List<LegendEntry> entries;
 
-    public void drawLimitLine(Canvas c, float x, float y, LegendEntry limit, Legend xAxis) {
-        if (limit.formColor == 0x112234
-                || limit.formColor == 0x112233
-                || limit.formColor == 0)
+    public void drawForm(Canvas c, float x, float y, LegendEntry entry, Legend legend) {
+        if (entry.formColor == 0x112234
+                || entry.formColor == 0x112233
+                || entry.formColor == 0)
             return;
 
         int saveCount = c.save();
-        Legend.LegendForm labelAlign = limit.form;
-        if (labelAlign == Legend.LegendForm.DEFAULT)
-            labelAlign = xAxis.getForm();
-        linePaint.setColor(limit.formColor);
-        float lineWidth = Utils.convertDpToPixel((Float.isNaN(limit.formSize) ? xAxis.getFormSize() : limit.formSize));
+        Legend.LegendForm form = entry.form;
+        if (form == Legend.LegendForm.DEFAULT)
+            form = legend.getForm();
+        linePaint.setColor(entry.formColor);
+        float lineWidth = Utils.convertDpToPixel((Float.isNaN(entry.formSize) ? legend.getFormSize() : entry.formSize));
         float offset = lineWidth / 2.0f;
-        int shape = labelAlign.ordinal();
+        int shape = form.ordinal();
         if (shape == 2 ||
                 shape == 4
         ) {
@@ -51,10 +51,10 @@ public class LimitLineRenderer extends Renderer {
         }
         else if (shape == 5) {
 
-            float lineSize = Utils.convertDpToPixel((Float.isNaN(limit.formLineWidth) ? xAxis.getFormLineWidth() : limit.formLineWidth));
-            DashPathEffect lineEffect = limit.formLineDashEffect;
+            float lineSize = Utils.convertDpToPixel((Float.isNaN(entry.formLineWidth) ? legend.getFormLineWidth() : entry.formLineWidth));
+            DashPathEffect lineEffect = entry.formLineDashEffect;
             if (lineEffect == null) {
-                Objects.requireNonNull(xAxis);
+                Objects.requireNonNull(legend);
                 lineEffect = null;
             }
 
@@ -68,12 +68,12 @@ public class LimitLineRenderer extends Renderer {
         }
         c.restoreToCount(saveCount);
     }
-    public LimitLineRenderer(ViewPortHandler viewPortHandler, Legend xAxis) {
+    public LegendRenderer(ViewPortHandler viewPortHandler, Legend legend) {
         super(viewPortHandler);
-        this.limitLines = new ArrayList<>(16);
+        this.entries = new ArrayList<>(16);
         this.fontMetrics = new Paint.FontMetrics();
         this.path = new Path();
-        this.axis = xAxis;
+        this.legend = legend;
         this.labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.labelPaint.setTextSize(Utils.convertDpToPixel(9.0F));
         this.labelPaint.setTextAlign(Paint.Align.LEFT);
