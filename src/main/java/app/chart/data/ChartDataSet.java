@@ -20,7 +20,7 @@ public interface ChartDataSet<T extends Entry> {
      * Root of the data-set hierarchy: every bar, line, scatter and candle data set must implement
      * each member here.
      */
-    Legend.LegendForm getMode();
+    Legend.LegendForm getForm();
 
     int getDataSetIndex();
 
