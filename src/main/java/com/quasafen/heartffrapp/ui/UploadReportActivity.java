@@ -751,11 +751,11 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.add_record_tv:
                 //if not have record permission
-                int i1 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-                int i2 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                int i3 = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
-                int i4 = ContextCompat.checkSelfPermission(this, Manifest.permission.MODIFY_AUDIO_SETTINGS);
-                if (i1 != 0 || i2 != 0 || i3 != 0 || i4 != 0) {
+                int readState = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                int writeState = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int recordState = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
+                int audioSettingsState = ContextCompat.checkSelfPermission(this, Manifest.permission.MODIFY_AUDIO_SETTINGS);
+                if (readState != PackageManager.PERMISSION_GRANTED || writeState != PackageManager.PERMISSION_GRANTED || recordState != PackageManager.PERMISSION_GRANTED || audioSettingsState != PackageManager.PERMISSION_GRANTED) {
                     Log.i("heartffrapp_log", "");
                     showPermissionDialog(this, R.string.dialog_permission_upload_info, R.string.dialog_permission_upload_txt);
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
