@@ -324,15 +324,15 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         Log.i("heartffrapp_log", "");
-        Intent i1 = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         String pathName = activity.getExternalCacheDir().getAbsolutePath() + "/artery/temp";
-        File destPath2 = new File(pathName);
-        if (!destPath2.exists()) {
-            destPath2.mkdir();
+        File tempDir = new File(pathName);
+        if (!tempDir.exists()) {
+            tempDir.mkdir();
         }
         String handFilename = pathName + "/" + System.currentTimeMillis() + "_temp.jpg";
-        File localFile2 = new File(handFilename);
-        activity.cameraUri = Uri.fromFile(localFile2);
+        File tempFile = new File(handFilename);
+        activity.cameraUri = Uri.fromFile(tempFile);
         Log.i("heartffrapp_log", new StringBuilder().append("gotoCamera,imageCropUri:")
                 .append(activity.cameraUri).toString());
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -342,9 +342,9 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
         }
         activity.captureUri = activity.cameraUri;
         if (activity.cameraUri != null) {
-            i1.putExtra("output", activity.cameraUri);
-            i1.addFlags(2);//FLAG_GRANT_WRITE_URI_PERMISSION
-            activity.startActivityForResult(i1, 52);
+            intent.putExtra("output", activity.cameraUri);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            activity.startActivityForResult(intent, 52);
         }
     }
 
