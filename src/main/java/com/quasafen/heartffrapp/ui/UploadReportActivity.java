@@ -505,9 +505,8 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
                     break;
                 } else if (this.recordList.size() > 0) {
                     Log.i("heartffrapp_log", "updateRecordInfoToService");
-                    int i2 = this.serverReportId;
-                    if (i2 != -1) {
-                        new Thread(new AddReportVoiceTask(this.recordList, i2, this.handler)).start();
+                    if (this.serverReportId != -1) {
+                        new Thread(new AddReportVoiceTask(this.recordList, this.serverReportId, this.handler)).start();
                         for (int i = 0; this.recordList != null && i < this.recordList.size(); i++) {
                             int report_id = this.reportId;
                             if (report_id != -1) {
@@ -847,9 +846,8 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
 
     public final void updatePicInfo() {
         Log.i("heartffrapp_log", "updatePicInfoToService");
-        int i2 = this.serverReportId;
-        if (i2 != -1) {
-            new Thread(new AddReportImageTask(this.picNodes, i2, this.handler)).start();
+        if (this.serverReportId != -1) {
+            new Thread(new AddReportImageTask(this.picNodes, this.serverReportId, this.handler)).start();
         } else {
             dismissLoading();
             ToastHelper.showToast(this, R.string.upload_fail_txt);
