@@ -394,8 +394,8 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
                 }
             case 121:
                 String info = msg.obj.toString();
-                JSONObject message1 = null;
-                int errorData1 = 0;
+                JSONObject message = null;
+                int errorData = 0;
                 try {
                     JSONObject jsonData = new JSONObject(info);
                     if (jsonData.getInt("code") != 200) {
@@ -404,24 +404,24 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
                         return false;
                     }
                     if (!jsonData.isNull("message")) {
-                        message1 = jsonData.getJSONObject("message");
-                        errorData1 = message1.getInt("code");
+                        message = jsonData.getJSONObject("message");
+                        errorData = message.getInt("code");
                     }
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
-                Log.i("----------http---------", "message:" + message1);
-                Log.i("----------http---------", "errorData:" + errorData1);
-                if (errorData1 != 0 || message1 == null) {
+                Log.i("----------http---------", "message:" + message);
+                Log.i("----------http---------", "errorData:" + errorData);
+                if (errorData != 0 || message == null) {
                     ToastHelper.showToast(this, R.string.upload_fail_txt);
                     dismissLoading();
                     return false;
                 }
-                if ((message1 != null) && !message1.isNull("message")) {
+                if ((message != null) && !message.isNull("message")) {
                     try {
-                        this.serverReportId = message1.getInt("message");
-                    } catch (JSONException e12) {
-                        throw new RuntimeException(e12);
+                        this.serverReportId = message.getInt("message");
+                    } catch (JSONException e) {
+                        throw new RuntimeException(e);
                     }
                 }
                 report.serviceId = serverReportId;
@@ -470,8 +470,8 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
                         dismissLoading();
                         return false;
                     }
-                } catch (JSONException e13) {
-                    e13.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 Log.i("----------http---------", "message:null");
                 Log.i("----------http---------", "errorData:0");
@@ -546,8 +546,8 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
                         dismissLoading();
                         return false;
                     }
-                } catch (JSONException e14) {
-                    e14.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 Log.i("----------http---------", "message:null");
                 Log.i("----------http---------", "errorData:0");
