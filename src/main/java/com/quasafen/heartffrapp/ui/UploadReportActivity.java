@@ -170,7 +170,7 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
             permissionDialog.dismiss();
         }
     }
-    public static final int DEFAULT_ZERO = 0;
+    public static final int DEFAULT_PIC_MODE = 0;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -220,7 +220,7 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         picRv.setLayoutManager(layoutManager);
-        picAdapter = new ReportPicTypeAdapter(reportId, tagList, this, DEFAULT_ZERO);
+        picAdapter = new ReportPicTypeAdapter(reportId, tagList, this, DEFAULT_PIC_MODE);
         picAdapter.clickListener = picOptionListener;
         picRv.setAdapter(picAdapter);
         if (pictureNodeList.size() == 0) {
