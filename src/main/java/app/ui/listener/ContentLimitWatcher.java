@@ -29,8 +29,8 @@ public class ContentLimitWatcher implements TextWatcher {
         // afterTextChanged checks the limit against this saved text.
         lastText = s;
         int valid_length = s.length();
-        // activity.compressQuality serves as the character limit here.
-        if(valid_length >= activity.compressQuality) {
+        // activity.maxContentLength serves as the character limit here.
+        if(valid_length >= activity.maxContentLength) {
             ToastHelper.show(activity, R.string.upload_report_content_max_info);
         }
 
@@ -40,13 +40,13 @@ public class ContentLimitWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
 
         int valid_length = s.length();
-        // The counter always shows "/100", whatever compressQuality is.
+        // The counter always shows "/100", whatever maxContentLength is.
         activity.publishNumTv.setText(valid_length + "/100");
         selectionStart = activity.contentEt.getSelectionStart();
         selectionEnd = activity.contentEt.getSelectionEnd();
         // At the limit, the character before the cursor is removed. With a limit of 100, typing
         // the 100th character leaves 99. A cursor at position 0 would make the start index -1.
-        if(lastText.length() >= activity.compressQuality) {
+        if(lastText.length() >= activity.maxContentLength) {
             s.delete(selectionStart - 1, selectionEnd);
             // The end is saved because setText resets the cursor. setText also runs this watcher
             // again, now on the shorter text.

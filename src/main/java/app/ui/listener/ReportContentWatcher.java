@@ -26,7 +26,7 @@ public class ReportContentWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         previousText = charSequence;
-        if (charSequence.length() >= activity.compressQuality) {
+        if (charSequence.length() >= activity.maxContentLength) {
             ToastHelper.showToast(activity, R.string.upload_report_content_max_info);
         }
     }
@@ -38,7 +38,7 @@ public class ReportContentWatcher implements TextWatcher {
         // 监听记录问题反馈字符数量
         selectionStart = activity.contentEt.getSelectionStart();
         selectionEnd = activity.contentEt.getSelectionEnd();
-        if (previousText.length() >= activity.compressQuality) {
+        if (previousText.length() >= activity.maxContentLength) {
             edit.delete(selectionStart - 1, selectionEnd);
             int tempSelection = selectionEnd;
             activity.contentEt.setText(edit);

@@ -130,7 +130,7 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
             R.string.take_pic,
             R.string.get_pic_from_album
     };
-    public int compressQuality = 100;
+    public int maxContentLength = 100;
     public int maxPicCount = 160;
     public int picIndex = 0;
     public int recordIndex = 0;

@@ -175,7 +175,7 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    public int compressQuality = 100;
+    public int maxContentLength = 100;
     public int picSizeLimit = 160;
 
     public Calendar calendar = Calendar.getInstance(Locale.CHINA);
