@@ -802,7 +802,7 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
                         e.printStackTrace();
                     }
                 }
-                String yearStr = DateUtils.today();
+                String submitDate = DateUtils.today();
                 String hospital_name = InputUtils.textOf(hospitalNameEt);
                 String txSummary = InputUtils.textOf(contentEt);
                 uploadPrefix = "";
@@ -812,7 +812,7 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
                 report = new Report(this.userNumber,
                         -1, "",
                         hospital_name, currentDate,
-                        yearStr, txSummary, "", "", "123456789"
+                        submitDate, txSummary, "", "", "123456789"
                         , tagList);
                 report.id = reportId;
                 showLoading(getResources().getString(R.string.uploading_txt));
