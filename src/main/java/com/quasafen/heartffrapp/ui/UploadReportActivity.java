@@ -517,7 +517,7 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
                                 Log.i("heartffrapp_db", "insertRecordNode");
                                 ContentValues values = new ContentValues();
                                 values.put("number", number);
-                                values.put("report_id", Long.valueOf((long) report_id));
+                                values.put("report_id", Long.valueOf(report_id));
                                 values.put("record_second", Float.valueOf(duration));
                                 values.put("record_path", path);
                                 values.put("record_oos_path", oss_path);
@@ -613,7 +613,7 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
                         this.picUris.add(this.picUris.size() - 1, pickedImageUri);
                         TextView textView = this.picNumTv;
                         if (this.picUris.size() > this.maxPicCount) {
-                            this.picUris.remove((Object) null);
+                            this.picUris.remove(null);
                             textView.setText(new StringBuilder().append("").append(this.picUris.size()).append("/20").toString());
                         } else {
                             textView.setText(new StringBuilder().append("").append(this.picUris.size() - 1).append("/20").toString());
@@ -657,7 +657,7 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
                         this.picUris.add(this.picUris.size() - 1, pickedImageUri);
                         TextView textView = this.picNumTv;
                         if (this.picUris.size() > this.maxPicCount) {
-                            this.picUris.remove((Object) null);
+                            this.picUris.remove(null);
                             textView.setText(new StringBuilder().append("").append(this.picUris.size()).append("/20").toString());
                         } else {
                             textView.setText(new StringBuilder().append("").append(this.picUris.size() - 1).append("/20").toString());
@@ -686,7 +686,7 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
             values.put("number", number);
             values.put("report_id", Integer.valueOf(report_id));
             values.put("pic_type", report_type);
-            values.put("pic_pos", (Integer) 0);
+            values.put("pic_pos", 0);
             values.put("pic_oos_path", (String) null);
             values.put("pic_uri", image_uri != null ? image_uri.toString() : "");
             values.put("pic_thumbnail_uri", thumbnailUri.toString());
