@@ -305,12 +305,12 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
     public final void addPicToDb(Uri uri, Uri thumbnailUri) {
         Log.i("heartffrapp_log", LogBuilder.start("AddPicToDb,report_type:").append(reportType).toString());
         if (reportId != -1) {
-            String picLocalPath = reportType;
+            String picType = reportType;
             ContentValues values = new ContentValues();
             Log.i("heartffrapp_db", "insertReportPicNode");
             values.put("number", accountNumber);
             values.put("report_id", Integer.valueOf(reportId));
-            values.put("pic_type", picLocalPath);
+            values.put("pic_type", picType);
             values.put("pic_pos", Integer.valueOf(0));
             values.put("pic_oos_path", (String)null);
             values.put("pic_uri", uri != null ? uri.toString() : "");
