@@ -485,11 +485,11 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
             }
             // server answered the report update
             case 121: {
-                String result1 = msg.obj.toString();
-                int errorData1 = 0;
+                String result = msg.obj.toString();
+                int errorData = 0;
                 JSONObject message = null;
                 try {
-                    JSONObject jsonObject = new JSONObject(result1);
+                    JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.getInt("code");
                     if (code != 200) {
                         ToastHelper.showToast(this, R.string.upload_fail_txt);
@@ -499,14 +499,14 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
 
                     if(!jsonObject.isNull("message")) {
                         message = jsonObject.getJSONObject("message");
-                        errorData1 = message.getInt("code");
+                        errorData = message.getInt("code");
                     }
                 }catch (JSONException e) {
                     e.printStackTrace();
                 }
                 Log.i("----------http---------", "message:" + message);
-                Log.i("----------http---------", "errorData:" + errorData1);
-                if(errorData1 == 0) {
+                Log.i("----------http---------", "errorData:" + errorData);
+                if(errorData == 0) {
                     HeartDatabase.updateReport(reportRequest);
                     picList = HeartDatabase.queryReportPicsByReportId(reportId);
                     int uploadPicId = findNotUploadedPic(0, picList);
@@ -585,9 +585,9 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
                 return false;
             // server answered the record info update
             case 165: {
-                String result2 = msg.obj.toString();
+                String result = msg.obj.toString();
                 try {
-                    JSONObject jsonObject = new JSONObject(result2);
+                    JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.getInt("code");
                     if (code != 200) {
                         ToastHelper.showToast(this, R.string.upload_fail_txt);
