@@ -407,8 +407,7 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
     @Override
     public boolean handleMessage(Message msg) {
         Log.i("heartffrapp_log", LogBuilder.start("handleMessage,msg.what:").append(msg.what).toString());
-        int msgInt = msg.what;
-        switch (msgInt) {
+        switch (msg.what) {
             // a report picture finished uploading to OSS
             case 1001: {
                 if(msg.arg1 != 0) {
@@ -998,7 +997,6 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
 
         }
 
-        Intent intent = this.intent;
         picUris = new ArrayList<Uri>();
         picUris.add(null);
         int reportId = intent.getIntExtra("id", -1);
