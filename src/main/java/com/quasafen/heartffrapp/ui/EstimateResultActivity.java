@@ -101,34 +101,34 @@ public class EstimateResultActivity extends BaseActivity implements View.OnClick
                 resultOneView.setBackgroundResource(R.drawable.bordergao);
             }
             String resultAll = e.zsfxRes;
-            String zsResult = e.zsfxPeril;
-            String peril = e.zsfxIdealResult;
+            String allPeril = e.zsfxPeril;
+            String idealResult = e.zsfxIdealResult;
             String content = e.content;
             // The combined block needs both resultAll and the risk level to be non-blank.
             // Otherwise it is hidden, and content is cleared so it is not merged into the advice
             // text below.
             if (resultAll != null && resultAll.trim().length() > 0
-                    && zsResult != null && zsResult.trim().length() > 0) {
+                    && allPeril != null && allPeril.trim().length() > 0) {
 
                 allContainer.setVisibility(View.VISIBLE);
                 // Values are shown as percentages; for example, resultAll "12.5" shows "12.5%".
                 resultAllView.setText(resultAll+"%");
-                if ("低危".equals(zsResult)) {
+                if ("低危".equals(allPeril)) {
                     resultAllIcon.setImageResource(R.drawable.diwei);
                     resultAllView
                             .setBackgroundResource(R.drawable.bordergreen);
                 }
-                if ("中危".equals(zsResult)) {
+                if ("中危".equals(allPeril)) {
                     resultAllIcon.setImageResource(R.drawable.zhongwei);
                     resultAllView
                             .setBackgroundResource(R.drawable.borderblue);
                 }
-                if ("高危".equals(zsResult)) {
+                if ("高危".equals(allPeril)) {
                     resultAllIcon.setImageResource(R.drawable.gaowei);
                     resultAllView.setBackgroundResource(R.drawable.bordergao);
                 }
 
-                resultAllTwoView.setText(peril+"%");
+                resultAllTwoView.setText(idealResult+"%");
             } else {
                 content="";
                 allContainer.setVisibility(View.GONE);
