@@ -90,7 +90,7 @@ public class EstimateListActivity extends BaseActivity implements
     }
 
     public ConfirmDialog history;
-    private static final int RECORD_FLAG = 132;
+    private static final int DELETE_FAIL_FLAG = 132;
     private static final int DELETE_RECORD_FLAG = 131;
     public Handler handler;
     /**
@@ -150,8 +150,8 @@ public class EstimateListActivity extends BaseActivity implements
                 }
                 break;
             }
-            // RECORD_FLAG only shows the failure toast.
-            case RECORD_FLAG:{
+            // DELETE_FAIL_FLAG only shows the failure toast.
+            case DELETE_FAIL_FLAG:{
                 ToastHelper.show(this,R.string.delete_estimate_report_fail);
                 break;
             }
