@@ -28,7 +28,7 @@ public class ConfirmEstimateDeleteListener implements View.OnClickListener {
                 new DeleteRiskTask( riskId, number, this.activity.handler )
         );
         thread.start();
-        activity.history.dismiss();
+        activity.deleteDialog.dismiss();
 
     }
 }

@@ -35,13 +35,13 @@ public class EstimateDeleteOptionListener implements AdapterView.OnItemClickList
             );
             // An earlier dialog is closed before the field is replaced, or it would stay on screen
             // with nothing referencing it.
-            if (activity.history != null && activity.history.isShowing()) {
-                activity.history.dismiss();
+            if (activity.deleteDialog != null && activity.deleteDialog.isShowing()) {
+                activity.deleteDialog.dismiss();
             }
-            // It is kept in history because ConfirmEstimateDeleteListener dismisses it from there.
-            activity.history = builder.createWithResId(
+            // It is kept in deleteDialog because ConfirmEstimateDeleteListener dismisses it from there.
+            activity.deleteDialog = builder.createWithResId(
                     R.string.ask_delete_estimate_report_info);
-            activity.history.show();
+            activity.deleteDialog.show();
 
         }
     }

@@ -89,7 +89,7 @@ public class EstimateListActivity extends BaseActivity implements
         }
     }
 
-    public ConfirmDialog history;
+    public ConfirmDialog deleteDialog;
     private static final int DELETE_FAIL_FLAG = 132;
     private static final int DELETE_RECORD_FLAG = 131;
     public Handler handler;
