@@ -37,10 +37,10 @@ public class SoundRecordActivity extends AppCompatActivity {
             int max = (int) (40 * context.getResources().getDisplayMetrics().density + 0.5f);
             Random random = new Random();
             // nextInt(max) already gives 0 to max-1. With min 0, the modulo by max+1 changes
-            // nothing, so s stays in [0, max).
-            int s = random.nextInt(max) % (max - min + 1) + min;
+            // nothing, so decibel stays in [0, max).
+            int decibel = random.nextInt(max) % (max - min + 1) + min;
 
-            soundRecordView.setDecibel(s);
+            soundRecordView.setDecibel(decibel);
 
             decibelHandler.sendEmptyMessageDelayed(0, 5);// 每个5毫秒采样一次
         }
