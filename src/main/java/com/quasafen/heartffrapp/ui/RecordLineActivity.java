@@ -34,7 +34,6 @@ public class RecordLineActivity extends AppCompatActivity {
 
     public void start(View view){
         recordView.renderThread.drawing = true;
-        AmrRecorder recorder = this.recorder;
         if (recorder.mediaRecorder == null) {
             recorder.mediaRecorder = new MediaRecorder();
         }
