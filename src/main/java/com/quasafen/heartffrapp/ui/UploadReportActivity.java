@@ -130,7 +130,7 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
             R.string.take_pic,
             R.string.get_pic_from_album
     };
-    public int compressQuality = 100;
+    public int maxContentLength = 100;
     public int maxPicCount = 160;
     public int picIndex = 0;
     public int recordIndex = 0;
@@ -170,7 +170,7 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
             permissionDialog.dismiss();
         }
     }
-    public static final int DEFAULT_ZERO = 0;
+    public static final int DEFAULT_PIC_MODE = 0;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -220,7 +220,7 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         picRv.setLayoutManager(layoutManager);
-        picAdapter = new ReportPicTypeAdapter(reportId, tagList, this, DEFAULT_ZERO);
+        picAdapter = new ReportPicTypeAdapter(reportId, tagList, this, DEFAULT_PIC_MODE);
         picAdapter.clickListener = picOptionListener;
         picRv.setAdapter(picAdapter);
         if (pictureNodeList.size() == 0) {
@@ -324,15 +324,15 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         Log.i("heartffrapp_log", "");
-        Intent i1 = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         String pathName = activity.getExternalCacheDir().getAbsolutePath() + "/artery/temp";
-        File destPath2 = new File(pathName);
-        if (!destPath2.exists()) {
-            destPath2.mkdir();
+        File tempDir = new File(pathName);
+        if (!tempDir.exists()) {
+            tempDir.mkdir();
         }
         String handFilename = pathName + "/" + System.currentTimeMillis() + "_temp.jpg";
-        File localFile2 = new File(handFilename);
-        activity.cameraUri = Uri.fromFile(localFile2);
+        File tempFile = new File(handFilename);
+        activity.cameraUri = Uri.fromFile(tempFile);
         Log.i("heartffrapp_log", new StringBuilder().append("gotoCamera,imageCropUri:")
                 .append(activity.cameraUri).toString());
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -342,9 +342,9 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
         }
         activity.captureUri = activity.cameraUri;
         if (activity.cameraUri != null) {
-            i1.putExtra("output", activity.cameraUri);
-            i1.addFlags(2);//FLAG_GRANT_WRITE_URI_PERMISSION
-            activity.startActivityForResult(i1, 52);
+            intent.putExtra("output", activity.cameraUri);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            activity.startActivityForResult(intent, 52);
         }
     }
 
@@ -394,8 +394,8 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
                 }
             case 121:
                 String info = msg.obj.toString();
-                JSONObject message1 = null;
-                int errorData1 = 0;
+                JSONObject message = null;
+                int errorData = 0;
                 try {
                     JSONObject jsonData = new JSONObject(info);
                     if (jsonData.getInt("code") != 200) {
@@ -404,24 +404,24 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
                         return false;
                     }
                     if (!jsonData.isNull("message")) {
-                        message1 = jsonData.getJSONObject("message");
-                        errorData1 = message1.getInt("code");
+                        message = jsonData.getJSONObject("message");
+                        errorData = message.getInt("code");
                     }
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
-                Log.i("----------http---------", "message:" + message1);
-                Log.i("----------http---------", "errorData:" + errorData1);
-                if (errorData1 != 0 || message1 == null) {
+                Log.i("----------http---------", "message:" + message);
+                Log.i("----------http---------", "errorData:" + errorData);
+                if (errorData != 0 || message == null) {
                     ToastHelper.showToast(this, R.string.upload_fail_txt);
                     dismissLoading();
                     return false;
                 }
-                if ((message1 != null) && !message1.isNull("message")) {
+                if ((message != null) && !message.isNull("message")) {
                     try {
-                        this.serverReportId = message1.getInt("message");
-                    } catch (JSONException e12) {
-                        throw new RuntimeException(e12);
+                        this.serverReportId = message.getInt("message");
+                    } catch (JSONException e) {
+                        throw new RuntimeException(e);
                     }
                 }
                 report.serviceId = serverReportId;
@@ -470,8 +470,8 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
                         dismissLoading();
                         return false;
                     }
-                } catch (JSONException e13) {
-                    e13.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 Log.i("----------http---------", "message:null");
                 Log.i("----------http---------", "errorData:0");
@@ -505,9 +505,8 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
                     break;
                 } else if (this.recordList.size() > 0) {
                     Log.i("heartffrapp_log", "updateRecordInfoToService");
-                    int i2 = this.serverReportId;
-                    if (i2 != -1) {
-                        new Thread(new AddReportVoiceTask(this.recordList, i2, this.handler)).start();
+                    if (this.serverReportId != -1) {
+                        new Thread(new AddReportVoiceTask(this.recordList, this.serverReportId, this.handler)).start();
                         for (int i = 0; this.recordList != null && i < this.recordList.size(); i++) {
                             int report_id = this.reportId;
                             if (report_id != -1) {
@@ -518,7 +517,7 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
                                 Log.i("heartffrapp_db", "insertRecordNode");
                                 ContentValues values = new ContentValues();
                                 values.put("number", number);
-                                values.put("report_id", Long.valueOf((long) report_id));
+                                values.put("report_id", Long.valueOf(report_id));
                                 values.put("record_second", Float.valueOf(duration));
                                 values.put("record_path", path);
                                 values.put("record_oos_path", oss_path);
@@ -547,8 +546,8 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
                         dismissLoading();
                         return false;
                     }
-                } catch (JSONException e14) {
-                    e14.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 Log.i("----------http---------", "message:null");
                 Log.i("----------http---------", "errorData:0");
@@ -614,7 +613,7 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
                         this.picUris.add(this.picUris.size() - 1, pickedImageUri);
                         TextView textView = this.picNumTv;
                         if (this.picUris.size() > this.maxPicCount) {
-                            this.picUris.remove((Object) null);
+                            this.picUris.remove(null);
                             textView.setText(new StringBuilder().append("").append(this.picUris.size()).append("/20").toString());
                         } else {
                             textView.setText(new StringBuilder().append("").append(this.picUris.size() - 1).append("/20").toString());
@@ -658,7 +657,7 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
                         this.picUris.add(this.picUris.size() - 1, pickedImageUri);
                         TextView textView = this.picNumTv;
                         if (this.picUris.size() > this.maxPicCount) {
-                            this.picUris.remove((Object) null);
+                            this.picUris.remove(null);
                             textView.setText(new StringBuilder().append("").append(this.picUris.size()).append("/20").toString());
                         } else {
                             textView.setText(new StringBuilder().append("").append(this.picUris.size() - 1).append("/20").toString());
@@ -687,7 +686,7 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
             values.put("number", number);
             values.put("report_id", Integer.valueOf(report_id));
             values.put("pic_type", report_type);
-            values.put("pic_pos", (Integer) 0);
+            values.put("pic_pos", 0);
             values.put("pic_oos_path", (String) null);
             values.put("pic_uri", image_uri != null ? image_uri.toString() : "");
             values.put("pic_thumbnail_uri", thumbnailUri.toString());
@@ -751,11 +750,11 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.add_record_tv:
                 //if not have record permission
-                int i1 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-                int i2 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                int i3 = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
-                int i4 = ContextCompat.checkSelfPermission(this, Manifest.permission.MODIFY_AUDIO_SETTINGS);
-                if (i1 != 0 || i2 != 0 || i3 != 0 || i4 != 0) {
+                int readState = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                int writeState = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int recordState = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
+                int audioSettingsState = ContextCompat.checkSelfPermission(this, Manifest.permission.MODIFY_AUDIO_SETTINGS);
+                if (readState != PackageManager.PERMISSION_GRANTED || writeState != PackageManager.PERMISSION_GRANTED || recordState != PackageManager.PERMISSION_GRANTED || audioSettingsState != PackageManager.PERMISSION_GRANTED) {
                     Log.i("heartffrapp_log", "");
                     showPermissionDialog(this, R.string.dialog_permission_upload_info, R.string.dialog_permission_upload_txt);
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -803,7 +802,7 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
                         e.printStackTrace();
                     }
                 }
-                String yearStr = DateUtils.today();
+                String submitDate = DateUtils.today();
                 String hospital_name = InputUtils.textOf(hospitalNameEt);
                 String txSummary = InputUtils.textOf(contentEt);
                 uploadPrefix = "";
@@ -813,7 +812,7 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
                 report = new Report(this.userNumber,
                         -1, "",
                         hospital_name, currentDate,
-                        yearStr, txSummary, "", "", "123456789"
+                        submitDate, txSummary, "", "", "123456789"
                         , tagList);
                 report.id = reportId;
                 showLoading(getResources().getString(R.string.uploading_txt));
@@ -847,9 +846,8 @@ public class UploadReportActivity extends BaseActivity implements View.OnClickLi
 
     public final void updatePicInfo() {
         Log.i("heartffrapp_log", "updatePicInfoToService");
-        int i2 = this.serverReportId;
-        if (i2 != -1) {
-            new Thread(new AddReportImageTask(this.picNodes, i2, this.handler)).start();
+        if (this.serverReportId != -1) {
+            new Thread(new AddReportImageTask(this.picNodes, this.serverReportId, this.handler)).start();
         } else {
             dismissLoading();
             ToastHelper.showToast(this, R.string.upload_fail_txt);

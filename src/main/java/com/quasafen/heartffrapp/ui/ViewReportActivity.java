@@ -175,7 +175,7 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    public int compressQuality = 100;
+    public int maxContentLength = 100;
     public int picSizeLimit = 160;
 
     public Calendar calendar = Calendar.getInstance(Locale.CHINA);
@@ -305,12 +305,12 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
     public final void addPicToDb(Uri uri, Uri thumbnailUri) {
         Log.i("heartffrapp_log", LogBuilder.start("AddPicToDb,report_type:").append(reportType).toString());
         if (reportId != -1) {
-            String picLocalPath = reportType;
+            String picType = reportType;
             ContentValues values = new ContentValues();
             Log.i("heartffrapp_db", "insertReportPicNode");
             values.put("number", accountNumber);
             values.put("report_id", Integer.valueOf(reportId));
-            values.put("pic_type", picLocalPath);
+            values.put("pic_type", picType);
             values.put("pic_pos", Integer.valueOf(0));
             values.put("pic_oos_path", (String)null);
             values.put("pic_uri", uri != null ? uri.toString() : "");
@@ -407,8 +407,7 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
     @Override
     public boolean handleMessage(Message msg) {
         Log.i("heartffrapp_log", LogBuilder.start("handleMessage,msg.what:").append(msg.what).toString());
-        int msgInt = msg.what;
-        switch (msgInt) {
+        switch (msg.what) {
             // a report picture finished uploading to OSS
             case 1001: {
                 if(msg.arg1 != 0) {
@@ -485,11 +484,11 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
             }
             // server answered the report update
             case 121: {
-                String result1 = msg.obj.toString();
-                int errorData1 = 0;
+                String result = msg.obj.toString();
+                int errorData = 0;
                 JSONObject message = null;
                 try {
-                    JSONObject jsonObject = new JSONObject(result1);
+                    JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.getInt("code");
                     if (code != 200) {
                         ToastHelper.showToast(this, R.string.upload_fail_txt);
@@ -499,14 +498,14 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
 
                     if(!jsonObject.isNull("message")) {
                         message = jsonObject.getJSONObject("message");
-                        errorData1 = message.getInt("code");
+                        errorData = message.getInt("code");
                     }
                 }catch (JSONException e) {
                     e.printStackTrace();
                 }
                 Log.i("----------http---------", "message:" + message);
-                Log.i("----------http---------", "errorData:" + errorData1);
-                if(errorData1 == 0) {
+                Log.i("----------http---------", "errorData:" + errorData);
+                if(errorData == 0) {
                     HeartDatabase.updateReport(reportRequest);
                     picList = HeartDatabase.queryReportPicsByReportId(reportId);
                     int uploadPicId = findNotUploadedPic(0, picList);
@@ -585,9 +584,9 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
                 return false;
             // server answered the record info update
             case 165: {
-                String result2 = msg.obj.toString();
+                String result = msg.obj.toString();
                 try {
-                    JSONObject jsonObject = new JSONObject(result2);
+                    JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.getInt("code");
                     if (code != 200) {
                         ToastHelper.showToast(this, R.string.upload_fail_txt);
@@ -998,7 +997,6 @@ public class ViewReportActivity extends BaseActivity implements View.OnClickList
 
         }
 
-        Intent intent = this.intent;
         picUris = new ArrayList<Uri>();
         picUris.add(null);
         int reportId = intent.getIntExtra("id", -1);
