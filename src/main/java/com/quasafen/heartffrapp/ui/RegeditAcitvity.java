@@ -158,13 +158,9 @@ public class RegeditAcitvity extends BaseActivity implements View.OnClickListene
                 }else if(!agreementCheckBox.isChecked()){  //用户协议未勾选
                     id = R.string.regedit_user_service_agreement_error;
                 }else {
-                        Handler callback = handler;
-                        String password1 = this.password;
-                        String number1 = phoneNumber;
-                        String veiryCode = verifyCode;
                         //请求注册
                         Log.d("-----UserDataTran----", "regedit");
-                        new Thread(new AppRegisterTask(password1, number1, veiryCode, userName, callback)).start();
+                        new Thread(new AppRegisterTask(password, phoneNumber, verifyCode, userName, handler)).start();
                         return;
                 }
                     ToastHelper.showRes(this, id);
