@@ -290,14 +290,14 @@ public class RegeditAcitvity extends BaseActivity implements View.OnClickListene
     */
     public String readAssetText(String fileName) {
 
-        String json;
+        String content;
         try {
-            json = readStream(getAssets().open(fileName));
+            content = readStream(getAssets().open(fileName));
         } catch (IOException e) {
             e.printStackTrace();
-            json = null;
+            content = null;
         }
-        return json;
+        return content;
     }
 
     public final void togglePasswordVisible(EditText editText, ImageView imageView, boolean visible) {
