@@ -50,14 +50,14 @@ public class ChoiceUserPicActivity extends BaseActivity implements View.OnClickL
         switch (id){
             case R.id.back_iv:
                 // 0 is Activity.RESULT_CANCELED, so the caller gets no pick.
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 this.finish();
                 break;
             case R.id.comfirm_tv:
                 // The result carries the adapter's selected position under "ID"; -1 is
                 // Activity.RESULT_OK.
                 Intent intent = new Intent().putExtra("ID",picAdapter.selectedPosition);
-                setResult(-1,intent);
+                setResult(RESULT_OK,intent);
                 this.finish();
                 break;
         }
