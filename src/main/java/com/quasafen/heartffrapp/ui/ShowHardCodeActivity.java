@@ -1,6 +1,7 @@
 package com.quasafen.heartffrapp.ui;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -69,9 +70,9 @@ public class ShowHardCodeActivity extends BaseActivity implements View.OnClickLi
                 for (int y = 0; y < 500; y++) {
                     for (int x = 0; x < 500; x++) {
                         if (matrix.get(x, y)) {
-                            pixels[y * 500 + x] = -16777216;
+                            pixels[y * 500 + x] = Color.BLACK;
                         } else {
-                            pixels[y * 500 + x] = -1;
+                            pixels[y * 500 + x] = Color.WHITE;
                         }
                     }
                 }
