@@ -48,8 +48,7 @@ public class ShowHardCodeActivity extends BaseActivity implements View.OnClickLi
     public void onResume() {
         super.onResume();
         String userNumber = PrefUtils.getString(this.getApplicationContext(), "account", "number");
-        String hardCodeInfo = userNumber;
-        String encryptCode = AesCrypto.encrypt(hardCodeInfo);
+        String encryptCode = AesCrypto.encrypt(userNumber);
         Log.i("heartffrapp_log", "encryptCode:" + encryptCode);
         Bitmap bitmap = null;
         if (!TextUtils.isEmpty(encryptCode)) {
