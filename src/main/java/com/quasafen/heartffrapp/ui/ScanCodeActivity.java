@@ -202,7 +202,7 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
         CaptureActivityHandler handler = this.decodeHandler;
         if (handler != null) {
             // stop decoding: halt the preview and wait for the decode thread to quit
-            handler.state = 3;
+            handler.state = CaptureActivityHandler.DONE;
             CameraManager cameraManager = CameraManager.instance;
             Camera camera = cameraManager.camera;
             if (camera != null && cameraManager.previewing) {
