@@ -69,7 +69,7 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
     public PlainDialog permissionDialog;
 
     public static boolean requestWritePermission(ScanCodeActivity activity) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 //权限开启并跳转到相册
                 activity.pickImageFromGallery();
