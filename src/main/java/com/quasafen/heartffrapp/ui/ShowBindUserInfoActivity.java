@@ -160,7 +160,7 @@ public class ShowBindUserInfoActivity extends BaseActivity implements View.OnCli
         viewPager.setAdapter(adapter);
         tabs.setupWithViewPager(viewPager);
 
-        tabs.setTabGravity(1);
+        tabs.setTabGravity(TabLayout.GRAVITY_CENTER);
         tabs.setTabMode(TabLayout.MODE_FIXED);
         viewPager.setCurrentItem(0);
 
