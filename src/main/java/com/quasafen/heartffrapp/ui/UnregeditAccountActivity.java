@@ -184,8 +184,7 @@ public class UnregeditAccountActivity extends BaseActivity implements View.OnCli
                             message2 = jsonObject.getJSONObject("message");
 
                             if (!message2.isNull("code")) {
-                                int code2 = message2.getInt("code");
-                                errorData2 = code2;
+                                errorData2 = message2.getInt("code");
                             }
                         }
                     } else {
