@@ -117,14 +117,14 @@ public class UnregeditAccountActivity extends BaseActivity implements View.OnCli
             confirmDialog.show();
 
         } else if (id == R.id.send_ver_code) {
-            String name = InputUtils.textOf(numberEdit);
-            if (name.isEmpty()) {
+            String phone = InputUtils.textOf(numberEdit);
+            if (phone.isEmpty()) {
                 ToastHelper.show(this, R.string.regedit_number_error);
                 return;
             }
             // The 11-digit length rule applies only when PhoneNumberValidator reports numeric
             // input. Non-numeric text passes this check.
-            if (PhoneNumberValidator.isNumber(name) && name.length() != 11) {
+            if (PhoneNumberValidator.isNumber(phone) && phone.length() != 11) {
                 ToastHelper.show(this, R.string.input_number_error);
                 return;
             }
@@ -134,7 +134,7 @@ public class UnregeditAccountActivity extends BaseActivity implements View.OnCli
             VerifyCodeTimer timer = new VerifyCodeTimer(sendCodeView, 60000L, 1000L);
             timer.start();
 
-            ArteryRequests.sendVerifyCode(handler, name);
+            ArteryRequests.sendVerifyCode(handler, phone);
 
         }
     }
@@ -206,15 +206,15 @@ public class UnregeditAccountActivity extends BaseActivity implements View.OnCli
                     ArrayList<BoundUser> boundUsers = HeartDatabase.queryAllBindUsers();
                     for (int i = 0; i < boundUsers.size(); i++) {
                         BoundUser boundUser = boundUsers.get(i);
-                        JSONObject loginObject = new JSONObject();
+                        JSONObject unregisterMsg = new JSONObject();
                         try {
                             MyMqttService mqttService = MyMqttService.runningService;
                             String topic = "mqtt" + boundUser.number;
 
-                            loginObject.put("msgType", "userUnregeditMsg");
-                            loginObject.put("number", number);
-                            loginObject.put("bindNumber", boundUser.number);
-                            mqttService.publish(topic, loginObject.toString());
+                            unregisterMsg.put("msgType", "userUnregeditMsg");
+                            unregisterMsg.put("number", number);
+                            unregisterMsg.put("bindNumber", boundUser.number);
+                            mqttService.publish(topic, unregisterMsg.toString());
 
                         } catch (JSONException e) {
                             // Rethrowing here stops the loop and skips all of the local cleanup
