@@ -69,7 +69,7 @@ public class BaseActivity extends AppCompatActivity {
         getWindow().setStatusBarColor(color);
         // sRGB -> CIE XYZ, using a per-thread buffer
         ThreadLocal<double[]> tempArray = new ThreadLocal<>();
-        double []outXyz = (double[]) tempArray.get();
+        double []outXyz = tempArray.get();
         if (outXyz == null) {
             outXyz = new double[3];
             tempArray.set(outXyz);
