@@ -1,7 +1,6 @@
 package com.quasafen.heartffrapp.ui;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -210,8 +209,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             } else {
                 // An earlier rationale dialog is dismissed before the field is replaced, so no
                 // dialog is left showing with nothing referring to it.
-                Dialog shownDialog = permicsionDialog;
-                if (shownDialog != null && shownDialog.isShowing()) {
+                if (permicsionDialog != null && permicsionDialog.isShowing()) {
                     permicsionDialog.dismiss();
                 }
                 String content = getResources().getString(R.string.dialog_permission_location_txt);
