@@ -195,7 +195,6 @@ public class ShowScanBindUserInfoActivity extends BaseActivity implements View.O
 
         //通过mqtt发送请求
         JSONObject bindObject = new JSONObject();
-        int location_pic_point = pic;
         MyMqttService mqttService = MyMqttService.runningService;
         String topic = "mqtt" + bindNumber;
         bindObject.put("msgType", "requestBindUser");
@@ -203,7 +202,7 @@ public class ShowScanBindUserInfoActivity extends BaseActivity implements View.O
         bindObject.put("bind_number", userId);
         bindObject.put("bind_name", userName);
         bindObject.put("bind_notes", bindNotes);
-        bindObject.put("bind_pic", location_pic_point);
+        bindObject.put("bind_pic", pic);
         bindObject.put("location", location);
 
         mqttService.publish(topic, bindObject.toString());
