@@ -186,7 +186,7 @@ public class ShowScanBindUserInfoActivity extends BaseActivity implements View.O
      * example, bindNumber "123" gives topic "mqtt123".
      */
     public final void sendBindUserInfo() throws JSONException {
-        String userId = PrefUtils.getString(getApplicationContext(), "account", "number");
+        String userNumber = PrefUtils.getString(getApplicationContext(), "account", "number");
         String userName = PrefUtils.getString(getApplicationContext(), "account", "name");
         String location = PrefUtils.getString(getApplicationContext(), "account", "location");
         int pic = PrefUtils.getInt(getApplicationContext(), "account", "def_pic");
@@ -198,8 +198,8 @@ public class ShowScanBindUserInfoActivity extends BaseActivity implements View.O
         MyMqttService mqttService = MyMqttService.runningService;
         String topic = "mqtt" + bindNumber;
         bindObject.put("msgType", "requestBindUser");
-        bindObject.put("user_number", userId);
-        bindObject.put("bind_number", userId);
+        bindObject.put("user_number", userNumber);
+        bindObject.put("bind_number", userNumber);
         bindObject.put("bind_name", userName);
         bindObject.put("bind_notes", bindNotes);
         bindObject.put("bind_pic", pic);
