@@ -1,6 +1,7 @@
 package com.quasafen.heartffrapp.ui;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -47,8 +48,7 @@ public class ShowHardCodeActivity extends BaseActivity implements View.OnClickLi
     public void onResume() {
         super.onResume();
         String userNumber = PrefUtils.getString(this.getApplicationContext(), "account", "number");
-        String hardCodeInfo = userNumber;
-        String encryptCode = AesCrypto.encrypt(hardCodeInfo);
+        String encryptCode = AesCrypto.encrypt(userNumber);
         Log.i("heartffrapp_log", "encryptCode:" + encryptCode);
         Bitmap bitmap = null;
         if (!TextUtils.isEmpty(encryptCode)) {
@@ -69,9 +69,9 @@ public class ShowHardCodeActivity extends BaseActivity implements View.OnClickLi
                 for (int y = 0; y < 500; y++) {
                     for (int x = 0; x < 500; x++) {
                         if (matrix.get(x, y)) {
-                            pixels[y * 500 + x] = -16777216;
+                            pixels[y * 500 + x] = Color.BLACK;
                         } else {
-                            pixels[y * 500 + x] = -1;
+                            pixels[y * 500 + x] = Color.WHITE;
                         }
                     }
                 }

@@ -186,7 +186,7 @@ public class ShowScanBindUserInfoActivity extends BaseActivity implements View.O
      * example, bindNumber "123" gives topic "mqtt123".
      */
     public final void sendBindUserInfo() throws JSONException {
-        String userId = PrefUtils.getString(getApplicationContext(), "account", "number");
+        String userNumber = PrefUtils.getString(getApplicationContext(), "account", "number");
         String userName = PrefUtils.getString(getApplicationContext(), "account", "name");
         String location = PrefUtils.getString(getApplicationContext(), "account", "location");
         int pic = PrefUtils.getInt(getApplicationContext(), "account", "def_pic");
@@ -195,15 +195,14 @@ public class ShowScanBindUserInfoActivity extends BaseActivity implements View.O
 
         //通过mqtt发送请求
         JSONObject bindObject = new JSONObject();
-        int location_pic_point = pic;
         MyMqttService mqttService = MyMqttService.runningService;
         String topic = "mqtt" + bindNumber;
         bindObject.put("msgType", "requestBindUser");
-        bindObject.put("user_number", userId);
-        bindObject.put("bind_number", userId);
+        bindObject.put("user_number", userNumber);
+        bindObject.put("bind_number", userNumber);
         bindObject.put("bind_name", userName);
         bindObject.put("bind_notes", bindNotes);
-        bindObject.put("bind_pic", location_pic_point);
+        bindObject.put("bind_pic", pic);
         bindObject.put("location", location);
 
         mqttService.publish(topic, bindObject.toString());
