@@ -133,13 +133,13 @@ public class ShowScanBindUserInfoActivity extends BaseActivity implements View.O
                 new Thread(new CheckRegisterTask(bindNumber, handler)).start();
                 break;
             case R.id.location_rl:
-                locationEnabled = locationEnabled ^ true;
+                locationEnabled = !locationEnabled;
                 throw null;
             case R.id.estimate_rl:
-                estimateEnabled = estimateEnabled ^ true;
+                estimateEnabled = !estimateEnabled;
                 throw null;
             case R.id.monitor_rl:
-                monitorEnabled = monitorEnabled ^ true;
+                monitorEnabled = !monitorEnabled;
                 throw null;
             default:
                 break;
