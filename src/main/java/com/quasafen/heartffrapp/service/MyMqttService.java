@@ -208,7 +208,7 @@ public class MyMqttService extends Service implements Handler.Callback {
             values.put("bind_pic", bind_pic);
             values.put("bind_city", location);
 
-            final int id = (int)(long) HeartDatabase.database.insert("t_bind_msg", null, values);
+            final int id = (int) HeartDatabase.database.insert("t_bind_msg", null, values);
             Log.e(tag, "startShowBindRequestInfoActivity");
             Intent intent = new Intent(getApplicationContext(), ShowBindRequestInfoActivity.class);
             intent.putExtra("id", id);
@@ -245,8 +245,7 @@ public class MyMqttService extends Service implements Handler.Callback {
                 ToastHelper.show(getApplicationContext(), R.string.set_bind_state_error_info);
                 resultStr = "绑定失败";
             }
-            final String finalResultStr = resultStr;
-            RefreshEvent event = new RefreshEvent("refresh_band_user",finalResultStr);
+            RefreshEvent event = new RefreshEvent("refresh_band_user",resultStr);
             EventBus.getDefault().post(event);
 
         }else if(msgType.equals("modifyUserPermission")){
@@ -265,13 +264,13 @@ public class MyMqttService extends Service implements Handler.Callback {
                 HeartDatabase.updateBindUser(bindUser);
 
                 // 修改成功，通知对方
-                JSONObject dataJson2 = new JSONObject();
-                dataJson2.put("msgType", "modifyUserPermissionAck");
-                dataJson2.put("bindNumber", oppositeNumber);
-                dataJson2.put("user_info_flag", user_info_flag);
-                dataJson2.put("estimate_flag", estimate_flag);
-                dataJson2.put("heart_monitor_flag", heart_monitor_flag);
-                runningService.publish(PUBLISH_TOPIC + selfNumber, dataJson2.toString());
+                JSONObject ackJson = new JSONObject();
+                ackJson.put("msgType", "modifyUserPermissionAck");
+                ackJson.put("bindNumber", oppositeNumber);
+                ackJson.put("user_info_flag", user_info_flag);
+                ackJson.put("estimate_flag", estimate_flag);
+                ackJson.put("heart_monitor_flag", heart_monitor_flag);
+                runningService.publish(PUBLISH_TOPIC + selfNumber, ackJson.toString());
             }
         }else if (msgType.equals("deleteBindUser")){
             // 解绑 --> 对方删除本地绑定关系
@@ -357,7 +356,6 @@ public class MyMqttService extends Service implements Handler.Callback {
         String mqtt_init_info="";
         mqtt_init_info=mqtt_init_info+"{"+"\"terminal_uid\":\""+clientId+"\"}";
         boolean isException=false;
-        String publishTopic=MyMqttService.publishTopic;
         if(!mqtt_init_info.equals("") || !publishTopic.equals("")){
             try {
                 connectOptions.setWill(publishTopic, mqtt_init_info.getBytes(), 2, false);
