@@ -179,7 +179,7 @@ public class GetAllUserDataService extends Service {
                                 String dep_name=itemObj.getString("depart_ment");
                                 String reportDesc=itemObj.getString("describe");
                                 String dateTime= DateUtils.format(itemObj.getLong("creat_date_time"));
-                                String timeOfEn= DateUtils.format(itemObj.getLong("create_time"));
+                                String submitDate= DateUtils.format(itemObj.getLong("create_time"));
                                 imgInfoObject = itemObj.getJSONArray("image_info");
                                 ArrayList<String> imgList=new ArrayList<>();
                                 for(int j=0;j<imgInfoObject.length();j++){
@@ -194,9 +194,9 @@ public class GetAllUserDataService extends Service {
                                     Log.i("heartffrapp_db","insertReportPicNode");
                                     ContentValues values=new ContentValues();
                                     values.put("number",insertNumber);
-                                    values.put("report_id",Integer.valueOf(-reportId));
+                                    values.put("report_id",-reportId);
                                     values.put("pic_type",picType);
-                                    values.put("pic_pos",Integer.valueOf(0));
+                                    values.put("pic_pos",0);
                                     values.put("pic_oos_path",oosPath);
                                     values.put("pic_uri","");
                                     values.put("pic_thumbnail_uri","");
@@ -216,8 +216,8 @@ public class GetAllUserDataService extends Service {
                                     Log.i("heartffrapp_db","insertRecordNode");
                                     ContentValues values=new ContentValues();
                                     values.put("number",insertNumber);
-                                    values.put("report_id",Long.valueOf(-reportId));
-                                    values.put("record_second",Float.valueOf(second));
+                                    values.put("report_id",-reportId);
+                                    values.put("record_second",second);
                                     values.put("record_path",(String) null);
                                     values.put("record_oos_path",recordPath);
                                     HeartDatabase.database.insert("t_record",null,values);
@@ -232,7 +232,7 @@ public class GetAllUserDataService extends Service {
                                         dep_name,
                                         hos_name,
                                         dateTime,
-                                        timeOfEn,
+                                        submitDate,
                                         reportDesc,
                                         null,null,null,imgList);
                                 // The local row id differs from the server id, so the pictures and
@@ -377,7 +377,6 @@ public class GetAllUserDataService extends Service {
                 case 1000:
                     isRunning=false;
                     stopSelf();
-                    MyApplication.getInstance();
                     break;
                 case 173:{
                     String estimateStr=msg.obj.toString();
@@ -412,8 +411,8 @@ public class GetAllUserDataService extends Service {
                                     values.put("cta_no",number);
                                     values.put("cta_name",name);
                                     values.put("cta_sex",sex);
-                                    values.put("cta_age",Integer.valueOf(age));
-                                    values.put("cta_time",Long.valueOf(timeOfCreate));
+                                    values.put("cta_age",age);
+                                    values.put("cta_time",timeOfCreate);
                                     HeartDatabase.database.insert("t_cta",null,values);
                                 }
                             }
