@@ -62,7 +62,7 @@ public class GetBindUserDataService extends Service {
     public int totalAudioCount = 0;
     public  int audioIndex = 0;
 
-    public ArrayList<PicRecord> pendingReports;
+    public ArrayList<PicRecord> pendingPics;
     public ArrayList<AudioRecord2> pendingAudios;
 
     //处理子线程发送的消息
@@ -110,9 +110,9 @@ public class GetBindUserDataService extends Service {
                             Log.i("heartffrapp_log","resultData:" + jsonObject);
 
                             //获取总页数
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("message");
-                            if (jsonObject1.getInt("code") == 0) {
-                                totalReportPage = jsonObject1.getInt("message");
+                            JSONObject msgObject = jsonObject.getJSONObject("message");
+                            if (msgObject.getInt("code") == 0) {
+                                totalReportPage = msgObject.getInt("message");
                             } else {
                                 Log.d("heartffrapp_log", "未开启监测权限");
                             }
@@ -160,9 +160,9 @@ public class GetBindUserDataService extends Service {
                         if (!jsonObject.isNull("message")) {
                             Log.i("heartffrapp_log","resultData:" + jsonObject);
 
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("message");
-                            if (jsonObject1.getInt("code") == 0) {
-                                message = jsonObject1.getJSONArray("message");
+                            JSONObject msgObject = jsonObject.getJSONObject("message");
+                            if (msgObject.getInt("code") == 0) {
+                                message = msgObject.getJSONArray("message");
                             } else {
                                 Log.d("heartffrapp_log", "未开启监测权限");
                                 message = null;
@@ -215,7 +215,7 @@ public class GetBindUserDataService extends Service {
                             for (int j = 0; j < image_info.length(); j++) {
                                 JSONObject imageObject = image_info.getJSONObject(j);
                                 int report_id = imageObject.getInt("report_id");
-                                int Image_id = imageObject.getInt("id");
+                                int imageId = imageObject.getInt("id");
                                 String image_path = imageObject.getString("path");
                                 String image_type = imageObject.getString("type");
                                 addPicType(pic_type_list, image_type);
@@ -266,11 +266,11 @@ public class GetBindUserDataService extends Service {
                             }
 
                             //插入报告
-                            Report reportN = new Report(bindNumber, id, departMent, hospital, creatDate
+                            Report report = new Report(bindNumber, id, departMent, hospital, creatDate
                                     , creatTime, des, null, null, null, pic_type_list);
 
                             //将报告插入数据库
-                            long insertID = HeartDatabase.insertReport(reportN);
+                            long insertID = HeartDatabase.insertReport(report);
 
                             //存入图片信息
                             ArrayList<PicRecord> pics = HeartDatabase.queryReportPicsByReportId(-id);
@@ -309,11 +309,11 @@ public class GetBindUserDataService extends Service {
                     if (curReportPage > totalReportPage) {
                         //从本地数据库中读取所有绑定用户的图片资源
                         ArrayList<PicRecord> pic_nodes = HeartDatabase.queryReportPicsByNumber(bindNumber);
-                        //筛选出pendingReport
-                        pendingReports = filterPendingReports(pic_nodes);
+                        //筛选出pendingPics
+                        pendingPics = filterPendingPics(pic_nodes);
 
                         //开始挨个依次下载
-                        totalPicCount = pendingReports.size();
+                        totalPicCount = pendingPics.size();
                         // Only pictures whose picUri is null are queued, so pictures already saved
                         // are not downloaded again.
                         picIndex = 0;
@@ -345,7 +345,7 @@ public class GetBindUserDataService extends Service {
                             // The file name is the record id plus the current millis, e.g.
                             // "12_<millis>.png". The millis keep a second download of the same
                             // record from reusing an old file.
-                            String fileName = "" + pendingReports.get(picIndex).getId() + "_" + System.currentTimeMillis() + ".png";
+                            String fileName = "" + pendingPics.get(picIndex).getId() + "_" + System.currentTimeMillis() + ".png";
                             // mkdirs also creates the artery folder when it is missing.
                             if (!file.exists()) {
                                 file.mkdirs();
@@ -364,7 +364,7 @@ public class GetBindUserDataService extends Service {
                                 return;
                             }
 
-                            ArteryRequests.downloadReportImage(getApplicationContext(), handler, pendingReports.get(picIndex).getOssPath(), localPath + File.separator + fileName);
+                            ArteryRequests.downloadReportImage(getApplicationContext(), handler, pendingPics.get(picIndex).getOssPath(), localPath + File.separator + fileName);
 
                         } else if(totalAudioCount > 0){
                             String localPath = MyApplication.getInstance().getAppDataPath() + "/recorder_audios";
@@ -417,9 +417,9 @@ public class GetBindUserDataService extends Service {
                             Log.i("heartffrapp_log","resultData:" + jsonObject);
 
                             //获取总页数
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("message");
-                            if (jsonObject1.getInt("code") == 0) {
-                                totalEstimatePage = jsonObject1.getInt("message");
+                            JSONObject msgObject = jsonObject.getJSONObject("message");
+                            if (msgObject.getInt("code") == 0) {
+                                totalEstimatePage = msgObject.getInt("message");
                             } else {
                                 Log.d("heartffrapp_log", "未开启监测权限");
                             }
@@ -454,17 +454,17 @@ public class GetBindUserDataService extends Service {
                     JSONArray message = null;
                     try {
                         jsonObject = new JSONObject(resultData);
-                        JSONObject message0 = jsonObject.getJSONObject("message");
+                        JSONObject msgObject = jsonObject.getJSONObject("message");
                         // A non-zero inner code here is not a failure: the chain moves on to the
                         // position request.
-                        if (message0.getInt("code") != 0) {
+                        if (msgObject.getInt("code") != 0) {
                             //发送请求GET_ESTIMATE_STATUS
                             ArteryRequests.getBindPosition(handler, accountNumber, bindNumber);
                             return;
                         }
 
                         if (!jsonObject.isNull("message")) {
-                            message = message0.getJSONArray("message");
+                            message = msgObject.getJSONArray("message");
 
                             for (int i = 0; i < message.length(); i++) {
                                 jsonObject = message.getJSONObject(i);
@@ -696,7 +696,7 @@ public class GetBindUserDataService extends Service {
                 case 139: {
                     Log.i("heartffrapp_log", "DOWNLOAD_REPORT_IMAGE");
                     Uri uri = (Uri) msg.obj;
-                    PicRecord pic = pendingReports.get(picIndex);
+                    PicRecord pic = pendingPics.get(picIndex);
                     // picIndex moves on after this even when savePicInfo returns early on a null
                     // bitmap. In that case the record is left unchanged.
                     savePicInfo(pic, uri);
@@ -715,7 +715,7 @@ public class GetBindUserDataService extends Service {
                         String localPath = localPathFile + File.separator + "artery" + File.separator + "icon";
                         //下载文件到路径localPath
                         File file = new File(localPath);
-                        String fileName = "" + pendingReports.get(picIndex).getId() + "_" + System.currentTimeMillis() + ".png";
+                        String fileName = "" + pendingPics.get(picIndex).getId() + "_" + System.currentTimeMillis() + ".png";
                         if (!file.exists()) {
                             file.mkdirs();
                         }
@@ -730,7 +730,7 @@ public class GetBindUserDataService extends Service {
                             return;
                         }
 
-                        ArteryRequests.downloadReportImage(getApplicationContext(), handler, pendingReports.get(picIndex).getOssPath(), localPath + File.separator + fileName);
+                        ArteryRequests.downloadReportImage(getApplicationContext(), handler, pendingPics.get(picIndex).getOssPath(), localPath + File.separator + fileName);
 
                     } else {
                         // audioIndex was set to 0 with the pending list, so this starts from the
@@ -912,13 +912,13 @@ public class GetBindUserDataService extends Service {
             BitmapUtils.saveBitmap(picBitmap, uri_file.getAbsolutePath());
 
 
-            // picUri becomes non-null here, which takes this record out of filterPendingReports on
+            // picUri becomes non-null here, which takes this record out of filterPendingPics on
             // later runs.
-            Uri uri2 = Uri.fromFile(uri_file);
+            Uri savedUri = Uri.fromFile(uri_file);
 
             //---存入数据库---
             pic.picUri = uri;
-            pic.thumbnailUri = uri2;
+            pic.thumbnailUri = savedUri;
 
 
             HeartDatabase.updateReportPic(pic);
@@ -954,7 +954,7 @@ public class GetBindUserDataService extends Service {
     /**
      * Returns only records with a null picUri. Empty input gives an empty list.
      */
-    public  ArrayList<PicRecord> filterPendingReports(ArrayList<PicRecord> allPics) {
+    public  ArrayList<PicRecord> filterPendingPics(ArrayList<PicRecord> allPics) {
         ArrayList<PicRecord> pendingList = new ArrayList<>();
         for(int i=0;i < allPics.size();i++){
             PicRecord pic = allPics.get(i);
