@@ -109,8 +109,7 @@ public class HeartDatabase {
                 null
         );
 
-        ArrayList<AudioRecord2> recordList = readRecords(cursor);
-        return recordList;
+        return readRecords(cursor);
     }
 
     // 查询提交录音数据(按手机号码)其中，录音路径字段为空的需要同步录音
@@ -131,8 +130,7 @@ public class HeartDatabase {
                 null
         );
 
-        ArrayList<AudioRecord2> recordList = readRecords(cursor);
-        return recordList;
+        return readRecords(cursor);
     }
 
     // 删除报告数据(按手机号码)
@@ -961,8 +959,7 @@ public class HeartDatabase {
                 null
         );
 
-        ArrayList<PicRecord> reportPicList = readReportPics(cursor);
-        return reportPicList;
+        return readReportPics(cursor);
     }
 
     // 查询指定提交报告对应的图片数据(按提交报告记录ID)
@@ -980,8 +977,7 @@ public class HeartDatabase {
                 null
         );
 
-        ArrayList<PicRecord> reportPicList = readReportPics(cursor);
-        return reportPicList;
+        return readReportPics(cursor);
     }
 
     // 查询指定标识为reportId的提交报告对应的某种类型的一组图片的数据
@@ -999,8 +995,7 @@ public class HeartDatabase {
                 null,
                 null
         );
-        ArrayList<PicRecord> theTypeReportPicList = readReportPics(cursor);
-        return theTypeReportPicList;
+        return readReportPics(cursor);
     }
 
     // 查询特定手机号对应的图片数据 (按照手机号码)
@@ -1018,7 +1013,6 @@ public class HeartDatabase {
                 null
         );
 
-        ArrayList<PicRecord> reportPicList = readReportPics(cursor);
-        return reportPicList;
+        return readReportPics(cursor);
     }
 }
