@@ -14,10 +14,6 @@ public class PhoneNumberValidator {
         return isNumber(number);
     }
 
-    public static boolean isEmergencyNumber(String number) {
-        return isNumber(number);
-    }
-
     public static boolean isValid(String number) {
         return isNumber(number);
     }

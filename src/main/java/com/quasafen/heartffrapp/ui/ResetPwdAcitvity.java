@@ -50,7 +50,7 @@ public class ResetPwdAcitvity extends BaseActivity implements View.OnClickListen
                 ToastHelper.showToast(this, R.string.input_number_error);
                 return;
             }
-            if (!PhoneNumberValidator.isEmergencyNumber(number) || number.length() != 11) {
+            if (!PhoneNumberValidator.isPhoneNumber(number) || number.length() != 11) {
                 ToastHelper.showToast(this, R.string.input_emergency_number_error);
                 return;
             }
@@ -94,7 +94,7 @@ public class ResetPwdAcitvity extends BaseActivity implements View.OnClickListen
             if (number.isEmpty()) {
                 ToastHelper.showToast(this, R.string.regedit_number_error);
                 return;
-            } else if (!PhoneNumberValidator.isEmergencyNumber(number) || number.length() != 11) {
+            } else if (!PhoneNumberValidator.isPhoneNumber(number) || number.length() != 11) {
                 ToastHelper.showToast(this, R.string.input_emergency_number_error);
                 return;
             }
