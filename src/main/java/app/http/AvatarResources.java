@@ -39,7 +39,7 @@ public class AvatarResources {
         return context.getExternalFilesDir(null);
     }
 
-    public static boolean shouldSkipAnimation() {
+    public static boolean isAtLeastLollipop() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 

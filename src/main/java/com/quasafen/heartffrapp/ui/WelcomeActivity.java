@@ -151,7 +151,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         if (token != null && !token.isEmpty()) {
             Intent intent = new Intent(this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (!AvatarResources.shouldSkipAnimation()) {
+            if (!AvatarResources.isAtLeastLollipop()) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             }
             startActivity(intent);
