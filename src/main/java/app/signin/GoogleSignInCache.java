@@ -22,10 +22,10 @@ public class GoogleSignInCache {
      * Guards the lazily created singleton in instance.
      */
     public static final Lock staticLock = new ReentrantLock();
-    @GuardedBy("sLk")
+    @GuardedBy("staticLock")
     public static GoogleSignInCache instance = null;
     public final Lock lock = new ReentrantLock();
-    @GuardedBy("mLk")
+    @GuardedBy("lock")
     public final SharedPreferences prefs;
 
     @RecentlyNonNull
@@ -47,14 +47,14 @@ public class GoogleSignInCache {
 
     public GoogleSignInCache(Context context) {
         // Mode 0 is Context.MODE_PRIVATE.
-        this.prefs = context.getSharedPreferences("com.google.android.gms.signin", 0);
+        this.prefs = context.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
     }
 
-    public final String getStoredString(String str) {
+    public final String getStoredString(String key) {
         // The per-instance lock serialises reads of prefs.
         this.lock.lock();
         try {
-            return this.prefs.getString(str, null);
+            return this.prefs.getString(key, null);
         } finally {
             this.lock.unlock();
         }
@@ -64,15 +64,15 @@ public class GoogleSignInCache {
     public GoogleSignInAccount getSavedSignInAccount() {
         // This is a two-step lookup. The default key holds an id, and the account JSON is stored
         // under "googleSignInAccount:<id>", for example "googleSignInAccount:abc" for id "abc".
-        String storedString = getStoredString("defaultGoogleSignInAccount");
+        String defaultAccountId = getStoredString("defaultGoogleSignInAccount");
         GoogleSignInAccount googleSignInAccount = null;
         // A missing or empty default id returns null without a second lookup.
-        if (!TextUtils.isEmpty(storedString)) {
-            String storedString2 = getStoredString(new StringBuilder(String.valueOf(storedString).length() + 20).append("googleSignInAccount").append(":").append(storedString).toString());
-            if (storedString2 != null) {
+        if (!TextUtils.isEmpty(defaultAccountId)) {
+            String accountJson = getStoredString(new StringBuilder(String.valueOf(defaultAccountId).length() + 20).append("googleSignInAccount").append(":").append(defaultAccountId).toString());
+            if (accountJson != null) {
                 try {
                     // A JSONException from zaa is swallowed, so unparsable data yields null.
-                    googleSignInAccount = GoogleSignInAccount.zaa(storedString2);
+                    googleSignInAccount = GoogleSignInAccount.zaa(accountJson);
                 } catch (JSONException e) {
                 }
             }
