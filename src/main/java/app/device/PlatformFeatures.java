@@ -27,7 +27,6 @@ public final class PlatformFeatures {
             if (cnCache == null) {
                 cnCache = context.getPackageManager().hasSystemFeature("cn.google");
             }
-            cnCache.booleanValue();
         }
         return false;
     }

@@ -10,7 +10,6 @@ import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
 public final class TelemetryClientFactory extends Api.AbstractClientBuilder {
   @Override
   public final Api.Client buildClient(Context context, Looper looper, com.google.android.gms.common.internal.ClientSettings settings, Object options, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener onConnectionFailedListener) {
-    Api.ApiOptions.NoOptions clientOptions = (Api.ApiOptions.NoOptions) options;
     return new TelemetryServiceConnector(context, looper, settings, connectionCallbacks, onConnectionFailedListener);
   }
 }

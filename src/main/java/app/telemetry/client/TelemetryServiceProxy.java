@@ -22,7 +22,7 @@ public final class TelemetryServiceProxy extends zab implements TelemetryService
         telemetryData.writeToParcel(data, 0);
       }
       try {
-        asBinder().transact(1, data, null, 1);
+        asBinder().transact(IBinder.FIRST_CALL_TRANSACTION, data, null, IBinder.FLAG_ONEWAY);
       } finally {
         data.recycle();
       }
