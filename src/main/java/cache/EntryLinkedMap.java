@@ -28,7 +28,7 @@ public class EntryLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
     }
 
     /**
-     * Returns nodes from cursor to last, both included, stepping with retreat. advance steps the
+     * Returns nodes from cursor to last, both included, stepping with forward. backward steps the
      * other way and is used only to pull last back when last is removed.
      */
     public abstract static class BaseIterator<K, V> implements Iterator, NodeRemovalListener<K, V> {
@@ -40,9 +40,9 @@ public class EntryLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
             cursor = begin;
         }
 
-        public abstract Node<K, V> advance(Node<K, V> node);
+        public abstract Node<K, V> backward(Node<K, V> node);
 
-        public abstract Node<K, V> retreat(Node<K, V> node);
+        public abstract Node<K, V> forward(Node<K, V> node);
 
         @Override
         public boolean hasNext() {
@@ -54,7 +54,7 @@ public class EntryLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
             Node<K, V> next = cursor;
             // After last has been returned, or once last is null, cursor becomes null and
             // iteration ends.
-            cursor = (cursor == last || last == null) ? null : retreat(cursor);
+            cursor = (cursor == last || last == null) ? null : forward(cursor);
             return next;
         }
 
@@ -69,12 +69,12 @@ public class EntryLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
 
             // The end moves one step toward the start so the range stays inclusive.
             if (last == node)
-                last = advance(last);
+                last = backward(last);
 
             // Skip past the removed node. This reads its links, so it only works because remove()
             // notifies before unlinking.
             if (cursor == node)
-                cursor = (cursor == last || last == null) ? null : retreat(cursor);
+                cursor = (cursor == last || last == null) ? null : forward(cursor);
         }
     }
 
@@ -134,42 +134,42 @@ public class EntryLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
     }
 
     /**
-     * retreat follows next, so iterator() built with (head, tail) yields entries from head to
+     * forward follows next, so iterator() built with (head, tail) yields entries from head to
      * tail.
      */
-    public static class BackwardIterator<K, V> extends BaseIterator<K, V> {
+    public static class AscendingIterator<K, V> extends BaseIterator<K, V> {
 
-        public BackwardIterator(Node<K, V> begin, Node<K, V> end) {
+        public AscendingIterator(Node<K, V> begin, Node<K, V> end) {
             super(begin, end);
         }
 
         @Override
-        public Node<K, V> advance(Node<K, V> node) {
+        public Node<K, V> backward(Node<K, V> node) {
             return node.prev;
         }
 
         @Override
-        public Node<K, V> retreat(Node<K, V> node) {
+        public Node<K, V> forward(Node<K, V> node) {
             return node.next;
         }
     }
 
     /**
-     * retreat follows prev, so begin must be the later node and end the earlier one.
+     * forward follows prev, so begin must be the later node and end the earlier one.
      */
-    public static class ForwardIterator<K, V> extends BaseIterator<K, V> {
+    public static class DescendingIterator<K, V> extends BaseIterator<K, V> {
 
-        public ForwardIterator(Node<K, V> begin, Node<K, V> end) {
+        public DescendingIterator(Node<K, V> begin, Node<K, V> end) {
             super(begin, end);
         }
 
         @Override
-        public Node<K, V> advance(Node<K, V> node) {
+        public Node<K, V> backward(Node<K, V> node) {
             return node.next;
         }
 
         @Override
-        public Node<K, V> retreat(Node<K, V> node) {
+        public Node<K, V> forward(Node<K, V> node) {
             return node.prev;
         }
 
@@ -197,18 +197,18 @@ public class EntryLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
         }
 
         Iterator<Map.Entry<K, V>> iterator = iterator();
-        Iterator<Map.Entry<K, V>> iterator2 = that.iterator();
+        Iterator<Map.Entry<K, V>> thatIterator = that.iterator();
 
-        while (iterator.hasNext() && iterator2.hasNext()) {
-            Map.Entry<K, V> a = iterator.next();
-            Object b = iterator2.next();
+        while (iterator.hasNext() && thatIterator.hasNext()) {
+            Map.Entry<K, V> entry = iterator.next();
+            Object thatEntry = thatIterator.next();
 
-            if ((a == null && b != null) || (a != null && !a.equals(b))) {
+            if ((entry == null && thatEntry != null) || (entry != null && !entry.equals(thatEntry))) {
                 return false;
             }
         }
 
-        return !(iterator.hasNext() || iterator2.hasNext());
+        return !(iterator.hasNext() || thatIterator.hasNext());
     }
 
     /**
@@ -348,7 +348,7 @@ public class EntryLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
     public Iterator<Map.Entry<K, V>> iterator() {
         // Registered so that removals during iteration keep it valid. equals, hashCode and
         // toString each register one as well.
-        BackwardIterator<K, V> iterator = new BackwardIterator<>(head, tail);
+        AscendingIterator<K, V> iterator = new AscendingIterator<>(head, tail);
         listeners.put(iterator, false);
         return iterator;
     }
