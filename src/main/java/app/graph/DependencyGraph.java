@@ -70,8 +70,7 @@ public class DependencyGraph<T> {
     // A null entry, as addNode stores, means the node has no listed nodes.
     if(impactedNodes != null){
       for (int i = 0, size = impactedNodes.size(); i < size ; i++) {
-        T node1 = impactedNodes.get(i);
-        visit(node1, order, visited);
+        visit(impactedNodes.get(i), order, visited);
       }
     }
 
