@@ -11,8 +11,8 @@ public abstract class DumpableProxy {
     /**
      * The argument must be both a LifecycleOwner and a ViewModelStoreOwner.
      */
-    public static <T extends LifecycleOwner & ViewModelStoreOwner> DumpableProxy wrap(T dumpable) {
-        return new DumpWrapper(dumpable, dumpable.getViewModelStore());
+    public static <T extends LifecycleOwner & ViewModelStoreOwner> DumpableProxy wrap(T owner) {
+        return new DumpWrapper(owner, owner.getViewModelStore());
     }
 
     @Deprecated
