@@ -56,10 +56,6 @@ public class HttpUtil {
         return execute(new Request.Builder().url(url(url)).post(RequestBody.create(JSON, json)).build());
     }
 
-    public static String postJsonRaw(String url, String json) throws IOException {
-        return postJson(url, json);
-    }
-
     public static String putJson(String url, String json) throws IOException {
         return execute(new Request.Builder().url(url(url)).put(RequestBody.create(JSON, json)).build());
     }

@@ -22,7 +22,7 @@ public class SendRegisterCodeTask implements Runnable {
         try {
             JSONObject params = new JSONObject();
             params.put("phone", phone);
-            msg.obj = HttpUtil.postJsonRaw("http://203.0.113.10:8080/ArteryAPI/cms/user/account/send_register_phone_code", params.toString());
+            msg.obj = HttpUtil.postJson("http://203.0.113.10:8080/ArteryAPI/cms/user/account/send_register_phone_code", params.toString());
             msg.what = 141;
         } catch (Exception e) {
             LogUtil.logError(e, LogBuilder.of("----------Exception-------"), "-----UserDataTran----");
