@@ -24,10 +24,6 @@ public class DateUtils {
         return format("yyyy-MM-dd", millis);
     }
 
-    public static String formatDate(long millis) {
-        return format(millis);
-    }
-
     public static String today() {
         return format(System.currentTimeMillis());
     }

@@ -20,10 +20,6 @@ public class AudioRecord2 {
         return recordOosPath;
     }
 
-    public String getOosPath() {
-        return recordOosPath;
-    }
-
     public void setRecordPath(String recordPath) {
         this.recordPath = recordPath;
     }

@@ -24,10 +24,6 @@ public class PicRecord {
         return picOosPath;
     }
 
-    public String getOosPath() {
-        return picOosPath;
-    }
-
     public void setReportId(int reportId) {
         this.reportId = reportId;
     }

@@ -27,10 +27,6 @@ public class AvatarResources {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
-    public static boolean isSdCardMounted() {
-        return hasExternalStorage();
-    }
-
     public static boolean isExternalStorageAvailable() {
         return hasExternalStorage();
     }

@@ -37,18 +37,10 @@ public class BitmapUtils {
         return decodeBitmapFromUri(context, uri, options);
     }
 
-    public static Bitmap getBitmapFromUri(Context context, Uri uri) throws IOException {
-        return loadThumbnail(context, uri);
-    }
-
     public static void saveBitmapAsPng(Bitmap bitmap, String path) throws IOException {
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
         }
-    }
-
-    public static void saveBitmap(Bitmap bitmap, String path) throws IOException {
-        saveBitmapAsPng(bitmap, path);
     }
 }

@@ -86,7 +86,7 @@ public class GetAllUserDataService extends Service {
                             sendFailMsg();
                             break;
                         }
-                        ArteryRequests.downloadReportRecord(getApplicationContext(),messageHandler, recordList.get(cur_record).getOosPath(),
+                        ArteryRequests.downloadReportRecord(getApplicationContext(),messageHandler, recordList.get(cur_record).getOssPath(),
                                 PathUtils.combine(storageDirectory,File.separator,fileName));
                     }else{
                         cur_estimate_page=1;
@@ -111,7 +111,7 @@ public class GetAllUserDataService extends Service {
                         String dirPath;
                         // Without a mounted SD card, images go to the internal cache directory
                         // instead of the app's external files directory.
-                        if(!AvatarResources.isSdCardMounted()){
+                        if(!AvatarResources.hasExternalStorage()){
                             dirPath=getCacheDir()+ File.separator+"artery"+File.separator+"icon";
                         }else{
                             dirPath=getExternalFilesDir(null)+ File.separator+"artery"+File.separator+"icon";
@@ -128,7 +128,7 @@ public class GetAllUserDataService extends Service {
                             sendFailMsg();
                             break;
                         }
-                        ArteryRequests.downloadReportImage(getApplicationContext(),messageHandler, reportPicList.get(cur_pic).getOosPath(),
+                        ArteryRequests.downloadReportImage(getApplicationContext(),messageHandler, reportPicList.get(cur_pic).getOssPath(),
                                 PathUtils.combine(dirPath,File.separator,fileName));
                     } else {
                         if(total_record>0){
@@ -146,7 +146,7 @@ public class GetAllUserDataService extends Service {
                                 sendFailMsg();
                                 break;
                             }
-                            ArteryRequests.downloadReportRecord(getApplicationContext(),messageHandler, recordList.get(cur_record).getOosPath(),
+                            ArteryRequests.downloadReportRecord(getApplicationContext(),messageHandler, recordList.get(cur_record).getOssPath(),
                                     storageDirectory+File.separator+fileName);
                         }else{
                             cur_estimate_page=1;
@@ -285,7 +285,7 @@ public class GetAllUserDataService extends Service {
                         cur_record=0;
                         if(total_pic>0){
                             String dirPath;
-                            if(!AvatarResources.isSdCardMounted()){
+                            if(!AvatarResources.hasExternalStorage()){
                                 dirPath=getCacheDir()+ File.separator+"artery"+File.separator+"icon";
                             }else{
                                 dirPath=getExternalFilesDir(null)+ File.separator+"artery"+File.separator+"icon";
@@ -304,7 +304,7 @@ public class GetAllUserDataService extends Service {
                                 sendFailMsg();
                                 break;
                             }
-                            ArteryRequests.downloadReportImage(getApplicationContext(),messageHandler, reportPicList.get(cur_pic).getOosPath(),
+                            ArteryRequests.downloadReportImage(getApplicationContext(),messageHandler, reportPicList.get(cur_pic).getOssPath(),
                                     PathUtils.combine(dirPath,File.separator,fileName));
                         }else if(total_record>0){
                             String storageDirectory = MyApplication.getInstance().getAppDataPath() + "/recorder_audios";
@@ -321,7 +321,7 @@ public class GetAllUserDataService extends Service {
                                 sendFailMsg();
                                 break;
                             }
-                            ArteryRequests.downloadReportRecord(getApplicationContext(),messageHandler, recordList.get(cur_record).getOosPath(),
+                            ArteryRequests.downloadReportRecord(getApplicationContext(),messageHandler, recordList.get(cur_record).getOssPath(),
                                     storageDirectory+File.separator+fileName);
                         }else{
                             ArteryRequests.getRisksCount(messageHandler,account_number);
@@ -648,7 +648,7 @@ public class GetAllUserDataService extends Service {
                 return;
             }
             String dirPath;
-            if(!AvatarResources.isSdCardMounted()){
+            if(!AvatarResources.hasExternalStorage()){
                 dirPath=getCacheDir()+ File.separator+"artery"+File.separator+"icon";
             }else{
                 dirPath=getExternalFilesDir(null)+ File.separator+"artery"+File.separator+"icon";

@@ -182,9 +182,9 @@ public class GetBindUserDataService extends Service {
                             //备注
                             String des = jsonObject.getString("describe");
                             //创建日期
-                            String creatDate = DateUtils.formatDate(jsonObject.getLong("creat_date_time"));
+                            String creatDate = DateUtils.format(jsonObject.getLong("creat_date_time"));
                             //创建日期
-                            String creatTime = DateUtils.formatDate(jsonObject.getLong("create_time"));
+                            String creatTime = DateUtils.format(jsonObject.getLong("create_time"));
 
                             //先查询是否存在该个（id）报告
                             Report reportNode = HeartDatabase.queryReportByServiceId(id);
@@ -492,7 +492,7 @@ public class GetBindUserDataService extends Service {
                                 String zsfx_ideal_result = jsonObject.getString("zsfx_ideal_result");
                                 String zsfx_res_content = jsonObject.getString("zsfx_res_content");
                                 long creat_date_time = jsonObject.getLong("creat_date_time");
-                                String creatTime = DateUtils.formatDate(creat_date_time);
+                                String creatTime = DateUtils.format(creat_date_time);
                                 String peril = jsonObject.getString("peril");
                                 String content = jsonObject.getString("content");
                                 String wc = jsonObject.getString("wc");
@@ -881,7 +881,7 @@ public class GetBindUserDataService extends Service {
         // 从 uri 获取 Bitmap
         Bitmap picBitmap = null;
         try {
-            picBitmap = BitmapUtils.getBitmapFromUri(getApplicationContext(), uri);
+            picBitmap = BitmapUtils.loadThumbnail(getApplicationContext(), uri);
             // A null bitmap returns before the database update, so this record's picUri is left as
             // it was. So does a copy that cannot be written.
             if(picBitmap == null){
@@ -909,7 +909,7 @@ public class GetBindUserDataService extends Service {
             uri_file.createNewFile();
 
             //将BItmap写入文件中
-            BitmapUtils.saveBitmap(picBitmap, uri_file.getAbsolutePath());
+            BitmapUtils.saveBitmapAsPng(picBitmap, uri_file.getAbsolutePath());
 
 
             // picUri becomes non-null here, which takes this record out of filterPendingPics on
