@@ -652,9 +652,9 @@ public class GetBindUserDataService extends Service {
                 case 167: {
                     Log.i("heartffrapp_log", "DOWNLOAD_REPORT_RECORD");
 
-                    String uri = (String) msg.obj;
+                    String recordPath = (String) msg.obj;
                     AudioRecord2 audio = pendingAudios.get(audioIndex);
-                    audio.setRecordPath(uri);
+                    audio.setRecordPath(recordPath);
 
                     //更新数据库
                     HeartDatabase.updateRecord(audio);
