@@ -27,10 +27,6 @@ public class AvatarResources {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
-    public static boolean isSdCardMounted() {
-        return hasExternalStorage();
-    }
-
     public static boolean isExternalStorageAvailable() {
         return hasExternalStorage();
     }
@@ -39,7 +35,7 @@ public class AvatarResources {
         return context.getExternalFilesDir(null);
     }
 
-    public static boolean shouldSkipAnimation() {
+    public static boolean isAtLeastLollipop() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 

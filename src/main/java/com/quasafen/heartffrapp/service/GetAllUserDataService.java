@@ -86,7 +86,7 @@ public class GetAllUserDataService extends Service {
                             sendFailMsg();
                             break;
                         }
-                        ArteryRequests.downloadReportRecord(getApplicationContext(),messageHandler, recordList.get(cur_record).getOosPath(),
+                        ArteryRequests.downloadReportRecord(getApplicationContext(),messageHandler, recordList.get(cur_record).getOssPath(),
                                 PathUtils.combine(storageDirectory,File.separator,fileName));
                     }else{
                         cur_estimate_page=1;
@@ -111,7 +111,7 @@ public class GetAllUserDataService extends Service {
                         String dirPath;
                         // Without a mounted SD card, images go to the internal cache directory
                         // instead of the app's external files directory.
-                        if(!AvatarResources.isSdCardMounted()){
+                        if(!AvatarResources.hasExternalStorage()){
                             dirPath=getCacheDir()+ File.separator+"artery"+File.separator+"icon";
                         }else{
                             dirPath=getExternalFilesDir(null)+ File.separator+"artery"+File.separator+"icon";
@@ -128,7 +128,7 @@ public class GetAllUserDataService extends Service {
                             sendFailMsg();
                             break;
                         }
-                        ArteryRequests.downloadReportImage(getApplicationContext(),messageHandler, reportPicList.get(cur_pic).getOosPath(),
+                        ArteryRequests.downloadReportImage(getApplicationContext(),messageHandler, reportPicList.get(cur_pic).getOssPath(),
                                 PathUtils.combine(dirPath,File.separator,fileName));
                     } else {
                         if(total_record>0){
@@ -146,7 +146,7 @@ public class GetAllUserDataService extends Service {
                                 sendFailMsg();
                                 break;
                             }
-                            ArteryRequests.downloadReportRecord(getApplicationContext(),messageHandler, recordList.get(cur_record).getOosPath(),
+                            ArteryRequests.downloadReportRecord(getApplicationContext(),messageHandler, recordList.get(cur_record).getOssPath(),
                                     storageDirectory+File.separator+fileName);
                         }else{
                             cur_estimate_page=1;
@@ -179,7 +179,7 @@ public class GetAllUserDataService extends Service {
                                 String dep_name=itemObj.getString("depart_ment");
                                 String reportDesc=itemObj.getString("describe");
                                 String dateTime= DateUtils.format(itemObj.getLong("creat_date_time"));
-                                String timeOfEn= DateUtils.format(itemObj.getLong("create_time"));
+                                String submitDate= DateUtils.format(itemObj.getLong("create_time"));
                                 imgInfoObject = itemObj.getJSONArray("image_info");
                                 ArrayList<String> imgList=new ArrayList<>();
                                 for(int j=0;j<imgInfoObject.length();j++){
@@ -194,9 +194,9 @@ public class GetAllUserDataService extends Service {
                                     Log.i("heartffrapp_db","insertReportPicNode");
                                     ContentValues values=new ContentValues();
                                     values.put("number",insertNumber);
-                                    values.put("report_id",Integer.valueOf(-reportId));
+                                    values.put("report_id",-reportId);
                                     values.put("pic_type",picType);
-                                    values.put("pic_pos",Integer.valueOf(0));
+                                    values.put("pic_pos",0);
                                     values.put("pic_oos_path",oosPath);
                                     values.put("pic_uri","");
                                     values.put("pic_thumbnail_uri","");
@@ -216,8 +216,8 @@ public class GetAllUserDataService extends Service {
                                     Log.i("heartffrapp_db","insertRecordNode");
                                     ContentValues values=new ContentValues();
                                     values.put("number",insertNumber);
-                                    values.put("report_id",Long.valueOf(-reportId));
-                                    values.put("record_second",Float.valueOf(second));
+                                    values.put("report_id",-reportId);
+                                    values.put("record_second",second);
                                     values.put("record_path",(String) null);
                                     values.put("record_oos_path",recordPath);
                                     HeartDatabase.database.insert("t_record",null,values);
@@ -232,7 +232,7 @@ public class GetAllUserDataService extends Service {
                                         dep_name,
                                         hos_name,
                                         dateTime,
-                                        timeOfEn,
+                                        submitDate,
                                         reportDesc,
                                         null,null,null,imgList);
                                 // The local row id differs from the server id, so the pictures and
@@ -285,7 +285,7 @@ public class GetAllUserDataService extends Service {
                         cur_record=0;
                         if(total_pic>0){
                             String dirPath;
-                            if(!AvatarResources.isSdCardMounted()){
+                            if(!AvatarResources.hasExternalStorage()){
                                 dirPath=getCacheDir()+ File.separator+"artery"+File.separator+"icon";
                             }else{
                                 dirPath=getExternalFilesDir(null)+ File.separator+"artery"+File.separator+"icon";
@@ -304,7 +304,7 @@ public class GetAllUserDataService extends Service {
                                 sendFailMsg();
                                 break;
                             }
-                            ArteryRequests.downloadReportImage(getApplicationContext(),messageHandler, reportPicList.get(cur_pic).getOosPath(),
+                            ArteryRequests.downloadReportImage(getApplicationContext(),messageHandler, reportPicList.get(cur_pic).getOssPath(),
                                     PathUtils.combine(dirPath,File.separator,fileName));
                         }else if(total_record>0){
                             String storageDirectory = MyApplication.getInstance().getAppDataPath() + "/recorder_audios";
@@ -321,7 +321,7 @@ public class GetAllUserDataService extends Service {
                                 sendFailMsg();
                                 break;
                             }
-                            ArteryRequests.downloadReportRecord(getApplicationContext(),messageHandler, recordList.get(cur_record).getOosPath(),
+                            ArteryRequests.downloadReportRecord(getApplicationContext(),messageHandler, recordList.get(cur_record).getOssPath(),
                                     storageDirectory+File.separator+fileName);
                         }else{
                             ArteryRequests.getRisksCount(messageHandler,account_number);
@@ -377,7 +377,6 @@ public class GetAllUserDataService extends Service {
                 case 1000:
                     isRunning=false;
                     stopSelf();
-                    MyApplication.getInstance();
                     break;
                 case 173:{
                     String estimateStr=msg.obj.toString();
@@ -412,8 +411,8 @@ public class GetAllUserDataService extends Service {
                                     values.put("cta_no",number);
                                     values.put("cta_name",name);
                                     values.put("cta_sex",sex);
-                                    values.put("cta_age",Integer.valueOf(age));
-                                    values.put("cta_time",Long.valueOf(timeOfCreate));
+                                    values.put("cta_age",age);
+                                    values.put("cta_time",timeOfCreate);
                                     HeartDatabase.database.insert("t_cta",null,values);
                                 }
                             }
@@ -649,7 +648,7 @@ public class GetAllUserDataService extends Service {
                 return;
             }
             String dirPath;
-            if(!AvatarResources.isSdCardMounted()){
+            if(!AvatarResources.hasExternalStorage()){
                 dirPath=getCacheDir()+ File.separator+"artery"+File.separator+"icon";
             }else{
                 dirPath=getExternalFilesDir(null)+ File.separator+"artery"+File.separator+"icon";
